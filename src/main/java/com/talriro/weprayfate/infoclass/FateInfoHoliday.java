@@ -1,0 +1,37 @@
+package com.talriro.weprayfate.infoclass;
+
+import com.talriro.general.ViewCreateHelper;
+import com.talriro.weprayfate.R;
+
+/**
+ * Stores a choice as an index into typeString. Index 0 is the not-set label.
+ */
+public class FateInfoHoliday {
+    int[] typeString = {R.string.info_not_setting,
+            R.string.info_holiday_1, R.string.info_holiday_2, R.string.info_holiday_3, R.string.info_holiday_4};
+
+    private int type = 0;
+    private String valueString = "";
+
+    public FateInfoHoliday() { type = 0; }
+
+    /**
+     * Clamped to 0..4 with 5 entries: 6 becomes 4, and -1 becomes 0.
+     */
+    public FateInfoHoliday(int type) {
+        this.type = type;
+        if(type >= typeString.length) this.type = typeString.length - 1;
+        if(type < 0) this.type = 0;
+        setString(this.type);
+    }
+
+    private void setString(int t) {
+        valueString = ViewCreateHelper.getTextString(typeString[t]);
+    }
+
+    public int getValue() { return type; }
+
+    public String getValueString() { return valueString; }
+
+    public int getSize() { return typeString.length; }
+}

@@ -1,0 +1,68 @@
+package com.talriro.weprayfate.view.fateMyInfoEdit;
+
+import android.content.Context;
+
+import com.talriro.general.item.WePrayUserItem;
+import com.talriro.general.weprayUi.StructureView;
+import com.talriro.general.weprayUi.WePrayFrameLayout;
+import com.talriro.weprayfate.R;
+import com.talriro.weprayfate.view.control.EditFinishControl;
+
+/**
+ * Single-level introduction editor. Finish hands the edited user item to the listener, and back
+ * returns to main.
+ */
+public class FateMyIntroduceEditStructure extends WePrayFrameLayout {
+    /**
+     * Field initializers run after super(c) returns, so they read whatever context the superclass
+     * holds by then.
+     */
+    StructureView myNickMood = new StructureView(context, StructureView.WITHOUTHOMECONTROL);
+    EditFinishControl myInfoBasicControl = new EditFinishControl(context);
+    MyIntroduceEditView myIntroduceEditView;
+
+    public FateMyIntroduceEditStructure(Context c) {
+        super(c);
+
+        myInfoBasicControl.setTitle(R.string.fateInfoIntroduceEdit);
+        myIntroduceEditView = new MyIntroduceEditView(context);
+
+        myNickMood.addTop(myInfoBasicControl);
+        myNickMood.addCenter(myIntroduceEditView);
+        addView(myNickMood);
+
+        // Registered after myIntroduceEditView exists, because OnUpdate reads from it.
+        myInfoBasicControl.setOnFinishListener(new EditFinishControl.OnFinishListener() {
+            @Override
+            public void OnUpdate() {
+                // 更新資訊
+                if (onChangeListener != null)
+                    onChangeListener.updateInfo(myIntroduceEditView.getMyFateItemWithNewValue());
+            }
+
+            @Override
+            public void OnBack() {
+                if (onChangeListener != null)
+                    onChangeListener.backToMain();
+            }
+        });
+    }
+
+    public void reloadViewValue(){
+        myIntroduceEditView.reloadViewValue();
+    }
+
+    // 事件處理
+    private OnChangeListener onChangeListener;
+    public interface OnChangeListener{
+        void backToMain();
+        void updateInfo(WePrayUserItem fateItem);
+    }
+
+    /**
+     * With no listener set, finish and back are silently ignored.
+     */
+    public void setOnChangeListener(OnChangeListener changeListener){
+        onChangeListener = changeListener;
+    }
+}
