@@ -6,7 +6,7 @@ public class WePrayUrl {
 	 * does not change base or any constant; only code that reads router directly sees the new
 	 * value.
 	 */
-	public static String router = "w04a.app-host.example/w07a";
+	public static String router = System.getProperty("wepray.router", "w04a.app-host.example/w07a");
 
 	/**
 	 * This prefix is also built only once. Endpoints add api after it, while image and web paths
