@@ -8,6 +8,10 @@ public class WePrayUrl {
 	 */
 	public static String router = System.getProperty("wepray.router", "w04a.app-host.example/w07a");
 
+	/** WeChat's API and pay API (scheme and host); the property wepray.wechat points both at one other host. */
+	public static final String WECHAT_API = System.getProperty("wepray.wechat", "https://api.weixin.qq.com");
+	public static final String WECHAT_PAY_API = System.getProperty("wepray.wechat", "https://api.mch.weixin.qq.com");
+
 	/**
 	 * This prefix is also built only once. Endpoints add api after it, while image and web paths
 	 * skip api and attach straight to base.

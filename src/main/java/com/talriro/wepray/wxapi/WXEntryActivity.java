@@ -187,9 +187,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
 	}
 
 	private void getOpenID(String code) {
-		String urlStr = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+appKey+"&secret="+appSecret+"&code="+code+"&grant_type=authorization_code";
+		String urlStr = WePrayUrl.WECHAT_API + "/sns/oauth2/access_token?appid="+appKey+"&secret="+appSecret+"&code="+code+"&grant_type=authorization_code";
 		RequestQueue queue = WePraySystem.getRequestQueue();
-		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlStr, null,
+		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlStr, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -198,9 +198,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
                     		final String openId = response.getString("openid");
                     		final String unionid = response.getString("unionid");
     						
-                    		String urlStr = "https://api.weixin.qq.com/sns/userinfo?access_token="+response.getString("access_token")+"&openid="+openId;
+                    		String urlStr = WePrayUrl.WECHAT_API + "/sns/userinfo?access_token="+response.getString("access_token")+"&openid="+openId;
                     		final RequestQueue queue = WePraySystem.getRequestQueue();
-            				JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlStr, null,
+            				JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlStr, (JSONObject) null,
                                     new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {

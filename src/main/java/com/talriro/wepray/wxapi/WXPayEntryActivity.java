@@ -302,7 +302,7 @@ public class WXPayEntryActivity extends FragmentActivity
 
 	// sendWeChatTask
 	public void Sign(final String notify_url) {
-		String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+		String url = WePrayUrl.WECHAT_PAY_API + "/pay/unifiedorder";
 
 		final String body = item.getProductName();
 		final String nonce_str = ResourceUtil.createRandomString(32);
