@@ -299,6 +299,7 @@ public class WePray_Temple_Fragment extends WePrayFragment{
 						webDetailStructure.loadUrlForWebB(WePrayUrl.getWebUrl("temple/", url));
 					}else if(iLevel==2){
 						iLevel=3;
+						webDetailStructure.setInterfaceForWebC(new WebAppInterface2());
 						webDetailStructure.showNextToC(WePraySystem.mainRTL, WePraySystem.retreeRTL, true);
 						webDetailStructure.loadUrlForWebC(WePrayUrl.getWebUrl("temple/", url));
 					}
@@ -385,6 +386,11 @@ public class WePray_Temple_Fragment extends WePrayFragment{
 						iLevel=1;
 						webDetailStructure.loadUrlForWebB("");
 						webDetailStructure.showBack(WePraySystem.mainLTR, WePraySystem.retreeLTR);
+					}
+					else if(iLevel==3){
+						iLevel=2;
+						webDetailStructure.loadUrlForWebC("");
+						webDetailStructure.showBackToB(WePraySystem.mainLTR, WePraySystem.retreeLTR);
 					}
 				}else{
 					String curUrl = webStructure.getWebAUrl();
