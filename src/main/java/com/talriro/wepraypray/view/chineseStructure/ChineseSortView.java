@@ -33,11 +33,11 @@ import com.talriro.general.weprayUi.RVItemDecoration;
 import com.talriro.general.weprayUi.WePrayFrameLayout;
 import com.talriro.general.weprayUi.ui.WPLayout;
 import com.talriro.general.weprayUi.ui.ZRecycler;
-import com.talriro.pinyin4j.PinyinHelper;
-import com.talriro.pinyin4j.format.HanyuPinyinCaseType;
-import com.talriro.pinyin4j.format.HanyuPinyinOutputFormat;
-import com.talriro.pinyin4j.format.HanyuPinyinToneType;
-import com.talriro.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 import com.talriro.wepraypray.R;
 
 import java.util.ArrayList;
