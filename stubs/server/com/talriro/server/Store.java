@@ -27,7 +27,8 @@ public final class Store {
         File file = new File(seedFile);
         seed = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         filesDir = new File(file.getParentFile(), "files");
-        for (String name : JSONObject.getNames(seed)) {
+        for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
+            String name = names.next();
             tables.put(name, new JSONArray(seed.getJSONArray(name).toString()));
         }
     }
