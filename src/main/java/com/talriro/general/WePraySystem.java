@@ -91,7 +91,7 @@ public class WePraySystem implements WeprayStringRequest {
      */
     public static void setActivity(Activity a) {
         nowActivity = a;
-        if (a != null && appContext == null) {
+        if (a != null && appContext != a.getApplicationContext()) {
             init(a.getApplicationContext());
         }
     }
