@@ -6,5 +6,6 @@ package com.talriro.server;
 final class Endpoints {
 
     static void addAll(WePrayServer server) {
+        ShellEndpoints.addAll(server);
     }
 }

@@ -16,7 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -29,6 +32,9 @@ import javax.net.ssl.SSLContext;
  * (Store, seeded from seed.json beside it) and answers every endpoint the app calls from the
  * request and that state, in the JSON envelope the app parses:
  * {"status": ..., "data": {...}}. Endpoints are registered by path under /w07a/wepray/.
+ * It also stands in for WeChat's sign-in and pay API hosts (the app's wepray.wechat setting) and
+ * for the payment gateways' notify calls, which only a test plays: orders stay unpaid otherwise.
+ * The SMS codes it would text are written to its log (System.out) instead.
  * The certificate (localhost.p12 beside it) is self-signed for localhost; the JVM trusts it
  * through javax.net.ssl.trustStore.
  */
@@ -38,9 +44,12 @@ public final class WePrayServer {
     public static final String ROOT = "/w07a";
     private static final String STORE_PASS = "wepray-local";
 
-    /** One endpoint: reads the posted form, answers the whole reply object. */
+    /**
+     * One endpoint: reads the posted form (a body that is no form comes as "body"), answers the
+     * whole reply: a JSONObject or JSONArray is sent as JSON, a String as XML or plain text.
+     */
     public interface Endpoint {
-        JSONObject call(Map<String, String> p) throws Exception;
+        Object call(Map<String, String> p) throws Exception;
     }
 
     private static WePrayServer server;
@@ -67,6 +76,7 @@ public final class WePrayServer {
                 throw new IllegalStateException("backend replacement did not start", e);
             }
             System.setProperty("wepray.router", "localhost:" + server.port + ROOT);
+            System.setProperty("wepray.wechat", "https://localhost:" + server.port);
         }
         return server;
     }
@@ -79,9 +89,12 @@ public final class WePrayServer {
         return "https://localhost:" + port + ROOT + "/";
     }
 
-    /** Registers an endpoint under its WePrayUrl path, e.g. "app_function_general/getMyInfo". */
+    /**
+     * Registers an endpoint under its WePrayUrl path, e.g. "app_function_general/getMyInfo"; a path
+     * starting with "/" is taken as it is (the WeChat API paths).
+     */
     public void add(String path, Endpoint endpoint) {
-        endpoints.put(ROOT + "/wepray/" + path, endpoint);
+        endpoints.put(path.startsWith("/") ? path : ROOT + "/wepray/" + path, endpoint);
     }
 
     private void listen(String keyStore) throws Exception {
@@ -102,7 +115,11 @@ public final class WePrayServer {
             return t;
         }));
         https.createContext("/", this::handle);
-        https.start();
+        // started from a daemon thread, so its dispatcher thread is one too and the JVM can end
+        Thread starter = new Thread(https::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
         port = https.getAddress().getPort();
         Endpoints.addAll(this);
     }
@@ -117,17 +134,21 @@ public final class WePrayServer {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("multipart/form-data")) {
                     params.putAll(Multipart.parse(body, type, store));
-                } else {
+                } else if (type == null || type.contains("form-urlencoded")) {
                     params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+                } else {
+                    params.put("body", new String(body, StandardCharsets.UTF_8));
                 }
-                JSONObject reply;
+                Object reply;
                 synchronized (store) {
                     reply = endpoint.call(params);
                 }
-                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+                String text = reply.toString();
+                send(ex, 200, reply instanceof String ? (text.startsWith("<") ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8")
+                        : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            byte[] file = store.file(path.substring(ROOT.length() + 1));
+            byte[] file = path.startsWith(ROOT + "/") ? store.file(path.substring(ROOT.length() + 1)) : null;
             if (file != null) {
                 send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png", file);
             } else {
@@ -182,6 +203,11 @@ public final class WePrayServer {
             array.put(item);
         }
         return reply(200, new JSONObject().put("item", array));
+    }
+
+    /** Now as the app's dates are written: yyyy-MM-dd HH:mm:ss. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     /** A refusal the app shows as data.msg. */
