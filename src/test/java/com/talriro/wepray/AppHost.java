@@ -15,7 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talriro.general.WePraySystem;
 import com.talriro.server.WePrayServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,30 @@ public final class AppHost {
     public final WePrayServer server = WePrayServer.start();
     public ActivityController<MainActivity> controller;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * A user who signed in earlier: registered on the backend through WeChat and a bound phone,
+     * the login kept by the app as its own sign-in keeps it. Returns the user's id.
+     */
+    public int login(String nickname) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("unionId", "u-" + nickname);
+        p.put("openId", "o-" + nickname);
+        p.put("userFateNickname", nickname);
+        p.put("userGender", "1");
+        JSONObject user = ((JSONObject) server.call("app_function_register/registerByOpenId", p))
+                .getJSONObject("data").getJSONArray("item").getJSONObject(0);
+        p.put("userInfoId", user.getString("userInfoId"));
+        p.put("phoneCode", "86");
+        p.put("phone", "138" + (10000000 + Integer.parseInt(user.getString("userInfoId"))));
+        server.call("app_function_register/callPhoneBind", p);
+        JSONArray sms = server.store.table("sms");
+        p.put("verificationCode", sms.getJSONObject(sms.length() - 1).getString("code"));
+        server.call("app_function_register/bindPhoneToWeChat", p);
+        int id = Integer.parseInt(user.getString("userInfoId"));
+        WePraySystem.setLogin(true, id);
+        return id;
+    }
 
     /** Launches MainActivity with the given extras (none: a plain launcher start). */
     public MainActivity launch(Bundle extras) {

@@ -9,7 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app on this machine with Robolectric as its host, against the backend
- * replacement. `mvn -q test -Dtest=StartApp -Dseconds=8 [-Dpage=N]`; prints the texts on screen
+ * replacement. `mvn -q test -Dtest=StartApp -Dseconds=8 [-Dpage=N] [-Duser=name]` (-Duser: signed in as a
+ * user of that name, made on the backend first); prints the texts on screen
  * and writes target/screen.png. The test run leaves it out (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +20,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
+        String user = System.getProperty("user");
+        if (user != null) {
+            host.login(user);
+        }
         Bundle extras = new Bundle();
         int page = Integer.getInteger("page", -1);
         if (page != -1) {
