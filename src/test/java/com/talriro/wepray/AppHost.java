@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talriro.general.WePraySystem;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,6 +117,60 @@ public final class AppHost {
             services.put(name, controller);
         }
         return controller;
+    }
+
+    /** Opens a page as the app's own pages do: the PAGE_CONTROL broadcast with its code. */
+    public void page(int page) {
+        WePraySystem.getMyLocalBroadcastManager().sendBroadcast(new Intent("PAGE_CONTROL").putExtra("page", page));
+        run(500);
+    }
+
+    /**
+     * Creates, starts and resumes the activity of that class the app started last (Robolectric
+     * only records the start), as the system would; null if the app started none.
+     */
+    public <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                found = intent;
+            }
+        }
+        return found == null ? null : Robolectric.buildActivity(type, found).setup();
+    }
+
+    /** The activity's web views, in the order they were added (visible or not). */
+    public static List<WebView> webViews(Activity activity) {
+        List<WebView> webs = new ArrayList<>();
+        collectWebs(activity.getWindow().getDecorView(), webs);
+        return webs;
+    }
+
+    private static void collectWebs(View view, List<WebView> webs) {
+        if (view instanceof WebView) {
+            webs.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWebs(((ViewGroup) view).getChildAt(i), webs);
+            }
+        }
+    }
+
+    /**
+     * Calls a page's bridge method (window.Android.method(args)) as the page's script would, then
+     * lets the looper run.
+     */
+    public void js(WebView web, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) args);
+                run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + method + " on " + bridge.getClass());
     }
 
     /** Lets the main looper run for about the given time, the backend's answers arriving meanwhile. */

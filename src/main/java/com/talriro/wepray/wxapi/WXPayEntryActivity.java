@@ -87,6 +87,8 @@ public class WXPayEntryActivity extends FragmentActivity
 	private int iChoicePayType = 0;
 	// locks the pay buttons while a payment is running
 	boolean bLockPay = false;
+	// the pay result check runs after WeChat's or Alipay's answer and again on resume; one success dialog
+	boolean bPaidShown = false;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -195,9 +197,9 @@ public class WXPayEntryActivity extends FragmentActivity
 			@Override
 			public void WeChatPay() {
 				if (!bLockPay) {
-					bLockPay = true;
 					int wxSdkVersion = weChatApi.getWXAppSupportAPI();
 					if (wxSdkVersion > 570425345) {
+						bLockPay = true;
 						iChoicePayType = 2;
 						if (item.getOrderType() == 1) {
 							Sign(WePrayUrl.PRAY_PAY_URL);
@@ -604,6 +606,10 @@ public class WXPayEntryActivity extends FragmentActivity
 
 	// AntSuccess
 	private void successShow() {
+		if (bPaidShown) {
+			return;
+		}
+		bPaidShown = true;
 		SweetAlertDialog dialog = new SweetAlertDialog(this,
 				2)
 				.setTitleText(
@@ -745,6 +751,10 @@ public class WXPayEntryActivity extends FragmentActivity
 
 	// WeChatSuccess
 	private void wechatSuccessShow() {
+		if (bPaidShown) {
+			return;
+		}
+		bPaidShown = true;
 		SweetAlertDialog dialog = new SweetAlertDialog(this,
 				2)
 				.setTitleText(
