@@ -1,0 +1,98 @@
+package com.talriro.wepray;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.edmodo.cropper.CropImageView;
+import com.talriro.general.fragment.WePrayItemPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Taking a photo for a page and cropping it square: the shop's service page asks for a picture,
+ * the camera app writes it where the app asked, the crop overlay opens, rotates, and OK hands
+ * the square to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoCropTest {
+
+    @Test
+    public void cameraPhotoCroppedRotatedAndHandedToThePage() throws Exception {
+        AppHost host = new AppHost();
+        host.login("cora");
+        MainActivity main = host.launch(null);
+        host.run(3000);
+        host.page(WePrayItemPage.SHOP.getValue());
+        List<WebView> webs = AppHost.webViews(main);
+        host.js(webs.get(0), "shopToProductDetail", "31");
+        host.run(2500);
+        host.js(webs.get(5), "loadPage", "service", "service.html?pId=31", "");
+        host.js(webs.get(6), "serviceIntentToCamera", "4", "SN7");
+        host.click(main, "Take a photo");
+
+        // the camera app writes a 40 x 20 photo to the picture the app made for it
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(out);
+        ShadowBitmapFactory.provideWidthAndHeightHints(out, 40, 20);
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        host.run(500);
+
+        CropImageView crop = first(main.getWindow().getDecorView(), CropImageView.class);
+        assertTrue("crop overlay shown", crop != null && crop.isShown());
+        assertEquals(40, shown(crop).getWidth());
+        host.click(main, "Rotate left");
+        assertEquals(20, shown(crop).getWidth());
+        assertEquals(40, shown(crop).getHeight());
+        host.click(main, "Use photo");
+        host.run(1000);
+
+        assertTrue(!crop.isShown());
+        String call = shadowOf(webs.get(6)).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:appReturnImgToService('") && call.endsWith("','4','SN7')"));
+        byte[] jpeg = Base64.decode(call.substring(call.indexOf('\'') + 1, call.indexOf("','")), Base64.DEFAULT);
+        Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(900, sent.getWidth());
+        assertEquals(900, sent.getHeight());
+    }
+
+    private static Bitmap shown(CropImageView crop) {
+        return ((BitmapDrawable) first(crop, ImageView.class).getDrawable()).getBitmap();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
