@@ -127,12 +127,13 @@ public class WePrayLoading_Shop_Fragment extends WePrayFragment {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         // Confirm re-checks the connection and reopens the dialog while still
-                        // offline. Cancel goes back to the home page.
+                        // offline, else goes on to the shop. Cancel goes back to the home page.
                         if (!WePraySystem.getConnectStatus()){
                             sDialog.cancel();
                             showOpenWifi();
                         }else {
                             sDialog.cancel();
+                            new WaitDownload().execute();
                         }
                     }
                 })

@@ -134,9 +134,10 @@ public class WePrayLoading_Wall_Fragment extends WePrayFragment {
                                              public void onClick(SweetAlertDialog sDialog) {
                                                  // Confirm closes this dialog. While still offline it
                                                  // opens a fresh one, so confirm only leaves the
-                                                 // dialog once a connection exists.
+                                                 // dialog, for the wall, once a connection exists.
                                                  if (WePraySystem.getConnectStatus()) {
                                                      sDialog.cancel();
+                                                     new WaitDownload().execute();
                                                  } else {
                                                      sDialog.cancel();
                                                      showOpenWifi();

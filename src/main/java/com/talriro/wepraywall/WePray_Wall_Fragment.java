@@ -688,8 +688,11 @@ public class WePray_Wall_Fragment extends WePrayFragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            lock = false;
-            loading.dismiss();
+            // Only the task that took the lock releases it and owns the dialog
+            if (x) {
+                lock = false;
+                loading.dismiss();
+            }
         }
 
         @Override

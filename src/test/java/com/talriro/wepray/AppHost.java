@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -123,6 +126,42 @@ public final class AppHost {
     public void page(int page) {
         WePraySystem.getMyLocalBroadcastManager().sendBroadcast(new Intent("PAGE_CONTROL").putExtra("page", page));
         run(500);
+    }
+
+    /**
+     * Lets the looper run until the page shows (its fragment, tagged with the page code), at
+     * most a minute of the app's time; the page's fragment, or null. The app's waits (splash,
+     * loading pages) sleep on worker threads in real time, so a fixed run may end before them.
+     */
+    public Fragment awaitPage(FragmentActivity activity, int page) {
+        for (int i = 0; i < 600; i++) {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(page));
+            if (shown != null && shown.isResumed()) {
+                return shown;
+            }
+            run(100);
+        }
+        return null;
+    }
+
+    /** Presses the back key on the activity. */
+    public void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(500);
+    }
+
+    /** The first view of that class under root, shown or not; null if none. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -7,8 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -41,7 +39,7 @@ public class PhotoCropTest {
         AppHost host = new AppHost();
         host.login("cora");
         MainActivity main = host.launch(null);
-        host.run(3000);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
         host.page(WePrayItemPage.SHOP.getValue());
         List<WebView> webs = AppHost.webViews(main);
         host.js(webs.get(0), "shopToProductDetail", "31");
@@ -59,7 +57,7 @@ public class PhotoCropTest {
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         host.run(500);
 
-        CropImageView crop = first(main.getWindow().getDecorView(), CropImageView.class);
+        CropImageView crop = AppHost.first(main.getWindow().getDecorView(), CropImageView.class);
         assertTrue("crop overlay shown", crop != null && crop.isShown());
         assertEquals(40, shown(crop).getWidth());
         host.click(main, "Rotate left");
@@ -78,21 +76,6 @@ public class PhotoCropTest {
     }
 
     private static Bitmap shown(CropImageView crop) {
-        return ((BitmapDrawable) first(crop, ImageView.class).getDrawable()).getBitmap();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ((BitmapDrawable) AppHost.first(crop, ImageView.class).getDrawable()).getBitmap();
     }
 }

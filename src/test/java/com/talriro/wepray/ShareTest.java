@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ public class ShareTest {
         AppHost host = new AppHost();
         host.login("sam");
         MainActivity main = host.launch(null);
-        host.run(3000);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
         host.page(WePrayItemPage.WALL.getValue());
         WebView wall = AppHost.webViews(main).get(0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

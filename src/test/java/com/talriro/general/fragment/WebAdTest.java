@@ -1,7 +1,5 @@
 package com.talriro.general.fragment;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
@@ -31,9 +29,9 @@ public class WebAdTest {
         AppHost host = new AppHost();
         host.login("ada");
         MainActivity main = host.launch(null);
-        host.run(3000);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
         // the head line shows the ads in turn; the user taps when the fair's comes up
-        ViewFlipper line = first(main.getWindow().getDecorView(), ViewFlipper.class);
+        ViewFlipper line = AppHost.first(main.getWindow().getDecorView(), ViewFlipper.class);
         for (int i = 0; AppHost.find(main, "Spring fair at Matsu Temple") == null; i++) {
             line.setDisplayedChild(i);
         }
@@ -46,7 +44,7 @@ public class WebAdTest {
         assertTrue(AppHost.texts(main).contains("Spring fair"));
         assertEquals("1", host.server.store.find("ad", "advertisingId", "49").getString("cpc"));
 
-        ImageView jump = (ImageView) first(main.getWindow().getDecorView(), FragmentWebIcon.class).getChildAt(0);
+        ImageView jump = (ImageView) AppHost.first(main.getWindow().getDecorView(), FragmentWebIcon.class).getChildAt(0);
         jump.performClick();
         host.run(1000);
         assertNotNull("the advertised shop", page(main, WePrayItemPage.SHOP));
@@ -54,18 +52,5 @@ public class WebAdTest {
 
     private static Object page(MainActivity main, WePrayItemPage page) {
         return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(page.getValue()));
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -51,7 +51,7 @@ public class PayOrderTest {
         order = ((JSONObject) host.server.call("app_function_shop/addShopOrder", p))
                 .getJSONObject("data").getJSONArray("item").getJSONObject(0);
         main = host.launch(null);
-        host.run(3000);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
         host.page(WePrayItemPage.SHOP.getValue());
         host.js(AppHost.webViews(main).get(0), "toPayShopOrder", order.getString("orderId"),
                 order.getString("totalPrice"), order.getString("orderDesc"));
