@@ -1,5 +1,6 @@
 package com.talriro.general.fragment;
 
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
@@ -7,6 +8,7 @@ import android.widget.ViewFlipper;
 import com.talriro.general.weprayUi.fragmentWeb.FragmentWebIcon;
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
+import com.talriro.wepraymain.view.AdViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +20,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A web ad on the home page: the tap is counted on the backend and opens the ad's page (WEBAD)
- * with its title; the ad's jump icon then leads to the page it advertises, here the shop.
+ * Ads on the home page: each tap is counted on the backend. A web ad opens the ad's page (WEBAD)
+ * with its title, whose jump icon then leads to the page it advertises; a temple's ad opens that
+ * temple's detail directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAdTest {
@@ -48,6 +51,29 @@ public class WebAdTest {
         jump.performClick();
         host.run(1000);
         assertNotNull("the advertised shop", page(main, WePrayItemPage.SHOP));
+    }
+
+    @Test
+    public void templeAdOpensThatTempleAndBackGoesHome() throws Exception {
+        AppHost host = new AppHost();
+        host.login("ted");
+        MainActivity main = host.launch(null);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
+        // the banner's second ad, Longshan Temple's: the user swipes to it and taps it
+        ViewPager banner = AppHost.first(AppHost.first(main.getWindow().getDecorView(), AdViewPager.class), ViewPager.class);
+        banner.setCurrentItem(2, false);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+            }
+        }
+        assertNotNull(host.awaitPage(main, WePrayItemPage.TEMPLE.getValue()));
+        assertEquals("1", host.server.store.find("ad", "advertisingId", "42").getString("cpc"));
+        WebView detail = AppHost.webViews(main).get(5);
+        assertTrue(detail.isShown() && shadowOf(detail).getLastLoadedUrl().endsWith("/wepray_web/temple/item_detail.html?templeId=21"));
+
+        host.back(main);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
     }
 
     private static Object page(MainActivity main, WePrayItemPage page) {
