@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,19 +131,23 @@ public final class AppHost {
     }
 
     /**
-     * Lets the looper run until the page shows (its fragment, tagged with the page code), at
-     * most a minute of the app's time; the page's fragment, or null. The app's waits (splash,
-     * loading pages) sleep on worker threads in real time, so a fixed run may end before them.
+     * Lets the looper run until the condition holds, at most a minute of the app's time; whether
+     * it holds. The app's waits (splash, loading pages, picture conversion) run on worker
+     * threads in real time, so a fixed run may end before them.
      */
-    public Fragment awaitPage(FragmentActivity activity, int page) {
-        for (int i = 0; i < 600; i++) {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(page));
-            if (shown != null && shown.isResumed()) {
-                return shown;
-            }
+    public boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             run(100);
         }
-        return null;
+        return condition.getAsBoolean();
+    }
+
+    /** Awaits the page (its fragment, tagged with the page code) shown; the fragment, or null. */
+    public Fragment awaitPage(FragmentActivity activity, int page) {
+        final FragmentManager fragments = activity.getSupportFragmentManager();
+        final String tag = String.valueOf(page);
+        await(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).isResumed());
+        return fragments.findFragmentByTag(tag);
     }
 
     /** Presses the back key on the activity. */

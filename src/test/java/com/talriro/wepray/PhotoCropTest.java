@@ -64,9 +64,8 @@ public class PhotoCropTest {
         assertEquals(20, shown(crop).getWidth());
         assertEquals(40, shown(crop).getHeight());
         host.click(main, "Use photo");
-        host.run(1000);
-
         assertTrue(!crop.isShown());
+        host.await(() -> shadowOf(webs.get(6)).getLastLoadedUrl().startsWith("javascript:appReturnImgToService("));
         String call = shadowOf(webs.get(6)).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:appReturnImgToService('") && call.endsWith("','4','SN7')"));
         byte[] jpeg = Base64.decode(call.substring(call.indexOf('\'') + 1, call.indexOf("','")), Base64.DEFAULT);

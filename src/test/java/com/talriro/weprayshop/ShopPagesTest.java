@@ -80,7 +80,7 @@ public class ShopPagesTest {
         host.back(main);
         assertTrue("detail closed", !webs.get(5).isShown());
         host.back(main);
-        assertNotNull(page(main, WePrayItemPage.HOME));
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
     }
 
     @Test
@@ -101,10 +101,6 @@ public class ShopPagesTest {
         host.run(1500);
         host.click(main, "Retry");
         assertNotNull("the shop", host.awaitPage(main, WePrayItemPage.SHOP.getValue()));
-    }
-
-    private static Object page(MainActivity main, WePrayItemPage page) {
-        return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(page.getValue()));
     }
 
     private static String url(WebView web) {

@@ -62,7 +62,7 @@ public class WallPagesTest {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         host.run(500);
         host.click(main, "Use photo");
-        host.run(1000);
+        host.await(() -> url(webs.get(1)).startsWith("javascript:getImage("));
         String call = url(webs.get(1));
         assertTrue(call, call.startsWith("javascript:getImage('") && call.endsWith("','1')"));
 

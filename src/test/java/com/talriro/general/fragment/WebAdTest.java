@@ -35,22 +35,22 @@ public class WebAdTest {
         assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
         // the head line shows the ads in turn; the user taps when the fair's comes up
         ViewFlipper line = AppHost.first(main.getWindow().getDecorView(), ViewFlipper.class);
+        assertTrue(host.await(() -> line.getChildCount() == 3));
         for (int i = 0; AppHost.find(main, "Spring fair at Matsu Temple") == null; i++) {
             line.setDisplayedChild(i);
         }
         host.click(main, "Spring fair at Matsu Temple");
-        host.run(1000);
 
-        assertNotNull(page(main, WePrayItemPage.WEBAD));
+        assertNotNull(host.awaitPage(main, WePrayItemPage.WEBAD.getValue()));
         WebView ad = AppHost.webViews(main).get(0);
         assertEquals("https://www.ad-host.example/spring-fair.html", shadowOf(ad).getLastLoadedUrl());
         assertTrue(AppHost.texts(main).contains("Spring fair"));
-        assertEquals("1", host.server.store.find("ad", "advertisingId", "49").getString("cpc"));
+        assertTrue("the tap counted", host.await(() -> "1".equals(host.server.store.find("ad", "advertisingId", "49").optString("cpc"))));
 
         ImageView jump = (ImageView) AppHost.first(main.getWindow().getDecorView(), FragmentWebIcon.class).getChildAt(0);
         jump.performClick();
         host.run(1000);
-        assertNotNull("the advertised shop", page(main, WePrayItemPage.SHOP));
+        assertNotNull("the advertised shop", host.awaitPage(main, WePrayItemPage.SHOP.getValue()));
     }
 
     @Test
@@ -61,6 +61,8 @@ public class WebAdTest {
         assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
         // the banner's second ad, Longshan Temple's: the user swipes to it and taps it
         ViewPager banner = AppHost.first(AppHost.first(main.getWindow().getDecorView(), AdViewPager.class), ViewPager.class);
+        assertTrue(host.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4));
+        host.run(100);
         banner.setCurrentItem(2, false);
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
@@ -68,7 +70,7 @@ public class WebAdTest {
             }
         }
         assertNotNull(host.awaitPage(main, WePrayItemPage.TEMPLE.getValue()));
-        assertEquals("1", host.server.store.find("ad", "advertisingId", "42").getString("cpc"));
+        assertTrue("the tap counted", host.await(() -> "1".equals(host.server.store.find("ad", "advertisingId", "42").optString("cpc"))));
         WebView detail = AppHost.webViews(main).get(5);
         assertTrue(detail.isShown() && shadowOf(detail).getLastLoadedUrl().endsWith("/wepray_web/temple/item_detail.html?templeId=21"));
 
@@ -76,7 +78,4 @@ public class WebAdTest {
         assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
     }
 
-    private static Object page(MainActivity main, WePrayItemPage page) {
-        return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(page.getValue()));
-    }
 }

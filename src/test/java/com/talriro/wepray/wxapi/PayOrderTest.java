@@ -70,9 +70,8 @@ public class PayOrderTest {
 
         host.click(pay, "WeChat Pay");
         host.click(pay, "Alipay");
-        host.run(1000);
+        assertTrue("Alipay still answers", host.await(() -> AppHost.texts(pay).contains("Payment error")));
         texts = AppHost.texts(pay);
-        assertTrue("Alipay still answers: " + texts, texts.contains("Payment error"));
         assertTrue(!texts.contains("Payment successful"));
         assertEquals("0", host.server.store.find("shopOrder", "orderId", order.getString("orderId")).getString("orderStatus"));
     }
@@ -94,12 +93,14 @@ public class PayOrderTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         back.get().onResp(resp);
         back.start().resume().visible();
-        host.run(2000);
+        // both checks (WeChat's answer, the resume) get their reply
+        assertTrue(host.await(() -> AppHost.texts(back.get()).contains("Payment successful")));
+        host.run(5000);
         List<String> texts = AppHost.texts(back.get());
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "Payment successful"));
 
         host.click(back.get(), "OK");
         assertTrue(back.get().isFinishing());
-        assertNotNull("my page with the order", main.getSupportFragmentManager().findFragmentByTag(String.valueOf(WePrayItemPage.MY.getValue())));
+        assertNotNull("my page with the order", host.awaitPage(main, WePrayItemPage.MY.getValue()));
     }
 }
