@@ -114,7 +114,7 @@ final class WebPageEndpoints {
                 }
             }
             JSONObject post = new JSONObject().put("wallId", id).put("userInfoId", user.getString("userInfoId"))
-                    .put("userNickname", user.getString("userFateNickname")).put("wallContent", String.valueOf(p.get("wallContent")))
+                    .put("userNickname", user.getString("userFateNickname")).put("wallContent", empty(p.get("wallContent")) ? "" : p.get("wallContent"))
                     .put("wallImg", pictures).put("upvotes", "0").put("commentNum", "0").put("createDate", now());
             store.table("wall").put(post);
             return reply(200, new JSONObject().put("msg", "Your post is on the wall.").put("item", new JSONArray().put(post)));
