@@ -133,8 +133,8 @@ public class WePrayLoading_Wall_Fragment extends WePrayFragment {
                                              @Override
                                              public void onClick(SweetAlertDialog sDialog) {
                                                  // Confirm closes this dialog. While still offline it
-                                                 // opens a fresh one, so confirm only leaves the
-                                                 // dialog, for the wall, once a connection exists.
+                                                 // opens a fresh one, so confirm only goes on to the
+                                                 // wall once a connection exists.
                                                  if (WePraySystem.getConnectStatus()) {
                                                      sDialog.cancel();
                                                      new WaitDownload().execute();
