@@ -966,6 +966,9 @@ public class WePray_My_Fragment extends WePrayFragment implements WeprayStringRe
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            // a task refused while another converts has no loading dialog and holds no lock
+            if (!shouldRun)
+                return;
 
             lock = false;
 
@@ -1404,7 +1407,7 @@ public class WePray_My_Fragment extends WePrayFragment implements WeprayStringRe
     }
 
     private void showVersionDialog() {
-        if(!version.isEmpty()) {
+        if(version != null && !version.isEmpty()) {
             if(code != WePraySystem.getVersionCode()) {
                 int newversionTemp = Integer.parseInt(version.replace(".", ""));
                 int versionTemp = Integer.parseInt(WePraySystem.getVersionName().replace(".", ""));

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talriro.general.WePraySystem;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,6 +190,45 @@ public final class AppHost {
         }
         view.performClick();
         run(300);
+    }
+
+    /** The web page levels in the activity (shown or not), in the order they were added. */
+    public static List<WebView> webViews(Activity activity) {
+        List<WebView> webs = new ArrayList<>();
+        collectWebs(activity.getWindow().getDecorView(), webs);
+        return webs;
+    }
+
+    private static void collectWebs(View view, List<WebView> webs) {
+        if (view instanceof WebView) {
+            webs.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWebs(((ViewGroup) view).getChildAt(i), webs);
+            }
+        }
+    }
+
+    /** The page last loaded into a web view ("javascript:" calls included). */
+    public static String url(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /**
+     * Calls the app from a page, as its script calls window.Android.method(args), then lets the
+     * app work.
+     */
+    public void js(WebView web, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) args);
+                run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
     }
 
     private static void collect(View view, List<String> texts) {

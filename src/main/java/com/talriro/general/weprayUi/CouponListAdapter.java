@@ -310,9 +310,11 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
                 ViewCreateHelper.setTextColorSize(holder.mDisCountName, R.color.coupon_item_downmoney_notuse_txt,R.dimen.coupon_item_downmoney_txt_size);
             }
 
-            // With an empty word, mWord's text is left as it was.
+            // With an empty word, mWord is cleared, as holders are reused.
             if(!mItemList.get(position).getWord().isEmpty()) {
                 holder.mWord.setText(mItemList.get(position).getWord());
+            } else {
+                holder.mWord.setText("");
             }
         }else{
             // Hiding these views matters because holders are reused between coupon rows and the
@@ -339,8 +341,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
         // 項目被按下後的事件
         //=================================================================================
         if(bCanClick) {
-            // A click listener is attached only when bCanClick is true. The position is the one
-            // captured at bind time.
+            // A click listener is attached only when bCanClick is true, and removed otherwise, as
+            // holders are reused. The position is the one captured at bind time.
             holder.mArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -351,6 +353,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
                     }
                 }
             });
+        } else {
+            holder.mArea.setOnClickListener(null);
         }
     }
 

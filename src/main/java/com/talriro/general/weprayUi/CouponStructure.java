@@ -123,8 +123,9 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
             // Coupons with a function code other than 1, 2 or 3 keep whatever canUse and
             // newTotalPrice they already hold.
             if(wePrayCoupon.get(i).getId() != -1) { //Check the coupon id.
-                // Functions 1 and 2 subtract the drop value, so a total of 100.00 with drop value
-                // 15.5 gives 84.5. The total must lie between min and max inclusive. A set
+                // Function 1 multiplies by the discount (100.00 at 0.9 gives 90.0), function 2
+                // subtracts the drop value, so a total of 100.00 with drop value 15.5 gives 84.5.
+                // The total must lie between min and max inclusive. A set
                 // category id and a set temple id must each equal the stored one, and an empty id
                 // matches any. Failing any rule leaves canUse false and newTotalPrice 0.
                 if(wePrayCoupon.get(i).getCouponFunction()==1 || wePrayCoupon.get(i).getCouponFunction()==2) {
@@ -134,14 +135,14 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                         if(wePrayCoupon.get(i).getCategoryId().isEmpty()){
                             if(wePrayCoupon.get(i).getTempleId().isEmpty()){
                                 wePrayCoupon.get(i).setCanUse(true);
-                                double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                 // Formatting with "%.2f" and parsing back rounds to two decimals,
                                 // e.g. 84.499 becomes "84.50", then 84.5.
                                 wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                             } else {
                                 if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())){
                                     wePrayCoupon.get(i).setCanUse(true);
-                                    double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                    double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                     wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                                 } else {
                                     wePrayCoupon.get(i).setCanUse(false);
@@ -152,12 +153,12 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                             if(categoryId== Integer.parseInt(wePrayCoupon.get(i).getCategoryId())){
                                 if(wePrayCoupon.get(i).getTempleId().isEmpty()){
                                     wePrayCoupon.get(i).setCanUse(true);
-                                    double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                    double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                     wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                                 } else {
                                     if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())){
                                         wePrayCoupon.get(i).setCanUse(true);
-                                        double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                        double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                         wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                                     } else {
                                         wePrayCoupon.get(i).setCanUse(false);
@@ -340,7 +341,7 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                         if(wePrayCoupon.get(i).getCategoryId().isEmpty()){
                             if(wePrayCoupon.get(i).getTempleId().isEmpty()){
                                 wePrayCoupon.get(i).setCanUse(true);
-                                double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                 wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                                 // tempNum counts usable real coupons only; the id -1 entry is
                                 // skipped, so 0 means no coupon applies.
@@ -348,7 +349,7 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                             } else {
                                 if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                     wePrayCoupon.get(i).setCanUse(true);
-                                    double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                    double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                     wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                                     tempNum++;
                                 } else {
@@ -360,13 +361,13 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                             if(categoryId== Integer.parseInt(wePrayCoupon.get(i).getCategoryId())){
                                 if(wePrayCoupon.get(i).getTempleId().isEmpty()){
                                     wePrayCoupon.get(i).setCanUse(true);
-                                    double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                    double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                     wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                                     tempNum++;
                                 } else {
                                     if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                         wePrayCoupon.get(i).setCanUse(true);
-                                        double newTotal= dTotalPrice-wePrayCoupon.get(i).getDropValue();
+                                        double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                         wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
                                         tempNum++;
                                     } else {

@@ -203,6 +203,13 @@ public class AddFriendsDialog extends WePrayFrameLayout implements WeprayStringR
                                 try {
                                     int newValue = Integer.parseInt(obj.getString("status"));
                                     JSONObject newRead = obj.getJSONObject("data");
+                                    // an account that can't be looked up shows the server's message, not an empty card
+                                    if (newValue != 200) {
+                                        cancel();
+                                        showAddFriendsError(newRead.getString("msg"));
+                                        queue.stop();
+                                        return;
+                                    }
                                     addItem=new WePrayUserItem();
                                     addItem.setMyAllInfo(newValue, newRead, 1);
                                     reloadView();

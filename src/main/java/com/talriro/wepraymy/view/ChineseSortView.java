@@ -78,6 +78,9 @@ public class ChineseSortView extends WePrayFrameLayout {
         wpLayout = new WPLayout(widthPixels,375,widthPixels*20/375,centerHeightPixels-widthPixels*140/375)
                 .reWPMarge(0,140,0,0).reGravity(Gravity.CENTER_VERTICAL);
         quickSideBarTipsView.setLayoutParams(wpLayout.getWPLayout());
+        // the letter bubble shows only while a finger is on the side bar
+        quickSideBarTipsView.setVisibility(View.INVISIBLE);
+        addView(quickSideBarTipsView);
 
         quickSideBarView.setOnQuickSideBarTouchListener(new OnQuickSideBarTouchListener(){
             @Override

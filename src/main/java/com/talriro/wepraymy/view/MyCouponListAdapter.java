@@ -194,6 +194,8 @@ public class MyCouponListAdapter extends RecyclerView.Adapter<MyCouponListAdapte
 
         if ( !mItemList.get(position).getWord().isEmpty() ) {
             holder.mWord.setText(mItemList.get(position).getWord());
+        } else {
+            holder.mWord.setText("");
         }
     }
 
