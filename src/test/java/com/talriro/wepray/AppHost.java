@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talriro.general.WePraySystem;
@@ -190,6 +191,35 @@ public final class AppHost {
         }
         view.performClick();
         run(300);
+    }
+
+    /** Clicks the shown image (an icon without text) drawn from the given drawable resource. */
+    public void clickImage(Activity activity, int drawable) {
+        ImageView image = findImage(activity.getWindow().getDecorView(), drawable);
+        if (image == null) {
+            throw new AssertionError("no image on screen: " + activity.getResources().getResourceName(drawable));
+        }
+        image.performClick();
+        run(300);
+    }
+
+    private static ImageView findImage(View view, int drawable) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The web page levels in the activity (shown or not), in the order they were added. */

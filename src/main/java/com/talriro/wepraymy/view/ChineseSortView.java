@@ -59,8 +59,8 @@ public class ChineseSortView extends WePrayFrameLayout {
     public ChineseSortView(Context c,ArrayList<WePrayUserItem> addDataName){
         super(c);
 
-        // Held by reference: filledData() sets sort letters on these items and Collections.sort
-        // reorders this same list, so the caller's list changes too.
+        // Held by reference: filledData() sets sort letters on these items; each reload sorts
+        // its own copy of the list, as the caller may refill the list meanwhile.
         dataName=addDataName;
 
         // Height is the centre area minus the 140-unit top margin, scaled the same way: on a
@@ -203,6 +203,8 @@ public class ChineseSortView extends WePrayFrameLayout {
 
     private PinyinComparator pinyinComparator;
     private class GetName extends AsyncTask<String, String, String> {
+        // the friends as they were when the reload began
+        private final ArrayList<WePrayUserItem> names = new ArrayList<>(dataName);
 
         @Override
         protected void onPreExecute() {
@@ -212,7 +214,7 @@ public class ChineseSortView extends WePrayFrameLayout {
 
         @Override
         protected String doInBackground(String... f_url) {
-            SourceDateList = filledData(dataName);
+            SourceDateList = filledData(names);
             // 根据a-z进行排序源数据
             Collections.sort(SourceDateList, pinyinComparator);
             return null;
@@ -224,7 +226,7 @@ public class ChineseSortView extends WePrayFrameLayout {
 
         @Override
         protected void onPostExecute(String file_url) {
-            resetAdapter(SourceDateList);
+            resetAdapter(names);
         }
         private ArrayList<WePrayUserItem> filledData(ArrayList<WePrayUserItem> data) {
             for (int i = 0; i < data.size(); i++){
