@@ -28,7 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -129,6 +133,19 @@ public final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startServices();
+        }
+    }
+
+    /**
+     * Lets the app run until the text is on screen, for at most about 30 s of app time (a few
+     * seconds of real time for the backend's answers); fails if it never shows.
+     */
+    public void waitFor(Activity activity, String text) {
+        for (int i = 0; i < 60 && find(activity, text) == null; i++) {
+            run(500);
+        }
+        if (find(activity, text) == null) {
+            throw new AssertionError("never on screen: " + text + " in " + texts(activity));
         }
     }
 
@@ -242,6 +259,27 @@ public final class AppHost {
     /** The page last loaded into a web view ("javascript:" calls included). */
     public static String url(WebView web) {
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /**
+     * Every URL a web view was asked to load, in order; needs this shadow in the test's
+     * {@code @Config(shadows = AppHost.WebLoads.class)} (Robolectric's own keeps only the last).
+     */
+    public static List<String> urls(WebView web) {
+        return ((WebLoads) Shadow.extract(web)).urls;
+    }
+
+    /** Robolectric's web view, keeping the URLs loaded. */
+    @Implements(WebView.class)
+    public static class WebLoads extends ShadowWebView {
+        private final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
     }
 
     /**
