@@ -380,12 +380,12 @@ public class WePrayCouponItem {
 	}
 
 	/**
-	 * Turns the discount factor into a truncated percent off, so discound 0.75 gives 25. An unset
-	 * discound of 0 gives 100.
+	 * Turns the discount factor into a rounded percent off, so discound 0.75 gives 25 and 0.9
+	 * gives 10 (truncating the inexact 9.99... gave 9). An unset discound of 0 gives 100.
 	 */
 	public int getRealDisCound() {
 
-		return (int)((1-discound)*100);
+		return (int) Math.round((1-discound)*100);
 	}
 
 	public double getDropValue() {
