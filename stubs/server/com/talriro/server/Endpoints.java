@@ -8,5 +8,6 @@ final class Endpoints {
     static void addAll(WePrayServer server) {
         ShellEndpoints.addAll(server);
         WebPageEndpoints.addAll(server);
+        MyEndpoints.addAll(server);
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talriro.general.WePraySystem;
@@ -32,7 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -231,6 +236,19 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Lets the app run until the text is on screen, for at most about 30 s of app time (a few
+     * seconds of real time for the backend's answers); fails if it never shows.
+     */
+    public void waitFor(Activity activity, String text) {
+        for (int i = 0; i < 60 && find(activity, text) == null; i++) {
+            run(500);
+        }
+        if (find(activity, text) == null) {
+            throw new AssertionError("never on screen: " + text + " in " + texts(activity));
+        }
+    }
+
     /** The texts shown on screen, in the activity and its dialogs, top to bottom. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -290,6 +308,61 @@ public final class AppHost {
         }
         view.performClick();
         run(300);
+    }
+
+    /** Clicks the shown image (an icon without text) drawn from the given drawable resource. */
+    public void clickImage(Activity activity, int drawable) {
+        ImageView image = findImage(activity.getWindow().getDecorView(), drawable);
+        if (image == null) {
+            throw new AssertionError("no image on screen: " + activity.getResources().getResourceName(drawable));
+        }
+        image.performClick();
+        run(300);
+    }
+
+    private static ImageView findImage(View view, int drawable) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page last loaded into a web view ("javascript:" calls included). */
+    public static String url(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /**
+     * Every URL a web view was asked to load, in order; needs this shadow in the test's
+     * {@code @Config(shadows = AppHost.WebLoads.class)} (Robolectric's own keeps only the last).
+     */
+    public static List<String> urls(WebView web) {
+        return ((WebLoads) Shadow.extract(web)).urls;
+    }
+
+    /** Robolectric's web view, keeping the URLs loaded. */
+    @Implements(WebView.class)
+    public static class WebLoads extends ShadowWebView {
+        private final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
     }
 
     private static void collect(View view, List<String> texts) {
