@@ -203,9 +203,9 @@ public class NewPrayRecyclerAdapter extends RecyclerView.Adapter<NewPrayRecycler
             holder.rightCricle.addView(circleImageView);
 
             ViewCreateHelper.setImageLoad(circleImageView,WePrayUrl.getFatePathImage(tArray.get(0).getbId(),tArray.get(0).getHeadUrl(),1));
-            ViewCreateHelper.setImageLoad(circleImageView2,WePrayUrl.getFatePathImage(tArray.get(0).getbId(),tArray.get(1).getHeadUrl(),1));
+            ViewCreateHelper.setImageLoad(circleImageView2,WePrayUrl.getFatePathImage(tArray.get(1).getbId(),tArray.get(1).getHeadUrl(),1));
         }
-        else{
+        else if(tArray.size()>=3){
             // Three or more targets always show just the first three circles, at -20, 0 and +20
             // units from centre.
             holder.img_name2.setText(tArray.size()+"人");
@@ -236,8 +236,8 @@ public class NewPrayRecyclerAdapter extends RecyclerView.Adapter<NewPrayRecycler
             holder.rightCricle.addView(circleImageView);
 
             ViewCreateHelper.setImageLoad(circleImageView,WePrayUrl.getFatePathImage(tArray.get(0).getbId(),tArray.get(0).getHeadUrl(),1));
-            ViewCreateHelper.setImageLoad(circleImageView2,WePrayUrl.getFatePathImage(tArray.get(0).getbId(),tArray.get(1).getHeadUrl(),1));
-            ViewCreateHelper.setImageLoad(circleImageView3,WePrayUrl.getFatePathImage(tArray.get(0).getbId(),tArray.get(2).getHeadUrl(),1));
+            ViewCreateHelper.setImageLoad(circleImageView2,WePrayUrl.getFatePathImage(tArray.get(1).getbId(),tArray.get(1).getHeadUrl(),1));
+            ViewCreateHelper.setImageLoad(circleImageView3,WePrayUrl.getFatePathImage(tArray.get(2).getbId(),tArray.get(2).getHeadUrl(),1));
         }
     }
 

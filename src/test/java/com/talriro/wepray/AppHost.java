@@ -129,6 +129,20 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Lets the main looper and the backend work until the condition holds (then a little more)
+     * or about the given time has passed; tells whether it holds. For the app's own waits that
+     * sleep in real time on background threads.
+     */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        run(300);
+        return condition.getAsBoolean();
+    }
+
     /** The texts shown on screen, in the activity and its dialogs, top to bottom. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -188,6 +202,72 @@ public final class AppHost {
         }
         view.performClick();
         run(300);
+    }
+
+    /** Clicks the shown view with the given text inside the given view (a page among several). */
+    public void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(300);
+    }
+
+    /** Touches the view down and up, for the buttons that act on touch rather than click. */
+    public void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        run(300);
+    }
+
+    /** The first shown view of the given class, in the activity or a dialog; null if none. */
+    public static <T extends View> T view(Activity activity, Class<T> type) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            T found = view(root, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the given class at or below the given view; null if none. */
+    public static <T extends View> T view(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = view(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page (WePrayItemPage value) MainActivity shows now, or -1. */
+    public static int page(MainActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.talriro.general.fragment.WePrayFragment && f.isAdded() && !f.isRemoving()) {
+                return ((com.talriro.general.fragment.WePrayFragment) f).getPage().getValue();
+            }
+        }
+        return -1;
     }
 
     private static void collect(View view, List<String> texts) {

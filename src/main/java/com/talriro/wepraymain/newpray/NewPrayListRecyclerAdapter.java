@@ -134,9 +134,9 @@ public class NewPrayListRecyclerAdapter extends RecyclerView.Adapter<NewPrayList
             holder.rightCricle.addView(ci3);
             holder.rightCricle.addView(ci2);
             ViewCreateHelper.setImageLoad(ci2, WePrayUrl.getFatePathImage(tArray.get(0).getbId(), tArray.get(0).getHeadUrl(), 1));
-            ViewCreateHelper.setImageLoad(ci3, WePrayUrl.getFatePathImage(tArray.get(0).getbId(), tArray.get(1).getHeadUrl(), 1));
-        }else{
-            // Any other count shows three stacked avatars, reading only targets 0 to 2.
+            ViewCreateHelper.setImageLoad(ci3, WePrayUrl.getFatePathImage(tArray.get(1).getbId(), tArray.get(1).getHeadUrl(), 1));
+        }else if(tArray.size() >= 3){
+            // Three or more show three stacked avatars, reading only targets 0 to 2.
             holder.img_name2.setText(tArray.size()+"人");
             CircleImageView ci2 = new CircleImageView(context);
             FrameLayout.LayoutParams ly2 = new FrameLayout.LayoutParams(
@@ -173,8 +173,8 @@ public class NewPrayListRecyclerAdapter extends RecyclerView.Adapter<NewPrayList
             holder.rightCricle.addView(ci3);
             holder.rightCricle.addView(ci2);
             ViewCreateHelper.setImageLoad(ci2, WePrayUrl.getFatePathImage(tArray.get(0).getbId(), tArray.get(0).getHeadUrl(), 1));
-            ViewCreateHelper.setImageLoad(ci3, WePrayUrl.getFatePathImage(tArray.get(0).getbId(), tArray.get(1).getHeadUrl(), 1));
-            ViewCreateHelper.setImageLoad(ci4, WePrayUrl.getFatePathImage(tArray.get(0).getbId(), tArray.get(2).getHeadUrl(), 1));
+            ViewCreateHelper.setImageLoad(ci3, WePrayUrl.getFatePathImage(tArray.get(1).getbId(), tArray.get(1).getHeadUrl(), 1));
+            ViewCreateHelper.setImageLoad(ci4, WePrayUrl.getFatePathImage(tArray.get(2).getbId(), tArray.get(2).getHeadUrl(), 1));
         }
     }
 

@@ -125,10 +125,12 @@ public class NewPrayView extends WePrayFrameLayout implements WeprayStringReques
                                         item.setAllInfoToArray(jsonArray.getJSONObject(i));
                                         pItem.add(item);
                                     }
-                                    // Each row is width * 100 / 375 tall
-                                    nowHeight = pItem.size() * widthPixels * 100 / 375;
+                                    // Each row is width * 100 / 375 tall plus its 1 px margins
+                                    nowHeight = pItem.size() * (widthPixels * 100 / 375 + 2);
                                     adapter.notifyItemChanged(nowItem, pItem.size()-1);
                                     mainArea.setMinimumHeight(nowHeight);
+                                    // the list inside the scroll view lays out only the rows its own height holds
+                                    newPray.setLayoutVisible(new WPLayout(widthPixels, 375, -1, nowHeight), VISIBLE);
                                     // Marks where the next page's items will begin.
                                     nowItem = pItem.size();
                                 }

@@ -163,6 +163,8 @@ public class ChineseSortView extends WePrayFrameLayout {
                 .reWPMarge(0,46,0,0)
                 .reGravity(Gravity.CENTER);
         quickSideBarTipsView.setLayoutParams(wpLayout.getWPLayout());
+        quickSideBarTipsView.setVisibility(INVISIBLE);
+        addView(quickSideBarTipsView);
         quickSideBarView.setOnQuickSideBarTouchListener(new OnQuickSideBarTouchListener() {
             @Override
             public void onLetterChanged(String letter, int position, float y) {

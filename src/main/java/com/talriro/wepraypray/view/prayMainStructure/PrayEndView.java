@@ -646,7 +646,7 @@ public class PrayEndView extends WePrayFrameLayout implements PrayStringRequest 
     public void setTypeName(WePrayPrayTypeItem item,int i){
         //typeTxt
         if(i >= 0){
-            setImageLoad(typeIcon,WePrayUrl.getAppImage(WePraySystem.getWePrayPrayTypeItem().get(i).getIcon()));
+            setImageLoad(typeIcon,WePrayUrl.getAppImage(item.getIcon()));
         }else if(i == -1){
             setImageLoad(typeIcon,WePrayUrl.getAppImage(WePraySystem.getPrayBanner().getIcon()));
         }

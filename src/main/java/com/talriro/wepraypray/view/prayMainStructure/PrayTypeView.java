@@ -142,10 +142,9 @@ public class PrayTypeView extends WePrayFrameLayout implements WeprayStringReque
                     bannerImgPress.setVisibility(VISIBLE);
                     bannerImgPressShape.setVisibility(VISIBLE);
 
-                    // The banner counts as the choice only if an item had already made bChoice
-                    // true. Otherwise the next button stays inactive.
+                    // The banner counts as the choice, so the next button becomes active.
                     iChoice = -1;
-                    changeNextBg(bChoice);
+                    changeNextBg(true);
                 }
             });
         }

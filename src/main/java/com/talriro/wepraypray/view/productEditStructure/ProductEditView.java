@@ -321,6 +321,7 @@ public class ProductEditView extends WePrayFrameLayout implements WeprayStringRe
         tagView.setLayoutParams(wpLayout.getWPLayout());
         tagView.singleLine(false);
         tagView.setOnTagClickAble(true);
+        editArea.addView(tagView);
 
         mSweetSheet = new SweetSheet(this);
         hourDelegate = new RecyclerViewDelegate(false);
@@ -1339,6 +1340,8 @@ public class ProductEditView extends WePrayFrameLayout implements WeprayStringRe
                             if(status == 200 )
                             {
                                 hourlist.clear();
+                                tagsForMovie.clear();
+                                colorForMovie.clear();
                                 JSONArray jsonArray = dataObject.getJSONArray("item");
                                 for(int i = 0 ; i < jsonArray.length() ;i++)
                                 {

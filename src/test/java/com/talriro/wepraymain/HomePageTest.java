@@ -1,0 +1,123 @@
+package com.talriro.wepraymain;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import com.talriro.general.WePraySystem;
+import com.talriro.general.fragment.WePrayItemPage;
+import com.talriro.wepray.AppHost;
+import com.talriro.wepray.MainActivity;
+import com.talriro.wepraymain.view.MainFunctionView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home page: its sections from the backend, the first-run guide and the blessings prompt
+ * behind it, the function grid, the version check and the account recheck.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Test
+    public void homePageShowsItsSectionsAndTheGuideLeadsToBlessings() throws Exception {
+        AppHost host = new AppHost();
+        int ann = host.login("ann");
+        String order = Prayers.pray(host.server, ann, "For my mother", "Mother");
+        host.server.store.table("prayLike").put(new JSONObject().put("blessOrderId", order).put("userInfoId", "11"));
+        MainActivity activity = home(host);
+        host.runUntil(() -> AppHost.find(activity, "Peace lamp") != null && AppHost.find(activity, "Mother") != null, 10000);
+
+        List<String> texts = AppHost.texts(activity);
+        assertTrue(texts.toString(), texts.contains("Mei lit a peace lamp at Longshan...") || texts.contains("New charms from Wenwu Temple"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("New prayers", "ann",
+                "Mother", "Popular temples", "Longshan Temple", "Taiwan Taipei City", "You may like", "Peace lamp", "¥100")));
+        assertNull("no newer version, no dialog", AppHost.find(activity, "Update"));
+
+        HomeGuideView guide = AppHost.view(activity, HomeGuideView.class);
+        assertNotNull("first-run guide", guide);
+        host.tap(guide);
+        host.run(1000);
+        assertNull(AppHost.view(activity, HomeGuideView.class));
+        assertNotNull(AppHost.find(activity, "New blessings"));
+        assertEquals("1", host.server.store.table("prayLike").getJSONObject(0).getString("seen"));
+        host.click(activity, "View");
+        host.run(1000);
+        assertEquals(WePrayItemPage.MY.getValue(), AppHost.page(activity));
+    }
+
+    @Test
+    public void eachFunctionButtonOpensItsPage() throws Exception {
+        AppHost host = new AppHost();
+        host.login("ann");
+        MainActivity activity = home(host);
+        final List<Integer> asked = new ArrayList<>();
+        WePraySystem.getMyLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                asked.add(intent.getIntExtra("page", -1));
+            }
+        }, new IntentFilter("PAGE_CONTROL"));
+
+        WePrayItemPage[] pages = {WePrayItemPage.MONEYLOADING, WePrayItemPage.SHOPLOADING, WePrayItemPage.FATELOADING,
+                WePrayItemPage.TEMPLELOADING, WePrayItemPage.WALLLOADING, WePrayItemPage.ISSUELOADING, WePrayItemPage.PRAYLOADING};
+        String[] reported = {"3", "4", "5", "2", "6", "9", "1"};
+        for (int i = 0; i < pages.length; i++) {
+            View button = AppHost.view(activity, MainFunctionView.class).getChildAt((i + 1) % pages.length);
+            asked.clear();
+            button.performClick();
+            host.run(200);
+            assertEquals(pages[i].getValue(), (int) asked.get(0));
+            assertEquals(pages[i].getValue(), AppHost.page(activity));
+            // the loading page goes on to its own page before the user returns home
+            final int loading = pages[i].getValue();
+            host.runUntil(() -> AppHost.page(activity) != loading, 10000);
+            assertNotNull(host.server.store.find("adClick", "advertisingId", reported[i]));
+            WePraySystem.getMyLocalBroadcastManager().sendBroadcast(new Intent("PAGE_CONTROL").putExtra("page", WePrayItemPage.HOME.getValue()));
+            host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 20000);
+        }
+    }
+
+    /** Starts the app signed in and waits for the home page past the logo. */
+    private static MainActivity home(AppHost host) {
+        MainActivity activity = host.launch(null);
+        assertTrue(host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 20000));
+        return activity;
+    }
+
+    @Test
+    public void aNewerVersionIsOffered() throws Exception {
+        AppHost host = new AppHost();
+        host.login("ann");
+        host.server.store.table("appVersion").put(new JSONObject().put("versionName", "1.1").put("versionCode", "2"));
+        MainActivity activity = home(host);
+        host.run(2000);
+        assertNotNull(AppHost.find(activity, "A new version is available: 1.1"));
+        assertNotNull(AppHost.find(activity, "Later"));
+    }
+
+    @Test
+    public void anAccountTheServerNoLongerKnowsIsLoggedOut() throws Exception {
+        AppHost host = new AppHost();
+        int ann = host.login("ann");
+        host.server.store.find("user", "userInfoId", ann).put("userInfoId", "0");
+        MainActivity activity = host.launch(null);
+        host.runUntil(() -> AppHost.find(activity, "Account error") != null, 20000);
+        assertNotNull(AppHost.find(activity, "Account error"));
+        assertEquals(0, WePraySystem.getMyId());
+    }
+}
