@@ -155,6 +155,13 @@ public final class AppHost {
         return texts;
     }
 
+    /** The texts shown at or below the given view (a page among several), top to bottom. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
     /** The shown view, in the activity or a dialog, whose text is the given one; null if none. */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
@@ -173,7 +180,8 @@ public final class AppHost {
         return null;
     }
 
-    private static TextView find(View view, String text) {
+    /** The shown view at or below the given view whose text is the given one; null if none. */
+    public static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -22,7 +22,7 @@ final class Prayers {
         JSONArray targets = new JSONArray();
         for (String name : people) {
             targets.put(new JSONObject().put("targetId", 0).put("targetName", name).put("addressContent", "")
-                    .put("birthdayContent", "1950-3-1").put("realName", "").put("prayWord", "Good health and long life")
+                    .put("birthdayContent", "1950-3-1").put("realName", "").put("prayWord", "Health and long life")
                     .put("deathContent", ""));
         }
         String total = String.format(java.util.Locale.US, "%.2f", 100.0 * people.length);

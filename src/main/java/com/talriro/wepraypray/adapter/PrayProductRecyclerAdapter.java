@@ -338,8 +338,8 @@ public class PrayProductRecyclerAdapter extends RecyclerView.Adapter<PrayProduct
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
 
-        // Texts are built as the label, a colon, then the value. The address row receives no text
-        // here.
+        // Texts are built as the label, a colon, then the value.
+        holder.userAddress.setText(ViewCreateHelper.getTextString(R.string.pray_text_product_address)+":"+items.get(position).getAddress());
         holder.userBirthday.setText(ViewCreateHelper.getTextString(R.string.pray_text_product_birthday)+":"+items.get(position).getBirthdayDate());
         holder.userDead.setText(ViewCreateHelper.getTextString(R.string.pray_text_product_deadday)+":"+items.get(position).getMoodLanguage());
         holder.userName.setText(ViewCreateHelper.getTextString(R.string.pray_text_product_realname)+":"+ViewCreateHelper.getTextRealText(items.get(position).getUserName(),7));
