@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.talriro.server.WePrayServer;
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
 import com.talriro.wepray.wxapi.WXPayEntryActivity;
+import com.talriro.wepraymain.view.AdViewPager;
 import com.talriro.wepraymain.view.MainFunctionView;
 import com.talriro.wepraypray.view.chineseStructure.ChineseSortView;
 import com.talriro.wepraypray.view.editPeopleStructure.EditPeopleStructure;
@@ -185,6 +187,66 @@ public class PrayOrderTest {
             assertTrue(in.read() >= 0);
         }
         assertEquals("1", server.store.find("userCoupon", "id", "901").getString("couponUseStatus"));
+    }
+
+    @Test
+    public void anOrderWithoutItsPrayerIsRefused() throws Exception {
+        AppHost host = new AppHost();
+        int ann = host.login("ann");
+        host.server.store.table("friend").put(new JSONObject().put("userInfoId", String.valueOf(ann)).put("friendId", "11").put("selectType", ""));
+        int orders = host.server.store.table("prayOrder").length();
+        MainActivity activity = prayPage(host);
+        host.click(activity, "Study");
+        host.click(AppHost.view(activity, PrayTypeView.class), "Next");
+        PrayWhoView who = AppHost.view(activity, PrayWhoView.class);
+        host.tap(field(who, "addFriends"));
+        host.runUntil(() -> AppHost.find(activity, "Mei") != null, 5000);
+        host.click(activity, "Mei");
+        host.click(AppHost.view(activity, ChineseSortView.class), "Next");
+        host.click(who, "Next");
+        PrayWhereView where = AppHost.view(activity, PrayWhereView.class);
+        js(where, "getTemple", "22", "Wenwu Temple");
+        host.click(where, "Next");
+        PraySomethingView something = AppHost.view(activity, PraySomethingView.class);
+        js(something, "goPrayNext", "32", "Study charm", "150", "32", "0", "0", "0", "0", "0");
+        host.click(something, "Next");
+        host.click(AppHost.view(activity, PrayTextView.class), "Next");
+        assertEquals(5, step(activity));
+
+        host.click(AppHost.view(activity, PrayEndView.class), "Pay and pray");
+        host.runUntil(() -> AppHost.find(activity, "Missing information") != null, 5000);
+        assertNotNull(AppHost.find(activity, "Please complete all required information before sending."));
+        assertEquals(orders, host.server.store.table("prayOrder").length());
+        assertEquals(WePrayItemPage.PRAY.getValue(), AppHost.page(activity));
+    }
+
+    @Test
+    public void theBannerAloneLeadsOn() throws Exception {
+        AppHost host = new AppHost();
+        host.login("ann");
+        MainActivity activity = host.launch(null);
+        // the home page's lantern ad opens the pray page for the banner's type only
+        host.runUntil(() -> AppHost.view(activity, AdViewPager.class) != null
+                && AppHost.view(AppHost.view(activity, AdViewPager.class), ViewPager.class).getAdapter() != null, 20000);
+        ViewPager ads = AppHost.view(AppHost.view(activity, AdViewPager.class), ViewPager.class);
+        ads.setCurrentItem(1, false);
+        host.run(100);
+        for (int i = 0; i < ads.getChildCount(); i++) {
+            if (ads.getChildAt(i).getLeft() == ads.getScrollX()) {
+                press(host, ads.getChildAt(i));
+                break;
+            }
+        }
+        assertTrue(host.runUntil(() -> AppHost.view(activity, PrayTypeView.class) != null, 20000));
+        host.run(1000);
+        PrayTypeView types = AppHost.view(activity, PrayTypeView.class);
+        assertNull(AppHost.find(types, "Health"));
+        host.click(types, "Next");
+        assertEquals("nothing chosen yet", 0, step(activity));
+        press(host, field(types, "bannerImgBg"));
+        host.click(types, "Next");
+        assertEquals(1, step(activity));
+        assertTrue("the choice is counted", host.runUntil(() -> host.server.store.find("prayType", "categoryId", "5").has("classCpc"), 5000));
     }
 
     /** Opens the pray page from the home page's pray button, signed in. */
