@@ -47,8 +47,14 @@ public class PrayCustomServiceTest {
 
         host.click(activity, "Ask a question");
         host.click(activity, "Choose a question type");
-        host.click(activity, "Prayer order");
         PrayCustomServiceView service = AppHost.view(activity, PrayCustomServiceView.class);
+        // the category sheet closed by a tap beside it: back still leaves the form
+        press(host, service.getChildAt(service.getChildCount() - 2));
+        press(host, field(AppHost.view(activity, PrayCustomControl.class), "back"));
+        assertNotNull("back on the list", AppHost.find(activity, "Answered"));
+        host.click(activity, "Ask a question");
+        host.click(activity, "Choose a question type");
+        host.click(activity, "Prayer order");
         AppHost.view(service, EditText.class).setText("When will my lantern be lit?");
         host.click(service, "Send");
         assertTrue(host.runUntil(() -> AppHost.find(activity, "Answered") != null, 5000));

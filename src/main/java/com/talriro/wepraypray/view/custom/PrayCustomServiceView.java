@@ -236,6 +236,8 @@ public class PrayCustomServiceView extends WePrayFrameLayout implements WepraySt
             public void OnDismiss() {
                 if( mSweetSheet.isShow() )
                     mSweetSheet.dismiss();
+                // however the sheet closed, the next back leaves the ask form
+                iNowChoiceLevel = 1;
             }
         } );
 
