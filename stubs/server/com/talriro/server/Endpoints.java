@@ -9,5 +9,6 @@ final class Endpoints {
         ShellEndpoints.addAll(server);
         WebPageEndpoints.addAll(server);
         MyEndpoints.addAll(server);
+        PrayEndpoints.addAll(server);
     }
 }
