@@ -171,10 +171,11 @@ public class WePrayLoading_Issue_Fragment extends WePrayFragment {
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        // Confirm checks the connection again; while still offline the dialog is
-                        // shown again.
+                        // Confirm checks the connection again and starts the reload; while still
+                        // offline the dialog is shown again.
                         if (WePraySystem.getConnectStatus()) {
                             sDialog.cancel();
+                            new WaitDownload().execute();
                         } else {
                             sDialog.cancel();
                             showOpenWifi();

@@ -138,10 +138,11 @@ public class WePrayLoading_Money_Fragment extends WePrayFragment {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         // Confirm checks the connection again. While still offline, the dialog
-                        // reopens, so it can only be left by getting connected or by cancelling to
-                        // HOME.
+                        // reopens, so it can only be left by getting connected (then the timed
+                        // jump starts) or by cancelling to HOME.
                         if( WePraySystem.getConnectStatus() ){
                             sDialog.cancel();
+                            new WaitDownload().execute();
                         }else{
                             sDialog.cancel();
                             showOpenWifi();

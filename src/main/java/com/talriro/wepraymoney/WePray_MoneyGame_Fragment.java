@@ -99,7 +99,9 @@ public class WePray_MoneyGame_Fragment extends WePrayFragment implements
 			@Override
 			public void Share(String name, String temple, int number) {
 				// The share url ends with the given name, and the title and content wrap the
-				// temple and number between two string resources.
+				// temple and number between two string resources. The share is counted under
+				// that name, the borrow order won.
+				ShareMoneyId = name;
 				shareDialog.setShareText(shareUrl + name,
 						ViewCreateHelper.getTextString(R.string.money_share_title) + temple+ ViewCreateHelper.getTextString(R.string.money_share_title2),
 						ViewCreateHelper.getTextString(R.string.money_share_content) + number +  ViewCreateHelper.getTextString(R.string.money_share_content2),
@@ -152,8 +154,10 @@ public class WePray_MoneyGame_Fragment extends WePrayFragment implements
 
 	@Override
 	public void onDestroy() {
-		// The game view is torn down before the fragment's own destroy runs.
+		// The game view is torn down before the fragment's own destroy runs, and the
+		// accelerometer is released.
 		gameStructute.realDestory();
+		mSensorManager.unregisterListener(SensorListener);
 		super.onDestroy();
 	}
 

@@ -35,6 +35,7 @@ import com.talriro.general.weprayUi.ShareDialog;
 import com.talriro.general.weprayUi.StructureView;
 import com.talriro.general.weprayUi.WePrayPopMenuLayout;
 import com.talriro.general.weprayUi.WebStructure;
+import com.talriro.wepraymoney.custom.MoneyCustomStructure;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,10 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
     PopMenutem itemHome = new PopMenutem();
     PopMenutem itemMoneyHome = new PopMenutem();
     PopMenutem itemGuide = new PopMenutem();
+    PopMenutem itemCustom = new PopMenutem();
     ShareDialog shareDialog;
+    MoneyCustomStructure moneyCustomStructure;
+    boolean bNextCustom = false;
 
     boolean bOpenPopMenu = false;
 
@@ -121,6 +125,18 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
         coveryView.addCenter(webCovery);
         main.addView(coveryView);
         coveryView.setVisibility(View.GONE);
+
+        // Customer service replaces the main pages until its back button or key leaves it.
+        moneyCustomStructure = new MoneyCustomStructure(context);
+        moneyCustomStructure.setVisibility(View.GONE);
+        main.addView(moneyCustomStructure);
+        moneyCustomStructure.setOnChangeListener(new MoneyCustomStructure.OnChangeListener() {
+            @Override
+            public void backToHome() {
+                bNextCustom = false;
+                pageBChangeBackA(webStructure, moneyCustomStructure);
+            }
+        });
 
         progressBar = new ProgressBar(context);
         // Square spinner one fifteenth of the display width, e.g. 72 px on a 1080 px wide screen.
@@ -190,11 +206,14 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
         itemMoneyHome.setTitle(ViewCreateHelper.getTextString(R.string.popmenu_money_home));
         itemGuide.setTitle(ViewCreateHelper.getTextString(R.string.popmenu_money_guide));
         itemGuide.setIcon(R.drawable.app_pop_icon_note);
+        itemCustom.setIcon(R.drawable.app_pop_icon_contact);
+        itemCustom.setTitle(ViewCreateHelper.getTextString(R.string.popmenu_custom_list));
 
         ArrayList<PopMenutem> menuItems = new ArrayList<PopMenutem>();
         menuItems.add(itemHome);
         menuItems.add(itemMoneyHome);
         menuItems.add(itemGuide);
+        menuItems.add(itemCustom);
 
         mainPopMenu = new WePrayPopMenuLayout(context, menuItems);
         main.addView(mainPopMenu);
@@ -220,6 +239,9 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
                     iMoneyIndex = 0;
                 }else if(position == 2) {
                     gotoPage(WePrayItemPage.MONEY_GUIDE.getValue());
+                }else if(position == 3) {
+                    bNextCustom = true;
+                    pageAChangeNextB(webStructure, moneyCustomStructure);
                 }
             }
         });
@@ -443,7 +465,7 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
                         break;
                         default: {
                             iLevel = 4;
-                            webStructure.showNext(WePraySystem.mainRTL, WePraySystem.retreeRTL, true);
+                            webStructure.showNextToD(WePraySystem.mainRTL, WePraySystem.retreeRTL, true);
                             webStructure.loadUrlForWebD(WePrayUrl.getWebUrl("money/", url));
                         }
                         break;
@@ -465,7 +487,7 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
                         break;
                         default: {
                             iLevel = 5;
-                            webStructure.showNext(WePraySystem.mainRTL, WePraySystem.retreeRTL, true);
+                            webStructure.showNextToE(WePraySystem.mainRTL, WePraySystem.retreeRTL, true);
                             webStructure.loadUrlForWebE(WePrayUrl.getWebUrl("money/", url));
                         }
                         break;
@@ -724,6 +746,14 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
         if(bOpenPopMenu) {
             bOpenPopMenu = false;
             mainPopMenu.setVisibility(View.GONE);
+        }else if(bNextCustom) {
+            // Customer service steps back inside itself first; only its list leaves it.
+            if(moneyCustomStructure.getiNowChoiceLevel() == 0) {
+                bNextCustom = false;
+                pageBChangeBackA(webStructure, moneyCustomStructure);
+            }else {
+                moneyCustomStructure.backStep();
+            }
         }else {
             goBackHome();
         }

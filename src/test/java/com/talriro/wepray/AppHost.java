@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talriro.general.WePraySystem;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,6 +206,39 @@ public final class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The WebViews under a view, in the order they are drawn (later ones on top). */
+    public static List<WebView> webViews(View view) {
+        List<WebView> webs = new ArrayList<>();
+        if (view instanceof WebView) {
+            webs.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webs.addAll(webViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return webs;
+    }
+
+    /**
+     * Calls a @JavascriptInterface method of the bridge a page finds as window.Android, as the
+     * page's script would, then lets the looper run.
+     */
+    public void js(WebView web, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) args);
+        run(300);
+    }
+
+    /** The back key, as the phone sends it to the activity. */
+    public void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(300);
     }
 
     /** Draws the activity's window into a PNG file. */

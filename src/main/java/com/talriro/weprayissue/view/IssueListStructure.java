@@ -310,6 +310,9 @@ public class IssueListStructure extends WePrayFrameLayout {
                                     onChangeListener.onChoice(null);
                                 }
 
+                            }else if(position < iPositionChoice){
+                                // A row above the checked one goes, so the checked row moves up.
+                                iPositionChoice--;
                             }
                             // The type id is read before arrayList.remove(position). Swapping
                             // these lines would delete the following row's type, or index past the
@@ -1033,9 +1036,10 @@ public class IssueListStructure extends WePrayFrameLayout {
         if(bSaveIntoDB)
             WePraySystem.deleteIssueRealType(iNowTypeId);
 
-        // In both modes the title comes from listDetailtitle. It is copied into every choice so
-        // they all carry the type title.
-        iNowTypeTitle = listDetailtitle.getText().toString();
+        // In save mode the title comes from listDetailtitle; a temporary issue keeps the title
+        // addNewChoice gave it. It is copied into every choice so they all carry the type title.
+        if(bSaveIntoDB)
+            iNowTypeTitle = listDetailtitle.getText().toString();
         int i;
         for (i = 0; i < tempChoice.size(); i++) {
             tempChoice.get(i).setTypeTitle(iNowTypeTitle);
@@ -1052,9 +1056,8 @@ public class IssueListStructure extends WePrayFrameLayout {
         if(iPosition< arrayList.size()){
             arrayList.get(iPosition).setTypeTitle(iNowTypeTitle);
             arrayList.get(iPosition).setArrayList(array);
-            if(onChangeListener!=null){
-                onChangeListener.onChoice(arrayList.get(iPosition));
-            }
+            // The edited issue becomes the checked row, as it is the one now chosen.
+            setChoiceItem(iPosition);
 
         }else if(iPosition== arrayList.size()){
             WePrayIssueItem issueItem = new WePrayIssueItem();

@@ -189,27 +189,27 @@ public class MoneyCustomServiceView extends WePrayFrameLayout implements WeprayS
         // below.
         MenuEntity menuEntity = new MenuEntity();
         menuEntity.titleColor = getColor(R.color.all_custom_dialog_txt);
-        menuEntity.title = getTextString(R.string.all_custom_pray_ask_choice1);
+        menuEntity.title = getTextString(R.string.all_custom_money_ask_choice1);
         list.add(menuEntity);
 
         menuEntity = new MenuEntity();
         menuEntity.titleColor = getColor(R.color.all_custom_dialog_txt);
-        menuEntity.title = getTextString(R.string.all_custom_pray_ask_choice2);
+        menuEntity.title = getTextString(R.string.all_custom_money_ask_choice2);
         list.add(menuEntity);
 
         menuEntity = new MenuEntity();
         menuEntity.titleColor = getColor(R.color.all_custom_dialog_txt);
-        menuEntity.title = getTextString(R.string.all_custom_pray_ask_choice3);
+        menuEntity.title = getTextString(R.string.all_custom_money_ask_choice3);
         list.add(menuEntity);
 
         menuEntity = new MenuEntity();
         menuEntity.titleColor = getColor(R.color.all_custom_dialog_txt);
-        menuEntity.title = getTextString(R.string.all_custom_pray_ask_choice4);
+        menuEntity.title = getTextString(R.string.all_custom_money_ask_choice4);
         list.add(menuEntity);
 
         menuEntity = new MenuEntity();
         menuEntity.titleColor = getColor(R.color.all_custom_dialog_txt);
-        menuEntity.title = getTextString(R.string.all_custom_pray_ask_choice5);
+        menuEntity.title = getTextString(R.string.all_custom_money_ask_choice5);
         list.add(menuEntity);
 
         menuEntity = new MenuEntity();
