@@ -1,0 +1,248 @@
+package com.talriro.weprayissue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talriro.general.WePraySystem;
+import com.talriro.general.fragment.WePrayFragment;
+import com.talriro.general.fragment.WePrayItemPage;
+import com.talriro.general.item.WePrayIssueItem;
+import com.talriro.wepray.AppHost;
+import com.talriro.wepray.MainActivity;
+import com.talriro.wepraymain.WePray_Main_Fragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The issue page, opened from the home page: the wish lists kept in the phone's database, the
+ * shake that picks a wish and a temple, and the lists' selection after edits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IssuePageTest {
+
+    private final AppHost host = new AppHost();
+    private MainActivity activity;
+
+    private Object page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.wepray_main_fragment);
+    }
+
+    private void waitFor(Class<?> page) {
+        for (int i = 0; i < 100 && !page.isInstance(page()); i++) {
+            host.run(500);
+        }
+    }
+
+    /** Signed in as the user, on the home page, then the home page's issue button. */
+    private WePray_Issue_Fragment open(String user) throws Exception {
+        host.login(user);
+        activity = host.launch(null);
+        waitFor(WePray_Main_Fragment.class);
+        Intent issue = new Intent("PAGE_CONTROL");
+        issue.putExtra("page", WePrayItemPage.ISSUELOADING.getValue());
+        WePraySystem.getMyLocalBroadcastManager().sendBroadcast(issue);
+        waitFor(WePray_Issue_Fragment.class);
+        return (WePray_Issue_Fragment) page();
+    }
+
+    private static List<View> all(View view, List<View> views) {
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), views);
+        }
+        return views;
+    }
+
+    /** The shown text field holding the text, or showing it as its hint. */
+    private EditText field(String text) {
+        for (View v : all(activity.getWindow().getDecorView(), new ArrayList<View>())) {
+            if (v instanceof EditText && v.isShown() && (text.contentEquals(((EditText) v).getText())
+                    || text.equals(String.valueOf(((EditText) v).getHint())))) {
+                return (EditText) v;
+            }
+        }
+        throw new AssertionError("no field " + text);
+    }
+
+    private void type(String hint, String text, String button) {
+        field(hint).setText(text);
+        host.click(activity, button);
+    }
+
+    /** A new list with two choices, saved from the lists page. */
+    private void newList(String title) {
+        host.click(activity, "New list");
+        field("Quick list").setText(title);
+        type("Enter a choice", "Yes", "Add");
+        type("Enter a choice", "No", "Add");
+        host.click(activity, "Save");
+    }
+
+    /** A list's row: 1 selects it, 3 edits it, 4 deletes it. */
+    private void row(String title, int part) {
+        ((ViewGroup) AppHost.find(activity, title).getParent()).getChildAt(part).performClick();
+        host.run(500);
+    }
+
+    /** The main screen's buttons, in order: shake, the shake area's "+", "+", exit. */
+    private static View button(WePray_Issue_Fragment issue, int index) {
+        List<View> buttons = new ArrayList<>();
+        for (View v : all(issue.issueMainStructure, new ArrayList<View>())) {
+            if (v instanceof ImageView && v.hasOnClickListeners()) {
+                buttons.add(v);
+            }
+        }
+        return buttons.get(index);
+    }
+
+    private static WePrayIssueItem stored(String title) {
+        WePraySystem.reloadIssue();
+        for (WePrayIssueItem item : WePraySystem.getIssue()) {
+            if (item.getTypeTitle().equals(title)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsShakeAndTemple() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        open("ann");
+        host.click(activity, "Lists");
+
+        // new lists; an empty choice is refused
+        host.click(activity, "New list");
+        field("Quick list").setText("Weekend?");
+        type("Enter a choice", "Hike", "Add");
+        type("Enter a choice", "", "Add");
+        type("Enter a choice", "Swim", "Add");
+        host.click(activity, "Save");
+        WePrayIssueItem weekend = stored("Weekend?");
+        assertEquals(2, weekend.getArrayList().size());
+        assertEquals("Swim", weekend.getArrayList().get(1).getChoiceTitle());
+        newList("Lunch?");
+
+        // one renamed, the other deleted
+        row("Weekend?", 3);
+        field("Weekend?").setText("Holiday?");
+        host.click(activity, "Save");
+        assertNull(stored("Weekend?"));
+        assertEquals(2, stored("Holiday?").getArrayList().size());
+        row("Lunch?", 4);
+        host.click(activity, "Delete");
+        assertNull(stored("Lunch?"));
+
+        // the list edited last is the one shaken for
+        host.back(activity);
+        assertNotNull(AppHost.find(activity, "Holiday?"));
+        for (float v : new float[]{0, 40}) {
+            Thread.sleep(100);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[]{v, v, v}).setTimestamp(System.nanoTime()).build());
+        }
+        host.run(3000);
+        assertTrue(AppHost.find(activity, "Hike") != null || AppHost.find(activity, "Swim") != null);
+        String temple = null;
+        for (int i = 0; i < host.server.store.table("temple").length(); i++) {
+            JSONObject t = host.server.store.table("temple").getJSONObject(i);
+            if (AppHost.find(activity, t.getString("templeName")) != null) {
+                temple = t.getString("templeId");
+            }
+        }
+        assertNotNull(temple);
+
+        host.click(activity, "Go pray");
+        host.run(1500);
+        assertEquals(WePrayItemPage.TEMPLE.getValue(), ((WePrayFragment) page()).getPage().getValue());
+        assertEquals(2010, WePraySystem.getTempleAdType());
+        assertEquals(Integer.parseInt(temple), WePraySystem.getTempleAdContent());
+    }
+
+    @Test
+    public void quickListKeepsItsOwnTitle() throws Exception {
+        WePray_Issue_Fragment issue = open("bob");
+        button(issue, 2).performClick();
+        host.run(500);
+        type("Enter a choice", "Tea", "Add");
+        type("Enter a choice", "Coffee", "Add");
+        host.click(activity, "Save");
+        assertNotNull(AppHost.find(activity, "New list"));
+    }
+
+    @Test
+    public void selectionFollowsEditsAndDeletes() throws Exception {
+        WePray_Issue_Fragment issue = open("cy");
+        host.click(activity, "Lists");
+        for (String title : new String[]{"Eat?", "Tea?", "Walk?"}) {
+            newList(title);
+        }
+        // the last row chosen, a row above it deleted: the "+" by the shake opens the chosen one
+        row("Walk?", 1);
+        row("Tea?", 4);
+        host.click(activity, "Delete");
+        host.back(activity);
+        button(issue, 1).performClick();
+        host.run(500);
+        assertNotNull(field("Walk?"));
+        host.back(activity);
+
+        // an unchosen list edited and saved becomes the chosen one
+        host.click(activity, "Lists");
+        row("Eat?", 3);
+        host.click(activity, "Save");
+        host.back(activity);
+        assertNotNull(AppHost.find(activity, "Eat?"));
+        button(issue, 1).performClick();
+        host.run(500);
+        assertNotNull(field("Eat?"));
+    }
+
+    @Test
+    public void reconnectingLeavesTheLoadingPage() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        host.login("dee");
+        activity = host.launch(null);
+        waitFor(WePray_Main_Fragment.class);
+        shadowOf(net).setActiveNetworkInfo(null);
+        host.run(1500);
+        Intent issue = new Intent("PAGE_CONTROL");
+        issue.putExtra("page", WePrayItemPage.ISSUELOADING.getValue());
+        WePraySystem.getMyLocalBroadcastManager().sendBroadcast(issue);
+        host.run(1000);
+        assertNotNull(AppHost.find(activity, "No connection"));
+        shadowOf(net).setActiveNetworkInfo(online);
+        host.run(1500);
+        host.click(activity, "Retry");
+        waitFor(WePray_Issue_Fragment.class);
+        assertTrue(page() instanceof WePray_Issue_Fragment);
+    }
+}
