@@ -10,5 +10,6 @@ final class Endpoints {
         WebPageEndpoints.addAll(server);
         MyEndpoints.addAll(server);
         PrayEndpoints.addAll(server);
+        MoneyEndpoints.addAll(server);
     }
 }

@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
+import java.util.Arrays;
 
 /**
  * The host's part of a run, shared by the start and the tests: starts the backend replacement,
@@ -475,5 +476,18 @@ public final class AppHost {
             }
         }
         return -1;
+    }
+
+    /** The WebViews under a view, in the order they are drawn (later ones on top). */
+    public static List<WebView> webViews(View view) {
+        List<WebView> webs = new ArrayList<>();
+        if (view instanceof WebView) {
+            webs.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webs.addAll(webViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return webs;
     }
 }
