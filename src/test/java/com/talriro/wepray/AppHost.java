@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,16 @@ public final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startServices();
+        }
+    }
+
+    /**
+     * Lets the app run until the condition holds, at most about a minute: the backend's answers
+     * and the app's background waits take real time.
+     */
+    public void until(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            run(200);
         }
     }
 

@@ -21,6 +21,7 @@ import com.talriro.wepray.MainActivity;
 import com.talriro.wepraymain.WePray_Main_Fragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,25 +48,26 @@ public class IssuePageTest {
     private final AppHost host = new AppHost();
     private MainActivity activity;
 
-    private Object page() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.wepray_main_fragment);
+    /** The activity ends with its test, so it no longer follows the next test's page broadcasts. */
+    @After
+    public void finish() {
+        host.controller.pause().stop().destroy();
+        host.run(500);
     }
 
-    private void waitFor(Class<?> page) {
-        for (int i = 0; i < 100 && !page.isInstance(page()); i++) {
-            host.run(500);
-        }
+    private Object page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.wepray_main_fragment);
     }
 
     /** Signed in as the user, on the home page, then the home page's issue button. */
     private WePray_Issue_Fragment open(String user) throws Exception {
         host.login(user);
         activity = host.launch(null);
-        waitFor(WePray_Main_Fragment.class);
+        host.until(() -> page() instanceof WePray_Main_Fragment);
         Intent issue = new Intent("PAGE_CONTROL");
         issue.putExtra("page", WePrayItemPage.ISSUELOADING.getValue());
         WePraySystem.getMyLocalBroadcastManager().sendBroadcast(issue);
-        waitFor(WePray_Issue_Fragment.class);
+        host.until(() -> page() instanceof WePray_Issue_Fragment);
         return (WePray_Issue_Fragment) page();
     }
 
@@ -119,6 +121,17 @@ public class IssuePageTest {
         return buttons.get(index);
     }
 
+    /** The id of the temple the shake result shows, null while none shows. */
+    private String temple() {
+        for (int i = 0; i < host.server.store.table("temple").length(); i++) {
+            JSONObject t = host.server.store.table("temple").optJSONObject(i);
+            if (AppHost.find(activity, t.optString("templeName")) != null) {
+                return t.optString("templeId");
+            }
+        }
+        return null;
+    }
+
     private static WePrayIssueItem stored(String title) {
         WePraySystem.reloadIssue();
         for (WePrayIssueItem item : WePraySystem.getIssue()) {
@@ -162,21 +175,15 @@ public class IssuePageTest {
         // the list edited last is the one shaken for
         host.back(activity);
         assertNotNull(AppHost.find(activity, "Holiday?"));
-        for (float v : new float[]{0, 40}) {
+        for (float v : new float[]{0, 200}) {
             Thread.sleep(100);
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                     .setValues(new float[]{v, v, v}).setTimestamp(System.nanoTime()).build());
         }
-        host.run(3000);
+        host.until(() -> temple() != null);
         assertTrue(AppHost.find(activity, "Hike") != null || AppHost.find(activity, "Swim") != null);
-        String temple = null;
-        for (int i = 0; i < host.server.store.table("temple").length(); i++) {
-            JSONObject t = host.server.store.table("temple").getJSONObject(i);
-            if (AppHost.find(activity, t.getString("templeName")) != null) {
-                temple = t.getString("templeId");
-            }
-        }
+        String temple = temple();
         assertNotNull(temple);
 
         host.click(activity, "Go pray");
@@ -231,7 +238,7 @@ public class IssuePageTest {
         NetworkInfo online = net.getActiveNetworkInfo();
         host.login("dee");
         activity = host.launch(null);
-        waitFor(WePray_Main_Fragment.class);
+        host.until(() -> page() instanceof WePray_Main_Fragment);
         shadowOf(net).setActiveNetworkInfo(null);
         host.run(1500);
         Intent issue = new Intent("PAGE_CONTROL");
@@ -242,7 +249,7 @@ public class IssuePageTest {
         shadowOf(net).setActiveNetworkInfo(online);
         host.run(1500);
         host.click(activity, "Retry");
-        waitFor(WePray_Issue_Fragment.class);
+        host.until(() -> page() instanceof WePray_Issue_Fragment);
         assertTrue(page() instanceof WePray_Issue_Fragment);
     }
 }

@@ -9,7 +9,6 @@ import com.talriro.general.WePraySystem;
 import com.talriro.general.fragment.WePrayItemPage;
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
-import com.talriro.wepraymain.WePray_Main_Fragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,12 +35,6 @@ public class MoneyCustomTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.wepray_main_fragment);
     }
 
-    private void waitFor(Class<?> page) {
-        for (int i = 0; i < 100 && !page.isInstance(page()); i++) {
-            host.run(500);
-        }
-    }
-
     private static EditText editText(View view) {
         if (view instanceof EditText && view.isShown()) {
             return (EditText) view;
@@ -59,14 +52,13 @@ public class MoneyCustomTest {
     public void askAndSeeTheQuestionListed() throws Exception {
         String me = String.valueOf(host.login("ann"));
         activity = host.launch(null);
-        waitFor(WePray_Main_Fragment.class);
-        host.run(2000);
+        host.until(() -> WePraySystem.getMyWePrayUserItem().getAccountId() != 0);
         // the home page's money button
         WePraySystem.setMoneyPageInit();
         Intent money = new Intent("PAGE_CONTROL");
         money.putExtra("page", WePrayItemPage.MONEYLOADING.getValue());
         WePraySystem.getMyLocalBroadcastManager().sendBroadcast(money);
-        waitFor(WePray_Money_Fragment.class);
+        host.until(() -> page() instanceof WePray_Money_Fragment);
 
         ((WePray_Money_Fragment) page()).control.more.performClick();
         host.run(500);
@@ -76,7 +68,7 @@ public class MoneyCustomTest {
         host.click(activity, "Shake game");
         editText(activity.getWindow().getDecorView()).setText("When is my prize paid?");
         host.click(activity, "Send");
-        host.run(1500);
+        host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your question has been sent.", ShadowToast.getTextOfLatestToast());
         JSONObject question = host.server.store.find("question", "questionContent", "When is my prize paid?");
         assertEquals(me, question.getString("userInfoId"));
@@ -84,7 +76,9 @@ public class MoneyCustomTest {
         assertEquals("3", question.getString("questionSubType"));
 
         host.click(activity, "Answered");
+        host.until(() -> AppHost.find(activity, "When is my prize paid?") != null);
         assertNotNull(AppHost.find(activity, "When is my prize paid?"));
+        assertNotNull(AppHost.find(activity, "Shake game"));
         host.back(activity);
         host.back(activity);
         assertFalse(AppHost.texts(activity).contains("Answered"));

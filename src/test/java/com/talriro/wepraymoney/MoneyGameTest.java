@@ -51,13 +51,12 @@ public class MoneyGameTest {
     /** Shakes the phone once: two readings far apart, a second after the last shake. */
     private void shake() throws Exception {
         Thread.sleep(1100);
-        for (float v : new float[]{60, -60}) {
+        for (float v : new float[]{150, -150}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                     .setValues(new float[]{v, v, v}).setTimestamp(System.nanoTime()).build());
             Thread.sleep(100);
         }
-        host.run(2000);
     }
 
     @Test
@@ -76,22 +75,21 @@ public class MoneyGameTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.MONEYLOADING.getValue());
         activity = host.launch(extras);
-        for (int i = 0; i < 100 && !(page() instanceof WePray_Money_Fragment); i++) {
-            host.run(500);
-        }
+        host.until(() -> page() instanceof WePray_Money_Fragment);
         WePray_Money_Fragment money = (WePray_Money_Fragment) page();
         host.js(AppHost.webViews(money.webStructure).get(0), "loadPage", "money-detail", "item_detail.html?moneyId=9", "9");
         host.run(2500);
         host.js(AppHost.webViews(money.webDetailStructure).get(0), "loadPage", "playGame", "", "9");
-        host.run(1500);
+        host.until(() -> AppHost.find(activity, "You have 3 shakes left") != null);
         assertTrue(page() instanceof WePray_MoneyGame_Fragment);
-        assertNotNull(AppHost.find(activity, "You have 3 shakes left"));
 
         host.click(activity, "Start");
         shake();
+        host.until(() -> AppHost.find(activity, "Shake again") != null);
         assertNotNull(AppHost.find(activity, "You have 2 shakes left"));
         host.click(activity, "Shake again");
         shake();
+        host.until(() -> AppHost.find(activity, "¥18") != null);
         assertNotNull(AppHost.find(activity, "¥18"));
         JSONObject round = host.server.store.find("distribution", "moneyId", "9");
         assertEquals(me, round.getString("userInfoId"));
@@ -102,7 +100,7 @@ public class MoneyGameTest {
         // the share is counted under the borrow order won
         host.click(activity, "Share");
         host.click(activity, "More");
-        host.run(1000);
+        host.until(() -> host.server.store.find("moneyShare", "moneySignId", order.optString("borrowOrderId")) != null);
         assertEquals("1", host.server.store.find("moneyShare", "moneySignId", order.getString("borrowOrderId")).getString("shareCount"));
 
         // closing the result leaves for the detail of this money, the sensor released

@@ -54,9 +54,7 @@ public class MoneyGuideTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.MONEYLOADING.getValue());
         activity = host.launch(extras);
-        for (int i = 0; i < 100 && !(page() instanceof WePray_Money_Fragment); i++) {
-            host.run(500);
-        }
+        host.until(() -> page() instanceof WePray_Money_Fragment);
         ((WePray_Money_Fragment) page()).control.more.performClick();
         host.run(500);
         host.click(activity, "How to play");

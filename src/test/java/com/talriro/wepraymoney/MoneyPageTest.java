@@ -17,6 +17,7 @@ import com.talriro.wepray.MainActivity;
 import com.talriro.wepray.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,14 +48,14 @@ public class MoneyPageTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.MONEYLOADING.getValue());
         activity = host.launch(extras);
-        waitFor(WePray_Money_Fragment.class);
+        host.until(() -> page() instanceof WePray_Money_Fragment);
     }
 
-    /** Lets the app run until the page shows (loading pages wait 1.5 s of real time). */
-    private void waitFor(Class<?> page) {
-        for (int i = 0; i < 100 && !page.isInstance(page()); i++) {
-            host.run(500);
-        }
+    /** The activity ends with its test, so it no longer follows the next test's page broadcasts. */
+    @After
+    public void finish() {
+        host.controller.pause().stop().destroy();
+        host.run(500);
     }
 
     private Object page() {
@@ -142,7 +143,7 @@ public class MoneyPageTest {
         WebView detail = openDetail(money, "1");
         host.js(detail, "moneyShare", "money_share.html?shareCode=S2", "Lucky money", "Shake with me", "S2");
         host.click(activity, "More");
-        host.run(1000);
+        host.until(() -> host.server.store.find("moneyShare", "moneySignId", "S2") != null);
         String me = String.valueOf(WePraySystem.getMyId());
         for (String id : new String[]{"S1", "S2"}) {
             JSONObject share = host.server.store.find("moneyShare", "moneySignId", id);
@@ -170,7 +171,7 @@ public class MoneyPageTest {
         shadowOf(net).setActiveNetworkInfo(online);
         host.run(1500);
         host.click(activity, "Retry");
-        waitFor(WePray_Money_Fragment.class);
+        host.until(() -> page() instanceof WePray_Money_Fragment);
         assertTrue(page() instanceof WePray_Money_Fragment);
     }
 }

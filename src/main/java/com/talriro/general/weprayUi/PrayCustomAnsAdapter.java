@@ -185,17 +185,19 @@ public class PrayCustomAnsAdapter extends RecyclerView.Adapter<PrayCustomAnsAdap
         holder.mCustomName.setLayoutParams(cusParam);
 
 
-        // Subtypes 1 to 6 pick a title string; any other value leaves mTitle as it already is.
+        // Subtypes 1 to 6 pick a title string, the money page's for its questions (type 3000);
+        // any other value leaves mTitle as it already is.
+        boolean money = mItemList.get(position).getQuestionType() == 3000;
         if (mItemList.get(position).getQuestionSubType() == 1) {
-            holder.mTitle.setText(ViewCreateHelper.getTextString(R.string.all_custom_pray_ask_choice1));
+            holder.mTitle.setText(ViewCreateHelper.getTextString(money ? R.string.all_custom_money_ask_choice1 : R.string.all_custom_pray_ask_choice1));
         } else if (mItemList.get(position).getQuestionSubType() == 2) {
-            holder.mTitle.setText(ViewCreateHelper.getTextString(R.string.all_custom_pray_ask_choice2));
+            holder.mTitle.setText(ViewCreateHelper.getTextString(money ? R.string.all_custom_money_ask_choice2 : R.string.all_custom_pray_ask_choice2));
         } else if (mItemList.get(position).getQuestionSubType() == 3) {
-            holder.mTitle.setText(ViewCreateHelper.getTextString(R.string.all_custom_pray_ask_choice3));
+            holder.mTitle.setText(ViewCreateHelper.getTextString(money ? R.string.all_custom_money_ask_choice3 : R.string.all_custom_pray_ask_choice3));
         } else if (mItemList.get(position).getQuestionSubType() == 4) {
-            holder.mTitle.setText(ViewCreateHelper.getTextString(R.string.all_custom_pray_ask_choice4));
+            holder.mTitle.setText(ViewCreateHelper.getTextString(money ? R.string.all_custom_money_ask_choice4 : R.string.all_custom_pray_ask_choice4));
         } else if (mItemList.get(position).getQuestionSubType() == 5) {
-            holder.mTitle.setText(ViewCreateHelper.getTextString(R.string.all_custom_pray_ask_choice5));
+            holder.mTitle.setText(ViewCreateHelper.getTextString(money ? R.string.all_custom_money_ask_choice5 : R.string.all_custom_pray_ask_choice5));
         } else if (mItemList.get(position).getQuestionSubType() == 6) {
             holder.mTitle.setText(ViewCreateHelper.getTextString(R.string.all_custom_ask_choice_oth));
         }
