@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.talriro.general.WePraySystem;
 import com.talriro.general.fragment.WePrayFragment;
