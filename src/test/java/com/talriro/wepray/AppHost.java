@@ -490,4 +490,14 @@ public final class AppHost {
         }
         return webs;
     }
+
+    /**
+     * Lets the app run until the condition holds, at most about a minute: the backend's answers
+     * and the app's background waits take real time.
+     */
+    public void until(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            run(200);
+        }
+    }
 }
