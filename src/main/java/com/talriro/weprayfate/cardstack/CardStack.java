@@ -130,7 +130,7 @@ public class CardStack extends RelativeLayout {
         removeView(card);
         addView(card);
         cards.add(0, card);
-        bind(card, index);
+        bindAll();
         layoutCards(card);
         card.setTranslationX((lastDirection % 2 == 1 ? 1.5f : -1.5f) * getWidth());
         card.setTranslationY((lastDirection >= 2 ? 0.3f : -0.3f) * getHeight());
@@ -160,6 +160,7 @@ public class CardStack extends RelativeLayout {
         card.setVisibility(VISIBLE);
     }
 
+    /** Binds every card again, the adapter drawing each by its depth in the stack. */
     private void bindAll() {
         for (int i = 0; i < CARD_NUM; i++) {
             bind(cards.get(i), index + i);
@@ -234,7 +235,7 @@ public class CardStack extends RelativeLayout {
                 addView(top, 0);
                 lastDirection = direction;
                 index++;
-                bind(top, index + CARD_NUM - 1);
+                bindAll();
                 layoutCards(top);
                 if (listener != null) {
                     listener.discarded(index - 1, direction);

@@ -121,8 +121,8 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
     };
 
     /**
-     * setKeyBack has no branch for iFateSuper or iFateSuperGuide. The back key does nothing while
-     * either dialog is up.
+     * Levels of the super-like dialog and its first-time guide; the back key closes either without
+     * sending and puts the card back.
      */
     final int iFateSuper = 8;
     final int iFateSuperGuide = 12;
@@ -561,6 +561,10 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
             }
         } else if (iLevel == iFateMeet){
             meetDialogBackHome();
+        } else if ((iLevel == iFateSuper || iLevel == iFateSuperGuide) && !bAnim){
+            superGuideDialogStructure.setVisibility(View.GONE);
+            superDialogBackHome();
+            fateMainStructure.cardUndo();
         }
     }
 

@@ -200,10 +200,12 @@ public class FateAdapter extends BaseAdapter {
             mViewHolder.card_super.setVisibility(View.GONE);
         }
 
-        // Card alpha repeats every five positions: 1, 0.8, 0.6, 0.4, 0. fateArea is opaque only at
-        // residue 0. All five residues set both values, so a recycled view always gets fresh
-        // alpha.
-        if(position % 5 == 0){
+        // Card alpha goes by the card's depth below the top of the stack (the parent is its holder
+        // there, the top one drawn last): 1, 0.8, 0.6, 0.4, 0. fateArea is opaque only on top.
+        // All five depths set both values, so a recycled view always gets fresh alpha.
+        ViewGroup stack = (ViewGroup) parent.getParent();
+        int depth = stack == null ? position : stack.getChildCount() - 1 - stack.indexOfChild(parent);
+        if(depth % 5 == 0){
             if(mViewHolder.fateArea != null){
                 mViewHolder.fateArea.setAlpha(1f);
             }
@@ -213,7 +215,7 @@ public class FateAdapter extends BaseAdapter {
             }
         }
 
-        if(position % 5 == 1){
+        if(depth % 5 == 1){
             if(mViewHolder.cardViewMain !=null) {
                 mViewHolder.cardViewMain.setAlpha(0.8f);
             }
@@ -223,7 +225,7 @@ public class FateAdapter extends BaseAdapter {
             }
         }
 
-        if(position % 5 == 2){
+        if(depth % 5 == 2){
             if(mViewHolder.cardViewMain !=null) {
                 mViewHolder.cardViewMain.setAlpha(0.6f);
             }
@@ -232,7 +234,7 @@ public class FateAdapter extends BaseAdapter {
             }
         }
 
-        if(position % 5 == 3){
+        if(depth % 5 == 3){
             if(mViewHolder.cardViewMain !=null) {
                 mViewHolder.cardViewMain.setAlpha(0.4f);
             }
@@ -241,7 +243,7 @@ public class FateAdapter extends BaseAdapter {
             }
         }
 
-        if(position % 5 == 4){
+        if(depth % 5 == 4){
             if(mViewHolder.cardViewMain !=null) {
                 mViewHolder.cardViewMain.setAlpha(0f);
             }

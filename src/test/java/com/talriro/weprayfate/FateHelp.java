@@ -1,0 +1,155 @@
+package com.talriro.weprayfate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talriro.general.WePraySystem;
+import com.talriro.general.fragment.WePrayFragment;
+import com.talriro.wepray.AppHost;
+import com.talriro.wepray.MainActivity;
+import com.talriro.weprayfate.cardstack.CardStack;
+
+import org.json.JSONObject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the fate tests share: a user who signed in and joined fate, the way into fate from home,
+ * the page on screen, the back key and the views shown by their picture.
+ */
+final class FateHelp {
+
+    /** A signed-in user who set up a fate profile with one photo; returns the backend's row. */
+    static JSONObject member(AppHost host, String name) throws Exception {
+        JSONObject u = host.server.store.find("user", "userInfoId", host.login(name));
+        return u.put("useFateStatus", "2").put("fateLikeNum", "10").put("fateSuperLikeNum", "2")
+                .put("userAge", "31").put("fateHeadimgUrl", "f_0_img.png");
+    }
+
+    /** Another user who has just set up a fate profile, with a copy of a seeded user's record. */
+    static JSONObject newcomer(AppHost host, String nickname, String gender) throws Exception {
+        JSONObject u = new JSONObject(host.server.store.find("user", "userInfoId", "11").toString())
+                .put("userInfoId", String.valueOf(host.server.store.newId())).put("userFateNickname", nickname)
+                .put("userGender", gender).put("unionId", "u-" + nickname);
+        host.server.store.table("user").put(u);
+        return u;
+    }
+
+    /** Starts the app on its home page, then goes to fate as the home page's friends button does. */
+    static MainActivity openFate(AppHost host) {
+        MainActivity activity = host.launch(null);
+        host.run(3000);
+        gotoPage(host, 7);
+        host.run(8000);
+        return activity;
+    }
+
+    static void gotoPage(AppHost host, int page) {
+        Intent intent = new Intent("PAGE_CONTROL");
+        intent.putExtra("page", page);
+        WePraySystem.getMyLocalBroadcastManager().sendBroadcast(intent);
+        host.run(500);
+    }
+
+    /** The WePrayItemPage value of the page on screen. */
+    static int page(Activity activity) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof WePrayFragment && f.isVisible()) {
+                return ((WePrayFragment) f).getPage().getValue();
+            }
+        }
+        return -1;
+    }
+
+    static void back(AppHost host, Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.run(500);
+    }
+
+    /**
+     * Pulls the top card of the stack by (dx, dy) and lets go, as a finger would; (0, 0) is a tap.
+     */
+    static void pull(AppHost host, Activity activity, float dx, float dy) {
+        View top = stack(activity.getWindow().getDecorView());
+        top = ((ViewGroup) top).getChildAt(((ViewGroup) top).getChildCount() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        top.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        for (int i = 1; i <= 5 && (dx != 0 || dy != 0); i++) {
+            top.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200 + dx * i / 5, 300 + dy * i / 5, 0));
+        }
+        top.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200 + dx, 300 + dy, 0));
+        host.run(1500);
+    }
+
+    /** The nickname on the top card of the stack, or null with no card shown. */
+    static String top(Activity activity) {
+        View stack = stack(activity.getWindow().getDecorView());
+        View top = stack == null ? null : ((ViewGroup) stack).getChildAt(((ViewGroup) stack).getChildCount() - 1);
+        return top == null || !top.isShown() ? null : ((TextView) top.findViewById(R.id.card_name)).getText().toString();
+    }
+
+    private static View stack(View view) {
+        if (view instanceof CardStack && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = stack(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown image view whose picture is the given drawable, or null. */
+    static ImageView image(Activity activity, int drawable) {
+        return image(activity.getWindow().getDecorView(), drawable);
+    }
+
+    private static ImageView image(View view, int drawable) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                ImageView found = image(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown image view with the given picture, as a finger would, after the last tap. */
+    static void tap(AppHost host, Activity activity, int drawable) {
+        ImageView view = image(activity, drawable);
+        if (view == null) {
+            throw new AssertionError("no picture " + drawable + " on screen: " + AppHost.texts(activity));
+        }
+        // the card buttons take one tap in 800 ms of real time
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        host.run(1500);
+    }
+}
