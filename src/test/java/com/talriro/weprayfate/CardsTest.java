@@ -1,18 +1,24 @@
 package com.talriro.weprayfate;
 
-import com.talriro.general.data.WePraySharedPreference;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 /**
  * The cards of the fate page (tab 0): judging them with the buttons, a swipe and the super-like
@@ -23,35 +29,112 @@ public class CardsTest {
 
     private final AppHost host = new AppHost();
 
+    @After
+    public void close() {
+        FateHelp.close(host);
+    }
+
     @Test
     public void likeDislikeAndSuperLikeAreKeptAndMoreCardsFollow() throws Exception {
         JSONObject ann = FateHelp.member(host, "ann");
-        WePraySharedPreference.setSharedPreferences("FRIENDS", "FATE_SEARCH_GENDER", 3);
+        String ivy = FateHelp.newcomer(host, "Ivy", "2").getString("userInfoId");
         MainActivity activity = FateHelp.openFate(host);
         assertEquals("Mei", FateHelp.top(activity));
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
-        assertEquals("Hao", FateHelp.top(activity));
-        FateHelp.pull(host, activity, -400, -50);
         assertEquals("Yu", FateHelp.top(activity));
+        FateHelp.pull(host, activity, -400, -50);
+        assertEquals("Ivy", FateHelp.top(activity));
+        // someone new sets up a profile while the last card is judged
+        FateHelp.newcomer(host, "Lan", "2");
         FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
         host.click(activity, "Got it");
         host.click(activity, "Send");
-        host.run(1000);
-        assertEquals("Wei", FateHelp.top(activity));
-
-        assertEquals("7 11, 0 12, 9 13 Hi! I'd like to meet you.", judged(ann));
+        assertEquals("7 11, 0 13, 9 " + ivy + " Hi! I'd like to meet you.", judged(ann));
         assertEquals("9", ann.getString("fateLikeNum"));
         assertEquals("1", ann.getString("fateSuperLikeNum"));
 
-        // someone new sets up a profile while the last card is judged
-        FateHelp.newcomer(host, "Lan", "2");
-        FateHelp.tap(host, activity, R.drawable.friends_btn_nolike);
-        // the app waits 3 s (real time) before it asks for more
-        host.run(25000);
+        // the app waits 3 s before it asks for more
+        FateHelp.until(host, () -> FateHelp.top(activity) != null);
         assertEquals("Lan", FateHelp.top(activity));
         assertNotNull(FateHelp.image(activity, R.drawable.friends_btn_like));
-        assertEquals("7 11, 0 12, 9 13 Hi! I'd like to meet you., 0 14", judged(ann));
+    }
+
+    @Test
+    public void cardDetailLikesAndBothLikingMeet() throws Exception {
+        JSONObject bo = FateHelp.member(host, "bo");
+        host.server.store.find("user", "userInfoId", "11").put("fateImgUrl_1", "f_0_img.png");
+        Map<String, String> like = new HashMap<>();
+        like.put("userInfoId", "11");
+        like.put("targetId", bo.getString("userInfoId"));
+        like.put("fateType", "7");
+        host.server.call("app_function_fate/setFate", like);
+        MainActivity activity = FateHelp.openFate(host);
+
+        FateHelp.pull(host, activity, 0, 0);
+        assertNotNull(AppHost.find(activity, "I like mountain walks and quiet temples."));
+        ViewPager photos = FateHelp.shown(activity.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(2, photos.getAdapter().getCount());
+        host.run(3000);
+        assertNotNull(((ImageView) photos.getChildAt(0)).getDrawable());
+
+        FateHelp.tap(host, activity, R.drawable.friends_btn_like);
+        host.run(1000);
+        assertNotNull(AppHost.find(activity, "It's a match!"));
+        JSONObject match = host.server.store.table("fateMatch").getJSONObject(0);
+        assertEquals("11 " + bo.getString("userInfoId"), match.getString("userInfoIdA") + " " + match.getString("userInfoIdB"));
+        FateHelp.tap(host, activity, R.drawable.friends_btn_gosearch);
+        assertNull(AppHost.find(activity, "It's a match!"));
+        assertEquals("Yu", FateHelp.top(activity));
+    }
+
+    @Test
+    public void superLikeClosedUnsentPutsTheCardBack() throws Exception {
+        JSONObject cy = FateHelp.member(host, "cy");
+        MainActivity activity = FateHelp.openFate(host);
+
+        FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
+        assertNotNull(AppHost.find(activity, "Got it"));
+        FateHelp.back(host, activity);
+        assertNull(AppHost.find(activity, "Got it"));
+        assertEquals("Mei", FateHelp.top(activity));
+
+        FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
+        host.click(activity, "Got it");
+        FateHelp.back(host, activity);
+        host.run(1000);
+        assertNull(AppHost.find(activity, "Send"));
+        assertEquals("Mei", FateHelp.top(activity));
+        assertEquals("", judged(cy));
+        assertEquals("2", cy.getString("fateSuperLikeNum"));
+    }
+
+    @Test
+    public void outOfLikesKeepsTheCard() throws Exception {
+        JSONObject di = FateHelp.member(host, "di").put("fateLikeNum", "0").put("fateSuperLikeNum", "0");
+        MainActivity activity = FateHelp.openFate(host);
+
+        FateHelp.tap(host, activity, R.drawable.friends_btn_like);
+        host.click(activity, "You have no likes left for today. Try again tomorrow.");
+        host.click(activity, "OK");
+        assertEquals("Mei", FateHelp.top(activity));
+        FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
+        host.click(activity, "Buy");
+        assertNotNull(AppHost.find(activity, "Buy super likes"));
+        assertEquals("", judged(di));
+    }
+
+    @Test
+    public void likeTheBackendRefusesPutsTheCardBack() throws Exception {
+        JSONObject ed = FateHelp.member(host, "ed");
+        MainActivity activity = FateHelp.openFate(host);
+        // the likes were spent on another phone meanwhile
+        ed.put("fateLikeNum", "0");
+
+        FateHelp.tap(host, activity, R.drawable.friends_btn_like);
+        host.run(1000);
+        assertEquals("Mei", FateHelp.top(activity));
+        assertEquals("", judged(ed));
     }
 
     /** What the user did to whom, as the backend keeps it: "type target [content]", in order. */

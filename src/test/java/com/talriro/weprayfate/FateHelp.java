@@ -19,6 +19,8 @@ import com.talriro.weprayfate.cardstack.CardStack;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.Callable;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,13 +45,42 @@ final class FateHelp {
         return u;
     }
 
-    /** Starts the app on its home page, then goes to fate as the home page's friends button does. */
-    static MainActivity openFate(AppHost host) {
-        MainActivity activity = host.launch(null);
-        host.run(3000);
+    /**
+     * Starts the app on its home page, then goes to fate as the home page's friends button does,
+     * and waits for the first cards (or the page without any).
+     */
+    static MainActivity openFate(final AppHost host) {
+        final MainActivity activity = host.launch(null);
+        until(host, () -> AppHost.find(activity, "Home") != null);
         gotoPage(host, 7);
-        host.run(8000);
+        until(host, () -> top(activity) != null || image(activity, R.drawable.friends_info_img_empty) != null);
+        host.run(1000);
         return activity;
+    }
+
+    /**
+     * Lets the app run until done says so, at most about 30 s of real time: the app's background
+     * tasks sleep in real time, one after the other.
+     */
+    static void until(AppHost host, Callable<Boolean> done) {
+        try {
+            for (int i = 0; i < 300 && !done.call(); i++) {
+                host.run(500);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the activity, so that its receivers on the app's one local broadcast manager leave
+     * before the next test of the class starts the app again.
+     */
+    static void close(AppHost host) {
+        if (host.controller != null) {
+            host.controller.pause().stop().destroy();
+            host.run(500);
+        }
     }
 
     static void gotoPage(AppHost host, int page) {
@@ -97,11 +128,16 @@ final class FateHelp {
     }
 
     private static View stack(View view) {
-        if (view instanceof CardStack && view.isShown()) {
-            return view;
+        return shown(view, CardStack.class);
+    }
+
+    /** The first shown view of the given class in the tree, or null. */
+    static <T extends View> T shown(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = stack(((ViewGroup) view).getChildAt(i));
+            T found = shown(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
