@@ -2,6 +2,7 @@ package com.talriro.weprayfate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -56,6 +57,31 @@ final class FateHelp {
         until(host, () -> top(activity) != null || image(activity, R.drawable.friends_info_img_empty) != null);
         host.run(1000);
         return activity;
+    }
+
+    /** Starts the app on its home page, then goes to fate and waits for the given page. */
+    static MainActivity openPage(AppHost host, int page) {
+        MainActivity activity = host.launch(null);
+        until(host, () -> AppHost.find(activity, "Home") != null);
+        gotoPage(host, 7);
+        until(host, () -> page(activity) == page);
+        host.run(1000);
+        return activity;
+    }
+
+    /**
+     * A square photo of one colour, handed to the page on screen as MainActivity hands the cropped
+     * photo of the camera or the album.
+     */
+    static void photo(AppHost host, Activity activity, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof WePrayFragment && f.isVisible()) {
+                ((WePrayFragment) f).setCameraChange(bitmap);
+            }
+        }
+        host.run(2000);
     }
 
     /**

@@ -222,7 +222,9 @@ public class FateNewImageEditStructure extends WePrayFrameLayout implements Wepr
                     InputStream in = null;
                     OutputStream out = null;
 
-                    WePraySystem.isExist(WePraySystem.imageTempPath);
+                    // The delete loop above also removes the (empty) image folder for an empty
+                    // name, so the folder the copies go to is made again.
+                    WePraySystem.isExist(WePraySystem.imagePath);
 
                     File fileB = new File(WePraySystem.imageTempPath,
                             WePrayFateSystem.getMyWePrayUserItem().getAllImage(copy));
