@@ -11,5 +11,6 @@ final class Endpoints {
         MyEndpoints.addAll(server);
         PrayEndpoints.addAll(server);
         MoneyEndpoints.addAll(server);
+        FateEndpoints.addAll(server);
     }
 }
