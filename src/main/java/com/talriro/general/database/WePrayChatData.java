@@ -28,11 +28,6 @@ import org.json.JSONObject;
 public class WePrayChatData implements FateStringRequest{
 	Context context;
 	private SQLiteDatabase db;
-	/**
-	 * Shared by every Add task of this instance. Set in onPreExecute and cleared in onPostExecute;
-	 * doInBackground inserts only while it is set.
-	 */
-	boolean bLock = false;
 	WePrayChatItem checkItem;
 	int index = 0;
 	public WePrayChatData(Context c){
@@ -85,12 +80,13 @@ public class WePrayChatData implements FateStringRequest{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			bLock = true;
 		}
 		
 		@Override
         protected String doInBackground(String... f_url) {
-			if(bLock){
+			// Checked again here: the tasks run one after another, so a message fetched twice
+			// before its first task ran is stored once.
+			if(!getChatExist(wePrayChat)){
 				ContentValues cv = new ContentValues();
 				cv.put("chatId", wePrayChat.getChatId());
 				cv.put("userInfoIdA", wePrayChat.getA_Id());
@@ -116,7 +112,6 @@ public class WePrayChatData implements FateStringRequest{
         }
 		
 		protected void onPostExecute(String file_url) {
-			bLock = false;
 			boolean bExist = false;
 			int i,temp;
 			// The broadcasts below are sent only when the sender (A) matches an account in

@@ -186,9 +186,8 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
         item.setChatGetStatus(0);
         item.setChatStatus(0);
         Calendar mCal = Calendar.getInstance();
-        // kk is the 1-24 hour field, so half past midnight formats as 24:30; the part before the
-        // space is what ChatOldView splits on to group by day.
-        String dateformat = "yyyy-MM-dd kk:mm:ss";
+        // The part before the space is what ChatOldView splits on to group by day.
+        String dateformat = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat df = new SimpleDateFormat(dateformat);
         String today = df.format(mCal.getTime());
         item.setCreateDate(today);
@@ -227,11 +226,10 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
                                                 WePrayChatItem chatItem = new WePrayChatItem();
                                                 chatItem.setAllInfoToArray(arr.getJSONObject(i));
                                                 WePraySystem.insertChatMsg(chatItem);
-                                                if(newChat.size() != 0) {
-                                                    // CheckRead reads lastMsg when it builds its
-                                                    // request, so lastMsg is set before the task starts.
-                                                    lastMsg = newChat.get(newChat.size() - 1);
-                                                }
+                                                // CheckRead reads lastMsg when it builds its
+                                                // request, so lastMsg is set before the task
+                                                // starts: the stored copy, which has the chatId.
+                                                lastMsg = chatItem;
                                                 // check whether the other user has read it
                                                 CheckRead task1 = new CheckRead();
                                                 task1.execute();

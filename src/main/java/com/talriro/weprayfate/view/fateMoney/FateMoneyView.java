@@ -212,8 +212,10 @@ public class FateMoneyView extends WePrayFrameLayout {
 	}
 
 	public void setPublicChoice() {
-		// Preselects index 2, the third item. At least three items must be loaded first, or get
-		// throws IndexOutOfBoundsException.
+		// Preselects index 2, the third item, when there is one.
+		if (nameArray.size() < 3) {
+			return;
+		}
 		iChoice = 2;
 		for (int i = 0;i < nameArray.size();i ++) {
 			nameArray.get(i).setChechk(false);

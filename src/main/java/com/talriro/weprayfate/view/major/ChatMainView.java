@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talriro.general.ViewCreateHelper;
 import com.talriro.general.WePraySystem;
+import com.talriro.general.database.FateHideData;
 import com.talriro.general.finalItem.WePrayUrl;
 import com.talriro.general.item.WePrayChatItem;
 import com.talriro.general.item.WePrayChatListItem;
@@ -394,10 +395,10 @@ public class ChatMainView extends WePrayFrameLayout implements FateStringRequest
                                 int i = WePraySystem.getChatItem().get(nowPosition).getAccountId();
                                 int tempId = -1;
 
-                                chatListAdapter.notifyItemRemoved(nowPosition);
-
                                 //移除
                                 WePraySystem.getChatItem().remove(nowPosition);
+                                // kept hidden from the fate list from now on
+                                new FateHideData(context).insert(i);
 
                                 chatListAdapter.notifyItemRemoved(nowPosition);
                                 chatListAdapter.notifyItemRangeChanged(nowPosition, chatListAdapter.getItemCount());
@@ -492,6 +493,7 @@ public class ChatMainView extends WePrayFrameLayout implements FateStringRequest
                         // This call has no null check, which is why getAdapt creates
                         // chatListAdapter before calling meetReload.
                         chatListAdapter.notifyDataSetChanged();
+                        noMeetImage.setVisibility(WePraySystem.getChatItem().size() != 0 ? View.GONE : View.VISIBLE);
 
                         //第一次進入就重讀全部
                         if(!WePraySystem.getWePrayInitData().bCheckChatInit()) {

@@ -1,0 +1,91 @@
+package com.talriro.weprayfate;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.EditText;
+
+import com.talriro.general.weprayUi.CircleImageView;
+import com.talriro.server.Store;
+import com.talriro.wepray.AppHost;
+import com.talriro.wepray.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static com.talriro.weprayfate.FateSteps.call;
+import static com.talriro.weprayfate.FateSteps.enterFate;
+import static com.talriro.weprayfate.FateSteps.first;
+import static com.talriro.weprayfate.FateSteps.match;
+import static com.talriro.weprayfate.FateSteps.tab;
+import static com.talriro.weprayfate.FateSteps.waitFor;
+import static com.talriro.weprayfate.FateSteps.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A chat between Mei (the app's user) and Hao, whose app the test plays on the backend: a
+ * message to the closed room is notified, the room shows it, sends, receives and keeps the read
+ * marks both ways, and opens both profiles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatRoomTest {
+
+    private final AppHost host = new AppHost();
+    private final Store store = host.server.store;
+
+    @Test
+    public void chatWithHao() throws Exception {
+        match(host, "11", "12");
+        MainActivity activity = enterFate(host);
+        tab(host, activity, 1);
+        waitForText(host, activity, "Hao");
+
+        call(host, "app_function_fate/sendChatMsg", "userInfoIdA", "12", "userInfoIdB", "11", "chatMessage", "Hi Mei");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(host, () -> shadowOf(manager).getNotification(10000) != null);
+        Notification notification = shadowOf(manager).getNotification(10000);
+        assertEquals("You have 1 new messages", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("1", store.find("chat", "chatMessage", "Hi Mei").getString("chatBeGetStatus"));
+        host.click(activity, "Chats");
+        waitForText(host, activity, "Hi Mei");
+        assertTrue(AppHost.texts(activity).contains("1"));
+
+        host.click(activity, "Hi Mei");
+        waitForText(host, activity, "Send");
+        waitFor(host, () -> "1".equals(store.find("chat", "chatMessage", "Hi Mei").getString("chatStatus")));
+
+        first(activity, EditText.class).setText("Hello Hao");
+        host.click(activity, "Send");
+        waitFor(host, () -> store.find("chat", "chatMessage", "Hello Hao") != null);
+        JSONObject sent = store.find("chat", "chatMessage", "Hello Hao");
+        assertEquals("11", sent.getString("userInfoIdA"));
+        assertEquals("12", sent.getString("userInfoIdB"));
+        // Hao's app reads it at once; Mei's app then shows it read
+        call(host, "app_function_fate/setChatBeRead", "userInfoIdA", "11", "userInfoIdB", "12", "chatId", sent.getString("chatId"));
+        waitForText(host, activity, "Read");
+
+        call(host, "app_function_fate/sendChatMsg", "userInfoIdA", "12", "userInfoIdB", "11", "chatMessage", "Tea on Sunday?");
+        waitForText(host, activity, "Tea on Sunday?");
+        waitFor(host, () -> "1".equals(store.find("chat", "chatMessage", "Tea on Sunday?").getString("chatStatus")));
+        assertEquals(1, Collections.frequency(AppHost.texts(activity), "Hello Hao"));
+
+        // own avatar beside "Hello Hao" (the last is Hao's), then Hao's name in the title
+        List<CircleImageView> avatars = FateSteps.all(activity.getWindow().getDecorView(), CircleImageView.class, new ArrayList<CircleImageView>());
+        avatars.get(avatars.size() - 2).performClick();
+        waitForText(host, activity, "I like mountain walks and quiet temples.");
+        FateSteps.back(host, activity);
+        host.click(activity, "Hao");
+        waitForText(host, activity, "Engineer, weekend cook.");
+    }
+}
