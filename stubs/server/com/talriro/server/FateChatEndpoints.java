@@ -264,11 +264,17 @@ final class FateChatEndpoints {
         String apply(JSONObject user) throws Exception;
     }
 
-    /** Applies a section to the requesting user and answers the whole profile, or the refusal. */
+    /**
+     * Applies a section to the requesting user and answers the whole profile, or the refusal; only
+     * an active fate profile (useFateStatus 2) can be changed.
+     */
     private JSONObject update(Map<String, String> p, Change change) throws Exception {
         JSONObject u = user(p.get("userInfoId"));
         if (u == null) {
             return fail(404, "This account does not exist.");
+        }
+        if (!"2".equals(u.getString("useFateStatus"))) {
+            return fail(403, "Your fate profile is locked.");
         }
         String refused = change.apply(u);
         if (refused != null) {

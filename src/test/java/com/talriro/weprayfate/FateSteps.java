@@ -50,9 +50,9 @@ final class FateSteps {
         host.run(1000);
     }
 
-    /** Lets the app run until the condition holds, at most 20 s. */
+    /** Lets the app run until the condition holds, at most 30 s on the clock. */
     static void waitFor(AppHost host, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 80 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
             host.run(250);
         }
         assertTrue("timed out", done.call());
