@@ -12,5 +12,6 @@ final class Endpoints {
         PrayEndpoints.addAll(server);
         MoneyEndpoints.addAll(server);
         FateEndpoints.addAll(server);
+        FateChatEndpoints.addAll(server);
     }
 }
