@@ -177,6 +177,20 @@ public final class AppHost {
         return null;
     }
 
+    /** The first view of that type in the tree under view (shown or not), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the shown view with the given text (or the nearest clickable parent of it). */
     public void click(Activity activity, String text) {
         View view = find(activity, text);

@@ -52,8 +52,8 @@ public class ShellStartTest {
                             @Override
                             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle saved) {
                                 if (splash.isEmpty()) {
-                                    splash.add(shadowOf(first(v, VideoView.class)).getVideoURIString());
-                                    splash.add(String.valueOf(first(v, ProgressBar.class) != null));
+                                    splash.add(shadowOf(AppHost.first(v, VideoView.class)).getVideoURIString());
+                                    splash.add(String.valueOf(AppHost.first(v, ProgressBar.class) != null));
                                     splash.add(((TextView) ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1)).getText().toString());
                                 }
                             }
@@ -75,9 +75,9 @@ public class ShellStartTest {
         AppHost host = new AppHost();
         MainActivity activity = host.launch(null);
         host.run(15000);
-        ViewPager pager = first(activity.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = AppHost.first(activity.getWindow().getDecorView(), ViewPager.class);
         assertEquals(4, pager.getAdapter().getCount());
-        SmartTabLayout dots = first(activity.getWindow().getDecorView(), SmartTabLayout.class);
+        SmartTabLayout dots = AppHost.first(activity.getWindow().getDecorView(), SmartTabLayout.class);
         assertEquals(4, dots.getViewArray().size());
         assertTrue(AppHost.find(activity, "Start") == null);
 
@@ -137,21 +137,5 @@ public class ShellStartTest {
 
         public void onActivityDestroyed(Activity activity) {
         }
-    }
-
-    /** The first view of that type in the tree. */
-    static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

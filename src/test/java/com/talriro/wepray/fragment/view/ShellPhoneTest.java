@@ -1,0 +1,72 @@
+package com.talriro.wepray.fragment.view;
+
+import android.os.Bundle;
+
+import com.talriro.general.WePraySystem;
+import com.talriro.general.fragment.WePrayItemPage;
+import com.talriro.wepray.AppHost;
+import com.talriro.wepray.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 5 of the shell: binding a phone number after the first WeChat sign-in (PHONE_LOGIN).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellPhoneTest {
+
+    @Test
+    public void phoneBindingWithTheTextedCodeLogsInAndOpensHome() throws Exception {
+        AppHost host = new AppHost();
+        WePraySystem.setLogin(false, 0);
+        // what the WeChat sign-in left: a registered user the app holds, not logged in yet
+        Map<String, String> p = new HashMap<>();
+        p.put("unionId", "u-binder");
+        p.put("openId", "o-binder");
+        p.put("userFateNickname", "Binder");
+        p.put("userGender", "1");
+        JSONObject reply = (JSONObject) host.server.call("app_function_register/registerByOpenId", p);
+        WePraySystem.setMyWePrayUserItem(200, reply.getJSONObject("data"));
+        int id = WePraySystem.getMyWePrayUserItem().getAccountId();
+
+        Bundle extras = new Bundle();
+        extras.putInt("BroadcastPage", WePrayItemPage.PHONE_LOGIN.getValue());
+        MainActivity activity = host.launch(extras);
+        host.run(1000);
+        PhoneView phone = AppHost.first(activity.getWindow().getDecorView(), PhoneView.class);
+        assertTrue(AppHost.texts(activity).contains("Bind your phone"));
+
+        phone.phone.setText("1381234");
+        phone.getMsg.performClick();
+        host.run(1000);
+        assertTrue(AppHost.texts(activity).contains("Please enter a valid phone number."));
+        host.click(activity, "OK");
+        assertEquals(0, host.server.store.table("sms").length());
+
+        phone.phone.setText("13812345678");
+        phone.getMsg.performClick();
+        host.run(3000);
+        assertTrue(AppHost.texts(activity).contains("The code has been sent. Please check your messages."));
+        host.click(activity, "OK");
+        JSONArray sms = host.server.store.table("sms");
+        assertEquals(1, sms.length());
+        assertEquals("13812345678", sms.getJSONObject(0).getString("phone"));
+
+        phone.phoneMsg.setText(sms.getJSONObject(0).getString("code"));
+        host.click(activity, "Bind");
+        host.run(5000);
+        assertEquals(id, WePraySystem.getMyId());
+        assertEquals("13812345678", host.server.store.find("user", "userInfoId", id).getString("cellPhone"));
+        assertTrue(AppHost.texts(activity).contains("Popular temples"));
+    }
+}
