@@ -7,5 +7,6 @@ final class Endpoints {
 
     static void addAll(WePrayServer server) {
         ShellEndpoints.addAll(server);
+        ShellJobEndpoints.addAll(server);
     }
 }
