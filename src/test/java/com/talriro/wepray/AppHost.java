@@ -101,6 +101,12 @@ public final class AppHost {
         }
     }
 
+    /** The running instance of a service the app started or bound, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+
     @SuppressWarnings("unchecked")
     private ServiceController<? extends Service> service(Intent intent) {
         String name = intent.getComponent().getClassName();
