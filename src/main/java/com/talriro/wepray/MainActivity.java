@@ -160,6 +160,11 @@ public class MainActivity extends FragmentActivity implements WeprayStringReques
         if (tempId != -1) {
             updateNotify(tempId);
         }
+        // A start on a named page skips the logo page, which loads the pray types that the pray
+        // loading page waits for.
+        if (temp != -1) {
+            WePraySystem.getPrayTypeFromServer();
+        }
 
         wePrayViewController = new WePrayViewController(this, fragmentMain, temp);
         cropMain = (FrameLayout) findViewById(R.id.wepray_main_crop);

@@ -90,19 +90,31 @@ public class ShellNavigationTest {
     }
 
     @Test
-    public void notificationOpensTheOrderOnMyPageAndReportsTheClick() throws Exception {
+    public void prayNotificationOpensTheOrderOnMyPage() throws Exception {
         AppHost host = new AppHost();
         host.login("notified");
-        JSONObject notify = host.server.store.table("notifyHour").getJSONObject(0);
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.MY.getValue());
         extras.putInt("notifyType", 7001);
         extras.putString("orderId", "P123");
-        extras.putInt("nId", notify.getInt("id"));
         MainActivity activity = host.launch(extras);
         host.run(3000);
         assertEquals(WePrayItemPage.MY.getValue(), page(activity));
         assertTrue(loaded(activity.getWindow().getDecorView()).contains("?orderId=P123"));
+    }
+
+    @Test
+    public void hourlyNotificationOpensThePrayPageAndReportsTheClick() throws Exception {
+        AppHost host = new AppHost();
+        host.login("hourly");
+        JSONObject notify = host.server.store.find("notifyHour", "id", "91");
+        Bundle extras = new Bundle();
+        extras.putInt("BroadcastPage", WePrayItemPage.PRAYLOADING.getValue());
+        extras.putInt("nId", 91);
+        MainActivity activity = host.launch(extras);
+        assertEquals(WePrayItemPage.PRAYLOADING.getValue(), page(activity));
+        host.run(25000);
+        assertEquals(WePrayItemPage.PRAY.getValue(), page(activity));
         assertEquals(1, notify.optInt("clickCount"));
     }
 
