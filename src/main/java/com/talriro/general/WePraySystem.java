@@ -96,6 +96,16 @@ public class WePraySystem implements WeprayStringRequest {
         }
     }
 
+    /**
+     * Keeps the application context of a process started without an activity (the foreground
+     * service restarted by the system); an activity registered earlier has given it already.
+     */
+    public static void setContext(Context c) {
+        if (appContext == null) {
+            init(c.getApplicationContext());
+        }
+    }
+
     public static Activity getNowActivity() {
         return nowActivity;
     }

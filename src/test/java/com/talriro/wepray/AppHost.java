@@ -80,10 +80,7 @@ public final class AppHost {
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        Intent bind = new Intent(app, com.talriro.wepray.service.WePrayNoneService.class);
-        ServiceController<? extends Service> none = service(bind);
-        shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, com.talriro.wepray.service.WePrayNoneService.class), none.get().onBind(bind));
+        offerNoneService();
         Intent intent = new Intent(app, MainActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
@@ -91,6 +88,22 @@ public final class AppHost {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         startServices();
         return controller.get();
+    }
+
+    /** Starts a service as the system would, e.g. a sticky one restarted with no activity. */
+    public void startService(Class<? extends Service> type) {
+        offerNoneService();
+        service(new Intent(RuntimeEnvironment.getApplication(), type)).startCommand(0, 1);
+        startServices();
+    }
+
+    /** Makes the app's helper service bindable. */
+    private void offerNoneService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, com.talriro.wepray.service.WePrayNoneService.class);
+        ServiceController<? extends Service> none = service(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, com.talriro.wepray.service.WePrayNoneService.class), none.get().onBind(bind));
     }
 
     /** Creates and starts each service the app asked for since the last call. */

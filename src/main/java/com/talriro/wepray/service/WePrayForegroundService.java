@@ -124,6 +124,8 @@ public class WePrayForegroundService extends Service implements WeprayStringRequ
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // The system may restart this service in a process where no activity ran.
+        WePraySystem.setContext(context);
 
         connectivityManager =(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
