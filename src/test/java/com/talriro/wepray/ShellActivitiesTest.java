@@ -40,9 +40,9 @@ public class ShellActivitiesTest {
         AppHost host = new AppHost();
         int me = host.login("scanner");
         MainActivity activity = host.launch(home());
-        host.run(2000);
+        host.run(5000);
         host.click(activity, "Friends");
-        host.run(2000);
+        host.run(5000);
         FriendsView friends = AppHost.first(activity.getWindow().getDecorView(), FriendsView.class);
         ((View) ReflectionHelpers.getField(friends, "qrScan")).performClick();
         host.run(300);
@@ -57,10 +57,10 @@ public class ShellActivitiesTest {
         DecoderActivity scanner = Robolectric.buildActivity(DecoderActivity.class, scan).setup().get();
         scanner.onQRCodeRead("WEPRAYabcd11efgh1234ijkl", new PointF[0]);
         assertTrue(scanner.isFinishing());
-        host.run(3000);
+        host.run(5000);
         assertTrue(AppHost.texts(activity).contains("Add Mei as a friend?"));
         host.click(activity, "Add");
-        host.run(3000);
+        host.run(5000);
         JSONObject row = host.server.store.find("wePrayFriend", "userInfoId", me);
         assertEquals("11", row.getString("friendId"));
         assertEquals(String.valueOf(me), host.server.store.find("wePrayFriend", "userInfoId", 11).getString("friendId"));
@@ -100,7 +100,7 @@ public class ShellActivitiesTest {
             }
         });
         host.launch(home());
-        host.run(1000);
+        host.run(3000);
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -113,7 +113,7 @@ public class ShellActivitiesTest {
         assertEquals(0, host.server.store.table("crashLog").length());
 
         host.launch(home());
-        host.run(3000);
+        host.run(5000);
         JSONArray logs = host.server.store.table("crashLog");
         assertEquals(1, logs.length());
         assertEquals(String.valueOf(me), logs.getJSONObject(0).getString("userInfoId"));

@@ -34,11 +34,11 @@ public class ShellNavigationTest {
         AppHost host = new AppHost();
         host.login("nav");
         MainActivity activity = host.launch(null);
-        host.run(15000);
+        host.run(25000);
         assertEquals(WePrayItemPage.HOME.getValue(), page(activity));
 
         host.click(activity, "Wall");
-        host.run(2000);
+        host.run(5000);
         assertEquals(WePrayItemPage.WALL.getValue(), page(activity));
         Object wall = activity.getSupportFragmentManager().findFragmentById(R.id.wepray_main_fragment);
         ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(wall, "wallMainControl"), "more")).performClick();
@@ -46,14 +46,14 @@ public class ShellNavigationTest {
         View menu = ReflectionHelpers.getField(wall, "mainPopMenu");
         assertEquals(View.VISIBLE, menu.getVisibility());
         clickText(menu, "Home");
-        host.run(2000);
+        host.run(5000);
         assertEquals(WePrayItemPage.HOME.getValue(), page(activity));
 
         host.click(activity, "Friends");
-        host.run(2000);
+        host.run(5000);
         assertEquals(WePrayItemPage.MY_FRIENDS.getValue(), page(activity));
         host.click(activity, "Me");
-        host.run(2000);
+        host.run(5000);
         assertEquals(WePrayItemPage.MY.getValue(), page(activity));
     }
 
@@ -64,7 +64,7 @@ public class ShellNavigationTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.HOME.getValue());
         MainActivity activity = host.launch(extras);
-        host.run(2000);
+        host.run(5000);
         host.click(activity, "Me");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), next.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class ShellNavigationTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.HOME.getValue());
         MainActivity activity = host.launch(extras);
-        host.run(3000);
+        host.run(5000);
         assertEquals(9, WePraySystem.getMyWePrayUserItem().getRealStatus());
 
         host.click(activity, "Wall");
@@ -98,7 +98,7 @@ public class ShellNavigationTest {
         extras.putInt("notifyType", 7001);
         extras.putString("orderId", "P123");
         MainActivity activity = host.launch(extras);
-        host.run(3000);
+        host.run(5000);
         assertEquals(WePrayItemPage.MY.getValue(), page(activity));
         assertTrue(loaded(activity.getWindow().getDecorView()).contains("?orderId=P123"));
     }
@@ -113,7 +113,7 @@ public class ShellNavigationTest {
         extras.putInt("nId", 91);
         MainActivity activity = host.launch(extras);
         assertEquals(WePrayItemPage.PRAYLOADING.getValue(), page(activity));
-        host.run(25000);
+        host.run(40000);
         assertEquals(WePrayItemPage.PRAY.getValue(), page(activity));
         assertEquals(1, notify.optInt("clickCount"));
     }

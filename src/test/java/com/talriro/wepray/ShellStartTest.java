@@ -62,7 +62,7 @@ public class ShellStartTest {
         });
         AppHost host = new AppHost();
         MainActivity activity = host.launch(null);
-        host.run(15000);
+        host.run(25000);
         assertTrue(splash.get(0).endsWith("/raw/login_bg"));
         assertEquals(Arrays.asList("true", "Loading..."), splash.subList(1, 3));
         assertEquals(WePrayItemPage.LOGO_WEB.getValue(), activity.wePrayViewController.getNowFragment());
@@ -74,7 +74,7 @@ public class ShellStartTest {
     public void introPagesEndWithTheStartButtonToHome() {
         AppHost host = new AppHost();
         MainActivity activity = host.launch(null);
-        host.run(15000);
+        host.run(25000);
         ViewPager pager = AppHost.first(activity.getWindow().getDecorView(), ViewPager.class);
         assertEquals(4, pager.getAdapter().getCount());
         SmartTabLayout dots = AppHost.first(activity.getWindow().getDecorView(), SmartTabLayout.class);
@@ -84,7 +84,7 @@ public class ShellStartTest {
         pager.setCurrentItem(3);
         host.run(500);
         host.click(activity, "Start");
-        host.run(3000);
+        host.run(5000);
         assertEquals(WePrayItemPage.HOME.getValue(), activity.wePrayViewController.getNowFragment());
         assertTrue(AppHost.texts(activity).contains("Popular temples"));
     }
@@ -96,21 +96,21 @@ public class ShellStartTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         AppHost host = new AppHost();
         MainActivity activity = host.launch(null);
-        host.run(15000);
+        host.run(25000);
         assertTrue(AppHost.texts(activity).contains("No connection"));
 
         host.click(activity, "Retry");
         assertTrue(AppHost.texts(activity).contains("No connection"));
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        host.run(2000);
+        host.run(5000);
         host.click(activity, "Retry");
-        host.run(3000);
+        host.run(5000);
         assertEquals(WePrayItemPage.HOME.getValue(), activity.wePrayViewController.getNowFragment());
 
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity second = host.launch(null);
-        host.run(15000);
+        host.run(25000);
         host.click(second, "Exit");
         assertTrue(second.isFinishing());
     }

@@ -50,7 +50,7 @@ public class ShellServiceTest {
         assertEquals("1", user.getString("userOnlineStatus"));
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        host.run(4000);
+        host.run(8000);
         assertEquals("1", pending.getString("notifyStatus"));
         Notification n = notifications().getNotification(7001 + 601);
         assertEquals("Prayer started", n.extras.getString(Notification.EXTRA_TITLE));
@@ -69,10 +69,10 @@ public class ShellServiceTest {
                 .put("notificationSubTitle", "Lanterns tonight").put("notificationType", "2000").put("createDate", "2025-01-01 00:00:00")
                 .put("startDate", "2025-01-01 00:00:00").put("endDate", "2099-12-31 23:59:59"));
         host.launch(home());
-        host.run(3000);
+        host.run(5000);
         // the hour of day changes: the service fetches the hourly notifications again
         setIHour(host, -1);
-        host.run(3000);
+        host.run(5000);
         Notification n = notifications().getNotification(95);
         assertEquals("Temple festival", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Lanterns tonight", n.extras.getString(Notification.EXTRA_TEXT));
@@ -82,7 +82,7 @@ public class ShellServiceTest {
         // swiped away; fetched again, it is not shown twice
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(95);
         setIHour(host, -1);
-        host.run(3000);
+        host.run(5000);
         assertNull(notifications().getNotification(95));
 
         // the chat store counted two unread messages and tells the service

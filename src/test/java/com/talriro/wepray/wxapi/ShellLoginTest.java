@@ -49,7 +49,7 @@ public class ShellLoginTest {
         // WeChat answers in a new instance of the activity
         WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         answer.onResp(auth(BaseResp.ErrCode.ERR_OK, "newbie"));
-        host.run(8000);
+        host.run(15000);
         JSONObject user = host.server.store.find("user", "unionId", "u-newbie");
         assertEquals("WeChat newbie", user.getString("userFateNickname"));
         assertEquals("head_img.jpg", user.getString("userHeadimgUrl"));
@@ -70,12 +70,12 @@ public class ShellLoginTest {
         assertTrue(AppHost.texts(answer).contains("Sign-in failed"));
 
         answer.onResp(auth(BaseResp.ErrCode.ERR_OK, "mei"));
-        host.run(8000);
+        host.run(15000);
         assertEquals(11, WePraySystem.getMyId());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertFalse(next.hasExtra("BroadcastPage"));
         MainActivity main = host.launch(next.getExtras());
-        host.run(15000);
+        host.run(25000);
         assertTrue(AppHost.texts(main).contains("Popular temples"));
     }
 

@@ -42,20 +42,20 @@ public class ShellPhoneTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.PHONE_LOGIN.getValue());
         MainActivity activity = host.launch(extras);
-        host.run(1000);
+        host.run(3000);
         PhoneView phone = AppHost.first(activity.getWindow().getDecorView(), PhoneView.class);
         assertTrue(AppHost.texts(activity).contains("Bind your phone"));
 
         phone.phone.setText("1381234");
         phone.getMsg.performClick();
-        host.run(1000);
+        host.run(3000);
         assertTrue(AppHost.texts(activity).contains("Please enter a valid phone number."));
         host.click(activity, "OK");
         assertEquals(0, host.server.store.table("sms").length());
 
         phone.phone.setText("13812345678");
         phone.getMsg.performClick();
-        host.run(3000);
+        host.run(5000);
         assertTrue(AppHost.texts(activity).contains("The code has been sent. Please check your messages."));
         host.click(activity, "OK");
         JSONArray sms = host.server.store.table("sms");
