@@ -13,5 +13,6 @@ final class Endpoints {
         MoneyEndpoints.addAll(server);
         FateEndpoints.addAll(server);
         FateChatEndpoints.addAll(server);
+        ShellJobEndpoints.addAll(server);
     }
 }

@@ -500,4 +500,40 @@ public final class AppHost {
             run(200);
         }
     }
+
+    /** Starts a service as the system would, e.g. a sticky one restarted with no activity. */
+    public void startService(Class<? extends Service> type) {
+        offerNoneService();
+        service(new Intent(RuntimeEnvironment.getApplication(), type)).startCommand(0, 1);
+        startServices();
+    }
+
+    /** Makes the app's helper service bindable. */
+    private void offerNoneService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, com.talriro.wepray.service.WePrayNoneService.class);
+        ServiceController<? extends Service> none = service(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, com.talriro.wepray.service.WePrayNoneService.class), none.get().onBind(bind));
+    }
+
+    /** The running instance of a service the app started or bound, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+
+    /** The first view of that type in the tree under view (shown or not), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
