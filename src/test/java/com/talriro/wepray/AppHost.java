@@ -522,18 +522,4 @@ public final class AppHost {
         ServiceController<? extends Service> controller = services.get(type.getName());
         return controller == null ? null : type.cast(controller.get());
     }
-
-    /** The first view of that type in the tree under view (shown or not), or null. */
-    public static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }
