@@ -23,7 +23,7 @@ import static com.talriro.server.WePrayServer.reply;
 /**
  * Endpoints of fate chat and the own fate profile: the partners a user matched with (a like or
  * super like each way, kept in "fate" as setFate records it: userInfoId, targetId, fateType) less
- * those the user removed ("fateList": userInfoId, targetId, listType 5), their messages ("chat",
+ * those either of them removed ("fateList": userInfoId, targetId, listType 5), their messages ("chat",
  * as the app parses them), delivery and read marks per message, the profile sections, the fate
  * money packages and their orders, and the customer-service questions.
  */
@@ -178,7 +178,7 @@ final class FateChatEndpoints {
             }
             int age = Integer.parseInt(p.get("userAge")), height = Integer.parseInt(p.get("userHeight"));
             int body = Integer.parseInt(p.get("userBodyType")), blood = Integer.parseInt(p.get("userBloodType"));
-            if (age < 18 || height != 0 && (height < 100 || height > 250) || body < 0 || body > 7 || blood < 0 || blood > 5) {
+            if (age < 0 || height != 0 && (height < 100 || height > 250) || body < 0 || body > 7 || blood < 0 || blood > 5) {
                 return "Some of the basic data is out of range.";
             }
             u.put("userBirthday", birthday).put("userAge", String.valueOf(age)).put("userConstellation", p.get("userConstellation"))

@@ -42,7 +42,7 @@ public class FateMoneyTest {
     public void boughtLikesCountOnlyOncePaid() throws Exception {
         MainActivity activity = enterFate(host);
         tab(host, activity, 2);
-        host.click(activity, "Buy likes");
+        host.click(activity, "Top up");
         waitForText(host, activity, "Premium");
         assertNotNull(AppHost.find(activity, "Starter"));
 

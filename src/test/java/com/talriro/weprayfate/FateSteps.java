@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.talriro.general.WePraySystem;
 import com.talriro.general.fragment.WePrayItemPage;
 import com.talriro.general.libsUi.smarttablayout.ImageSmartTabLayout;
+import com.talriro.server.WePrayServer;
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
 
@@ -100,10 +101,14 @@ final class FateSteps {
         return found;
     }
 
-    /** The two users liked each other on the cards, as the backend keeps it. */
+    /** The two users liked each other on the cards (a like, then a super like back), as the backend keeps it. */
     static void match(AppHost host, String a, String b) throws Exception {
-        host.server.store.table("fate").put(new JSONObject().put("userInfoId", a).put("targetId", b).put("fateType", "7").put("content", ""));
-        host.server.store.table("fate").put(new JSONObject().put("userInfoId", b).put("targetId", a).put("fateType", "9").put("content", "Hi"));
+        String[][] judged = {{a, b, "7", ""}, {b, a, "9", "Hi"}};
+        for (String[] j : judged) {
+            host.server.store.table("fate").put(new JSONObject().put("fateId", String.valueOf(host.server.store.newId()))
+                    .put("userInfoId", j[0]).put("targetId", j[1]).put("fateType", j[2]).put("content", j[3])
+                    .put("createDate", WePrayServer.now()));
+        }
     }
 
     /** Calls an endpoint as another user's app would. */
