@@ -31,8 +31,6 @@ final class FateChatEndpoints {
 
     private static final String[] CHAT_KEYS = {"chatId", "userInfoIdA", "userInfoIdB", "messageType", "chatMessage",
             "createDate", "chatStatus", "chatBeGetStatus"};
-    private static final String[] QUESTION_KEYS = {"questionId", "questionContent", "answerContent", "questionType",
-            "questionSubType", "createDate", "updateDate", "questionStatus", "ansWho"};
     /** The advanced profile choices and their highest code (0 = not set). */
     private static final Map<String, Integer> ADVANCED = new LinkedHashMap<>();
     /** Longest nickname, mood and self-introduction. */
@@ -229,33 +227,6 @@ final class FateChatEndpoints {
             JSONObject order = new JSONObject().put("orderId", store.orderId("F")).put("orderStatus", "0").put("createDate", now());
             store.table("friendsOrder").put(order);
             return new JSONArray().put(new JSONObject().put("orderId", order.getString("orderId")));
-        });
-
-        // customer service, per section (questionType: 1000 pray, 3000 money, 5000 fate, 7000 my)
-        server.add("app_function_general/addQuestion", p -> {
-            String text = p.get("questionContent");
-            if (e.user(p.get("userInfoId")) == null) {
-                return fail(404, "This account does not exist.");
-            }
-            if (text == null || text.trim().isEmpty()) {
-                return fail(204, "Please write your question.");
-            }
-            String now = now();
-            store.table("question").put(new JSONObject().put("questionId", String.valueOf(store.newId()))
-                    .put("userInfoId", p.get("userInfoId")).put("questionContent", text).put("answerContent", "")
-                    .put("questionType", String.valueOf(Integer.parseInt(p.get("questionType"))))
-                    .put("questionSubType", String.valueOf(Integer.parseInt(p.get("questionSubType"))))
-                    .put("createDate", now).put("updateDate", now).put("questionStatus", "0").put("ansWho", ""));
-            return reply(200, null);
-        });
-        server.add("app_function_general/getQuestion", p -> {
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject q : rows(store, "question")) {
-                if (q.getString("userInfoId").equals(p.get("userInfoId")) && q.getString("questionType").equals(p.get("questionType"))) {
-                    list.add(pick(q, QUESTION_KEYS));
-                }
-            }
-            return items(list);
         });
     }
 

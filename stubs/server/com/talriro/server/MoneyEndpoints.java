@@ -31,8 +31,6 @@ final class MoneyEndpoints {
     /** A round, as WePrayMoneyItem.setAllInfoToArray reads it. */
     private static final String[] ROUND_KEYS = {"distributionId", "moneyId", "moneyPid", "userInfoId", "distributionCount",
             "distributionCountResult", "distributionResult", "distributionLimit", "createDate", "updateDate", "receiveStatus"};
-    private static final String[] QUESTION_KEYS = {"questionId", "questionContent", "answerContent", "questionType",
-            "questionSubType", "createDate", "updateDate", "questionStatus", "ansWho"};
 
     private final Store store;
     private final SecureRandom random = new SecureRandom();
@@ -145,33 +143,6 @@ final class MoneyEndpoints {
             }
             return temples.isEmpty() ? fail(204, "No temple.")
                     : reply(200, new JSONObject().put("item", temples.get(e.random.nextInt(temples.size()))));
-        });
-
-        // customer service, per section (questionType: 1000 pray, 3000 money, 5000 fate, 7000 my)
-        server.add("app_function_general/addQuestion", p -> {
-            String text = p.get("questionContent");
-            if (store.find("user", "userInfoId", p.get("userInfoId")) == null) {
-                return fail(404, "This account does not exist.");
-            }
-            if (text == null || text.trim().isEmpty()) {
-                return fail(204, "Please write your question.");
-            }
-            String now = now();
-            store.table("question").put(new JSONObject().put("questionId", String.valueOf(store.newId()))
-                    .put("userInfoId", p.get("userInfoId")).put("questionContent", text).put("answerContent", "")
-                    .put("questionType", String.valueOf(Integer.parseInt(p.get("questionType"))))
-                    .put("questionSubType", String.valueOf(Integer.parseInt(p.get("questionSubType"))))
-                    .put("createDate", now).put("updateDate", now).put("questionStatus", "0").put("ansWho", ""));
-            return reply(200, null);
-        });
-        server.add("app_function_general/getQuestion", p -> {
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject q : rows(store, "question")) {
-                if (q.getString("userInfoId").equals(p.get("userInfoId")) && q.getString("questionType").equals(p.get("questionType"))) {
-                    list.add(pick(q, QUESTION_KEYS));
-                }
-            }
-            return items(list);
         });
     }
 
