@@ -1,9 +1,5 @@
 package com.talriro.wepraymy;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,16 +12,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Real-name verification on the My page: an ID card photo from the album, a code texted to the
@@ -49,15 +40,7 @@ public class RealNameTest {
         // the front of the ID card, picked from the album
         host.js(webs.get(2), "intentToCamera", "front");
         host.click(activity, "Choose from album");
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        host.run(500);
-        host.click(activity, "Use photo");
-        host.run(2000);
+        host.pickPhoto(activity);
         assertTrue(AppHost.url(webs.get(2)).matches("(?s)javascript:getIdCardPic\\('.+','front'\\)"));
 
         host.js(webs.get(2), "toPhoneCode", "886", "912000111");
