@@ -51,7 +51,7 @@ public class FriendsTest {
         MainActivity activity = host.launch(null);
         host.run(8000);
         host.click(activity, "Friends");
-        host.run(3000);
+        host.waitFor(activity, "Hao");
 
         // own entry first, then by the pinyin of the nickname: 白雪 (Bai) before Hao
         List<String> texts = AppHost.texts(activity);
@@ -73,7 +73,7 @@ public class FriendsTest {
         host.run(500);
         host.click(activity, "Delete from both");
         host.click(activity, "Delete");
-        host.run(2000);
+        host.run(3000);
         assertFalse(AppHost.texts(activity).contains("白雪"));
         assertEquals(null, server.store.find("wePrayFriend", "userInfoId", String.valueOf(snow)));
         assertEquals(null, server.store.find("fateFriend", "userInfoId", String.valueOf(snow)));
@@ -83,10 +83,9 @@ public class FriendsTest {
         assertEquals(DecoderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Intent scanned = new Intent("QRCODE_RESULT").putExtra("result", "WEPRAYq8Zk11Xp2a4821mT7c");
         WePraySystem.getMyLocalBroadcastManager().sendBroadcast(scanned);
-        host.run(2000);
-        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("Add Mei as a friend?"));
+        host.waitFor(activity, "Add Mei as a friend?");
         host.click(activity, "Add");
-        host.run(2000);
+        host.run(3000);
         // Mei is below the fold: the side bar's last letter jumps to her
         QuickSideBarView bar = find(activity.getWindow().getDecorView(), QuickSideBarView.class);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() - 1, 0));

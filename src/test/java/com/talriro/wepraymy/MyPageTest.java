@@ -55,7 +55,7 @@ public class MyPageTest {
         assertTrue(shared, shared.contains("item_pray_wall.php?shareCode=101&url="));
 
         host.js(webs.get(2), "toMakePicture", "101", "0");
-        host.run(2000);
+        host.waitFor(activity, "Longshan Temple");
         List<String> texts = AppHost.texts(activity);
         assertTrue(texts.toString(), texts.contains("Longshan Temple") && texts.contains("Grandma"));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
