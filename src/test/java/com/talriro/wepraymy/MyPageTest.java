@@ -2,6 +2,7 @@ package com.talriro.wepraymy;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,7 +15,9 @@ import com.talriro.wepray.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +61,12 @@ public class MyPageTest {
         host.waitFor(activity, "Longshan Temple");
         List<String> texts = AppHost.texts(activity);
         assertTrue(texts.toString(), texts.contains("Longshan Temple") && texts.contains("Grandma"));
+        host.clickImage(activity, R.drawable.luck_icon_download);
+        for (int i = 0; i < 40 && !"Image saved.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            host.run(500);
+        }
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertTrue(saved.length == 1 && saved[0].getName().matches("share_\\d+\\.jpeg") && saved[0].length() > 0);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.run(500);
         assertTrue(!AppHost.texts(activity).contains("Longshan Temple"));
