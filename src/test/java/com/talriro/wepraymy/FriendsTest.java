@@ -100,7 +100,7 @@ public class FriendsTest {
         assertEquals(12, WePraySystem.getPrayFriends().getAccountId());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -231,7 +231,8 @@ public class ChineseSortView extends WePrayFrameLayout {
         private ArrayList<WePrayUserItem> filledData(ArrayList<WePrayUserItem> data) {
             for (int i = 0; i < data.size(); i++){
                 //NickName排序大寫
-                if(data.get(i).getAccountId()==WePraySystem.getMyWePrayUserItem().getAccountId()) {
+                // the signed-in id: the user's record is not loaded yet when a notification opens this page
+                if(data.get(i).getAccountId()==WePraySystem.getMyId()) {
                     data.get(i).setSortLetters("0");
                 }else {
                     String pinyin = getAlpha(data.get(i).getNickName());
