@@ -1,0 +1,63 @@
+package com.talriro.weprayfate;
+
+import android.os.Bundle;
+
+import com.talriro.general.WePraySystem;
+import com.talriro.wepray.AppHost;
+import com.talriro.wepray.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The way into fate: the loading page routes by the user's fate status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FateLoadingTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void close() {
+        FateHelp.close(host);
+    }
+
+    @Test
+    public void newUserJoinsFateAndStartsAProfile() throws Exception {
+        JSONObject hal = host.server.store.find("user", "userInfoId", host.login("hal"));
+        MainActivity activity = FateHelp.openPage(host, 27);
+        assertEquals("1 10 2", hal.getString("useFateStatus") + " " + hal.getString("fateLikeNum") + " "
+                + hal.getString("fateSuperLikeNum"));
+        host.click(activity, "Next");
+        FateHelp.until(host, () -> FateHelp.page(activity) == 28);
+        assertEquals(28, FateHelp.page(activity));
+    }
+
+    @Test
+    public void signedOutUserIsSentHomeToSignIn() {
+        // a chat notification opens fate after the user signed out
+        WePraySystem.logout();
+        Bundle extras = new Bundle();
+        extras.putInt("BroadcastPage", 7);
+        MainActivity activity = host.launch(extras);
+        FateHelp.until(host, () -> AppHost.find(activity, "Please sign in to use Friends.") != null);
+        host.click(activity, "Back to home");
+        FateHelp.until(host, () -> FateHelp.page(activity) == 2);
+        assertEquals(2, FateHelp.page(activity));
+    }
+
+    @Test
+    public void lockedUserIsSentHome() throws Exception {
+        FateHelp.member(host, "ida").put("useFateStatus", "9");
+        MainActivity activity = FateHelp.openPage(host, 7);
+        FateHelp.until(host, () -> AppHost.find(activity, "Friends is locked for your account. Please contact customer service.") != null);
+        host.click(activity, "Back to home");
+        FateHelp.until(host, () -> FateHelp.page(activity) == 2);
+        assertEquals(2, FateHelp.page(activity));
+    }
+}
