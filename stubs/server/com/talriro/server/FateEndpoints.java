@@ -25,10 +25,9 @@ import static com.talriro.server.WePrayServer.now;
 /**
  * Endpoints of the fate entry and cards: joining fate, the profile photos, the card batches, likes,
  * dislikes and super likes, and a GM's free likes.
- * Kept from requests: fate (one row per judgement: userInfoId judged targetId with fateType 0
- * dislike, 7 like, 9 super like, and the super like's content) and fateMatch (userInfoIdA liked
- * first, userInfoIdB liked back; both are partners from then on). The user's row holds the fate
- * status, counters and photo names.
+ * Kept from requests: fate, one row per judgement: userInfoId judged targetId with fateType 0
+ * dislike, 7 like, 9 super like, and the super like's content; two users who liked each other are
+ * a match. The user's row holds the fate status, counters and photo names.
  */
 final class FateEndpoints {
 
@@ -165,8 +164,8 @@ final class FateEndpoints {
 
     /**
      * Stores a like (7), super like (9) or dislike (0), spending one of the asker's likes or super
-     * likes and counting a like the target got; a like back to one who liked the asker makes them a
-     * match: item[0].success "true" with the partner in user.
+     * likes and counting a like the target got; a like back to one who liked the asker is a match:
+     * item[0].success "true" with the partner in user.
      */
     private JSONObject judge(Map<String, String> p) throws Exception {
         JSONObject me = user(p.get("userInfoId"));
@@ -196,8 +195,6 @@ final class FateEndpoints {
             add(target, "fateGetLikeNum", 1);
             JSONObject theirs = judgement(target.getString("userInfoId"), me.getString("userInfoId"));
             if (theirs != null && !theirs.getString("fateType").equals("0")) {
-                store.table("fateMatch").put(new JSONObject().put("userInfoIdA", target.getString("userInfoId"))
-                        .put("userInfoIdB", me.getString("userInfoId")).put("createDate", now()));
                 result.put("success", "true").getJSONArray("user").put(record(target));
             }
         }

@@ -81,8 +81,7 @@ public class CardsTest {
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
         host.run(1000);
         assertNotNull(AppHost.find(activity, "It's a match!"));
-        JSONObject match = host.server.store.table("fateMatch").getJSONObject(0);
-        assertEquals("11 " + bo.getString("userInfoId"), match.getString("userInfoIdA") + " " + match.getString("userInfoIdB"));
+        assertEquals("7 11", judged(bo));
         FateHelp.tap(host, activity, R.drawable.friends_btn_gosearch);
         assertNull(AppHost.find(activity, "It's a match!"));
         assertEquals("Yu", FateHelp.top(activity));
