@@ -1,10 +1,14 @@
 package com.talriro.weprayfate;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.talriro.general.WePraySystem;
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
+import com.talriro.wepraymain.view.AdViewPager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,5 +63,30 @@ public class FateLoadingTest {
         host.click(activity, "Back to home");
         FateHelp.until(host, () -> FateHelp.page(activity) == 2);
         assertEquals(2, FateHelp.page(activity));
+    }
+
+    @Test
+    public void fateAdTakesAnUnfinishedProfileBackToIt() throws Exception {
+        FateHelp.member(host, "mo").put("useFateStatus", "1");
+        MainActivity activity = host.launch(null);
+        FateHelp.until(host, () -> fateAd(activity.getWindow().getDecorView()) != null);
+        fateAd(activity.getWindow().getDecorView()).performClick();
+        FateHelp.until(host, () -> FateHelp.page(activity) == 27);
+        assertEquals(27, FateHelp.page(activity));
+    }
+
+    /** The home page's "Find your fate" ad: the page of the ad pager that holds that one ad. */
+    private static View fateAd(View view) {
+        if (view instanceof ViewPager && view.getParent() instanceof AdViewPager && view.isShown()
+                && ((ViewPager) view).getAdapter() != null && ((ViewPager) view).getAdapter().getCount() == 1) {
+            return ((ViewPager) view).getChildAt(0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = fateAd(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

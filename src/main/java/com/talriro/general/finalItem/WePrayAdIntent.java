@@ -94,8 +94,9 @@ public class WePrayAdIntent implements WeprayStringRequest {
             WePraySystem.getMyLocalBroadcastManager().sendBroadcast(intent);
         }else if (item.getIntentType() == FATE_MAIN){
             Intent intent = new Intent(WePrayBroadcast.PAGE);
-            // Any fate status other than 1 opens the loading page instead of the fate page.
-            if (WePraySystem.getMyWePrayUserItem().getFateStatus() != 1)
+            // Only an active fate profile (status 2) opens the fate page; any other status opens
+            // the loading page, which routes it.
+            if (WePraySystem.getMyWePrayUserItem().getFateStatus() != 2)
                 intent.putExtra("page", WePrayItemPage.FATELOADING.getValue());
             else
                 intent.putExtra("page", WePrayItemPage.FATE.getValue());

@@ -137,8 +137,9 @@ public class FragmentWebIcon extends WePrayFrameLayout {
 				@Override
 				public void onClick(View v) {
 
-					// Any fate status other than 1 goes to the loading page instead.
-					if (WePraySystem.getMyWePrayUserItem().getFateStatus() != 1) {
+					// Only an active fate profile (status 2) goes straight to the fate page; any
+					// other status goes through the loading page, which routes it.
+					if (WePraySystem.getMyWePrayUserItem().getFateStatus() != 2) {
 						gotoPage(WePrayItemPage.FATELOADING.getValue());
 					} else {
 						gotoPage(WePrayItemPage.FATE.getValue());
