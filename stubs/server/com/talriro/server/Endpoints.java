@@ -13,6 +13,5 @@ final class Endpoints {
         MoneyEndpoints.addAll(server);
         FateEndpoints.addAll(server);
         FateChatEndpoints.addAll(server);
-        ShellJobEndpoints.addAll(server);
     }
 }

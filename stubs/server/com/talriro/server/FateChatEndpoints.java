@@ -91,7 +91,7 @@ final class FateChatEndpoints {
         server.add("app_function_fate/sendChatMsg", p -> {
             String from = p.get("userInfoIdA"), to = p.get("userInfoIdB");
             String text = p.get("chatMessage");
-            if (e.user(from) == null || !e.matched(from, to)) {
+            if (e.user(from) == null || !matched(store, from, to)) {
                 return fail(403, "You can only write to someone you met.");
             }
             if (text == null || text.trim().isEmpty()) {
@@ -260,7 +260,7 @@ final class FateChatEndpoints {
     }
 
     /** What the user last did to the target on a card: 0 none, 7 like, 9 super like. */
-    private int fateType(String from, String to) throws Exception {
+    private static int fateType(Store store, String from, String to) throws Exception {
         int type = 0;
         for (JSONObject f : rows(store, "fate")) {
             if (f.getString("userInfoId").equals(from) && f.getString("targetId").equals(to)) {
@@ -270,7 +270,7 @@ final class FateChatEndpoints {
         return type;
     }
 
-    private boolean removed(String from, String to) throws Exception {
+    private static boolean removed(Store store, String from, String to) throws Exception {
         for (JSONObject r : rows(store, "fateList")) {
             if (r.getString("userInfoId").equals(from) && r.getString("targetId").equals(to) && "5".equals(r.getString("listType"))) {
                 return true;
@@ -280,15 +280,15 @@ final class FateChatEndpoints {
     }
 
     /** Both liked (or super liked) each other, and neither removed the other. */
-    private boolean matched(String a, String b) throws Exception {
-        return fateType(a, b) >= 7 && fateType(b, a) >= 7 && !removed(a, b) && !removed(b, a);
+    static boolean matched(Store store, String a, String b) throws Exception {
+        return fateType(store, a, b) >= 7 && fateType(store, b, a) >= 7 && !removed(store, a, b) && !removed(store, b, a);
     }
 
     /** The users this one matched with and has not removed, in the order they joined. */
     private List<JSONObject> partners(String me) throws Exception {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject u : rows(store, "user")) {
-            if (!u.getString("userInfoId").equals(me) && matched(me, u.getString("userInfoId"))) {
+            if (!u.getString("userInfoId").equals(me) && matched(store, me, u.getString("userInfoId"))) {
                 list.add(u);
             }
         }

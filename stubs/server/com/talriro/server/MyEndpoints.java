@@ -17,14 +17,13 @@ import static com.talriro.server.WePrayServer.now;
 import static com.talriro.server.WePrayServer.reply;
 
 /**
- * Endpoints of the My page and the friends page: WePray friends (list, add, delete) and the
- * removal of a fate friend, the user's coupons, customer-service questions and the pray order
- * shown on the sign card.
+ * Endpoints of the My page and the friends page: WePray friends (list, add, delete; fate friends
+ * are the fate matches, see FateChatEndpoints), the user's coupons and the pray order shown on
+ * the sign card.
  * Tables: wePrayFriend (userInfoId, friendId, createDate: one row per pair, both ways),
- * fateFriend (userInfoId, targetId: fate friends, one row per pair, both ways), userCoupon
- * (a coupon of the catalogue handed to a user: id, userInfoId, couponId, couponCard,
- * couponUseStatus 0 unused / 1 used, createDate), question (as the app reads it, plus
- * userInfoId). New friends are told through a 7100 notification.
+ * userCoupon (a coupon of the catalogue handed to a user: id, userInfoId, couponId, couponCard,
+ * couponUseStatus 0 unused / 1 used, createDate). New friends are told through a 7100
+ * notification.
  */
 final class MyEndpoints {
 
@@ -32,12 +31,8 @@ final class MyEndpoints {
     private static final String[] COUPON_KEYS = {"id", "userInfoId", "couponId", "couponCard", "couponUseStatus",
             "couponType", "couponFunction", "couponMinAmount", "couponMaxAmount", "couponAllProduct", "couponGroup",
             "createDate", "couponTitle", "couponContent", "couponDeduction", "effectiveDate"};
-    private static final String[] QUESTION_KEYS = {"questionId", "questionContent", "answerContent", "questionType",
-            "questionSubType", "createDate", "updateDate", "questionStatus", "ansWho"};
     /** The welcome coupons every user is handed once. */
     private static final String WELCOME_GROUP = "1";
-    /** SET_CHATTYPE's listType that ends a fate friendship. */
-    private static final String FATE_REMOVE = "5";
 
     private final Store store;
 
@@ -60,7 +55,7 @@ final class MyEndpoints {
             list.add(record(me).put("selectType", ""));
             for (JSONObject u : rows(store, "user")) {
                 boolean w = e.linked("wePrayFriend", "friendId", id, u.getString("userInfoId")) != null;
-                boolean f = e.linked("fateFriend", "targetId", id, u.getString("userInfoId")) != null;
+                boolean f = FateChatEndpoints.matched(store, id, u.getString("userInfoId"));
                 if (w || f) {
                     list.add(record(u).put("selectType", w && f ? "B" : f ? "F" : "W"));
                 }
@@ -90,42 +85,11 @@ final class MyEndpoints {
         });
         server.add("app_function_general/deleteWePrayFriends", p ->
                 e.unlink("wePrayFriend", "friendId", p.get("userInfoId"), p.get("friendId")));
-        server.add("app_function_fate/setFateListType", p -> FATE_REMOVE.equals(p.get("listType"))
-                ? e.unlink("fateFriend", "targetId", p.get("userInfoId"), p.get("targetId"))
-                : fail(400, "Unknown list type."));
 
         // coupons
         server.add("app_function_general/getMyCouponAllNotUsed", p -> e.coupons(p, "0", null));
         server.add("app_function_general/getMyCouponAllUsed", p -> e.coupons(p, "1", null));
         server.add("app_function_general/getMyCoupon", p -> e.coupons(p, "0", p.get("couponType")));
-
-        // customer service
-        server.add("app_function_general/addQuestion", p -> {
-            String text = p.get("questionContent");
-            if (e.user(p.get("userInfoId")) == null) {
-                return fail(404, "This account does not exist.");
-            }
-            if (text == null || text.trim().isEmpty()) {
-                return fail(204, "Please write your question.");
-            }
-            String now = now();
-            store.table("question").put(new JSONObject().put("questionId", String.valueOf(store.newId()))
-                    .put("userInfoId", p.get("userInfoId")).put("questionContent", text).put("answerContent", "")
-                    .put("questionType", String.valueOf(Integer.parseInt(p.get("questionType"))))
-                    .put("questionSubType", String.valueOf(Integer.parseInt(p.get("questionSubType"))))
-                    .put("createDate", now).put("updateDate", now).put("questionStatus", "0").put("ansWho", ""));
-            return reply(200, null);
-        });
-        // newest first
-        server.add("app_function_general/getQuestion", p -> {
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject q : rows(store, "question")) {
-                if (q.getString("userInfoId").equals(p.get("userInfoId")) && q.getString("questionType").equals(p.get("questionType"))) {
-                    list.add(0, pick(q, QUESTION_KEYS));
-                }
-            }
-            return items(list);
-        });
 
         // the pray order drawn on the sign card
         server.add("app_function_pray/getOncePrayOrderDetail", p -> {

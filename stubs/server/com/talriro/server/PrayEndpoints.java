@@ -31,8 +31,6 @@ final class PrayEndpoints {
 
     private static final String[] QUESTION_KEYS = {"questionId", "questionContent", "answerContent", "questionType",
             "questionSubType", "createDate", "updateDate", "questionStatus", "ansWho"};
-    private static final String[] COUPON_KEYS = {"couponType", "couponFunction", "couponMinAmount", "couponMaxAmount",
-            "couponAllProduct", "couponGroup", "couponTitle", "couponContent", "couponDeduction", "effectiveDate"};
     /** A target's details the order form may ask for, by the offering's flag that asks for it. */
     private static final String[][] TARGET_FIELDS = {{"isAddress", "addressContent"}, {"isBirthday", "birthdayContent"},
             {"isDead", "deathContent"}, {"isWord", "prayWord"}};
@@ -56,36 +54,6 @@ final class PrayEndpoints {
             for (JSONObject g : rows(store, "greeting")) {
                 if (g.getString("categoryId").equals(p.get("categoryId"))) {
                     list.add(pick(g, new String[]{"greetingWord"}));
-                }
-            }
-            return items(list);
-        });
-        server.add("app_function_general/getWePrayFriendsList", p -> {
-            if (store.find("user", "userInfoId", p.get("userInfoId")) == null) {
-                return fail(404, "This account does not exist.");
-            }
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject f : rows(store, "friend")) {
-                JSONObject u = store.find("user", "userInfoId", f.getString("friendId"));
-                if (f.getString("userInfoId").equals(p.get("userInfoId")) && u != null) {
-                    list.add(ShellEndpoints.record(u).put("selectType", f.optString("selectType")));
-                }
-            }
-            return items(list);
-        });
-        server.add("app_function_general/getMyCoupon", p -> {
-            String now = now();
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject c : rows(store, "userCoupon")) {
-                JSONObject coupon = store.find("coupon", "couponId", c.getString("couponId"));
-                if (c.getString("userInfoId").equals(p.get("userInfoId")) && "0".equals(c.getString("couponUseStatus"))
-                        && coupon != null && coupon.getString("couponType").equals(p.get("couponType"))
-                        && coupon.getString("effectiveDate").compareTo(now) >= 0) {
-                    JSONObject item = pick(c, new String[]{"id", "userInfoId", "couponId", "couponCard", "couponUseStatus", "createDate"});
-                    for (String key : COUPON_KEYS) {
-                        item.put(key, coupon.get(key));
-                    }
-                    list.add(item);
                 }
             }
             return items(list);

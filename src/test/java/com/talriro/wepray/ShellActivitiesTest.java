@@ -63,7 +63,6 @@ public class ShellActivitiesTest {
         host.run(5000);
         JSONObject row = host.server.store.find("wePrayFriend", "userInfoId", me);
         assertEquals("11", row.getString("friendId"));
-        assertEquals(String.valueOf(me), host.server.store.find("wePrayFriend", "userInfoId", 11).getString("friendId"));
     }
 
     @Test

@@ -42,8 +42,9 @@ public class FriendsTest {
         int snow = host.login("白雪");
         int me = host.login("ann");
         // ann matched with Hao and with 白雪 on fate earlier; 白雪 also added ann as a WePray friend
-        server.store.table("fateFriend").put(new JSONObject().put("userInfoId", String.valueOf(me)).put("targetId", "12"));
-        server.store.table("fateFriend").put(new JSONObject().put("userInfoId", String.valueOf(snow)).put("targetId", String.valueOf(me)));
+        for (String[] like : new String[][]{{"" + me, "12"}, {"12", "" + me}, {"" + snow, "" + me}, {"" + me, "" + snow}}) {
+            server.store.table("fate").put(new JSONObject().put("userInfoId", like[0]).put("targetId", like[1]).put("fateType", "7"));
+        }
         Map<String, String> add = new HashMap<>();
         add.put("userInfoId", String.valueOf(snow));
         add.put("friendId", String.valueOf(me));
@@ -76,7 +77,7 @@ public class FriendsTest {
         host.run(3000);
         assertFalse(AppHost.texts(activity).contains("白雪"));
         assertEquals(null, server.store.find("wePrayFriend", "userInfoId", String.valueOf(snow)));
-        assertEquals(null, server.store.find("fateFriend", "userInfoId", String.valueOf(snow)));
+        assertEquals("5", server.store.find("fateList", "targetId", String.valueOf(snow)).getString("listType"));
 
         // scan Mei's code and add her
         host.clickImage(activity, R.drawable.app_icon_scan_qr);

@@ -66,8 +66,14 @@ public class PrayOrderTest {
         int li = host.login("李雷");
         int ann = host.login("ann");
         WePrayServer server = host.server;
-        for (String[] f : new String[][]{{"11", "B"}, {"12", ""}, {"14", "F"}, {String.valueOf(li), ""}}) {
-            server.store.table("friend").put(new JSONObject().put("userInfoId", String.valueOf(ann)).put("friendId", f[0]).put("selectType", f[1]));
+        for (String[] f : new String[][]{{"11", "B"}, {"12", "W"}, {"14", "F"}, {String.valueOf(li), "W"}}) {
+            if (!f[1].equals("F")) {
+                server.store.table("wePrayFriend").put(new JSONObject().put("userInfoId", String.valueOf(ann)).put("friendId", f[0]));
+            }
+            if (!f[1].equals("W")) {
+                server.store.table("fate").put(new JSONObject().put("userInfoId", String.valueOf(ann)).put("targetId", f[0]).put("fateType", "7"));
+                server.store.table("fate").put(new JSONObject().put("userInfoId", f[0]).put("targetId", String.valueOf(ann)).put("fateType", "7"));
+            }
         }
         server.store.table("userCoupon").put(new JSONObject().put("id", "901").put("userInfoId", String.valueOf(ann))
                 .put("couponId", "52").put("couponCard", "C52").put("couponUseStatus", "0").put("createDate", WePrayServer.now()));
@@ -193,7 +199,7 @@ public class PrayOrderTest {
     public void anOrderWithoutItsPrayerIsRefused() throws Exception {
         AppHost host = new AppHost();
         int ann = host.login("ann");
-        host.server.store.table("friend").put(new JSONObject().put("userInfoId", String.valueOf(ann)).put("friendId", "11").put("selectType", ""));
+        host.server.store.table("wePrayFriend").put(new JSONObject().put("userInfoId", String.valueOf(ann)).put("friendId", "11"));
         int orders = host.server.store.table("prayOrder").length();
         MainActivity activity = prayPage(host);
         host.click(activity, "Study");
