@@ -134,6 +134,10 @@ public class WePray_Pray_Fragment extends WePrayFragment {
         myFriendslist.add(wePrayUserItem);
 
         for (int i = 0; i < WePraySystem.getMyWePrayFriendsItem().size(); i++) {
+            // The friends list holds the own entry too, which is already first.
+            if (WePraySystem.getMyWePrayFriendsItem().get(i).getAccountId() == WePraySystem.getMyId()) {
+                continue;
+            }
             WePraySystem.getMyWePrayFriendsItem().get(i).setCheck(false);
             if (WePraySystem.getPrayFriends() != null) {
                 if (WePraySystem.getMyWePrayFriendsItem().get(i).getAccountId() == WePraySystem.getPrayFriends().getAccountId()) {
@@ -906,6 +910,9 @@ public class WePray_Pray_Fragment extends WePrayFragment {
                                 myFriendslist.add(wePrayUserItem);
 
                                 for (int i = 0; i < WePraySystem.getMyWePrayFriendsItem().size(); i++) {
+                                    if (WePraySystem.getMyWePrayFriendsItem().get(i).getAccountId() == WePraySystem.getMyId()) {
+                                        continue;
+                                    }
                                     WePraySystem.getMyWePrayFriendsItem().get(i).setCheck(false);
                                     if (WePraySystem.getPrayFriends() != null) {
                                         if (WePraySystem.getMyWePrayFriendsItem().get(i).getAccountId() == WePraySystem.getPrayFriends().getAccountId()) {

@@ -192,7 +192,7 @@ public class PrayOrderTest {
         try (InputStream in = new URL(server.getBaseUrl() + "wepray_img/temple/userfiles/23/PrayProductUserImag/" + target.getString("targetUrl")).openStream()) {
             assertTrue(in.read() >= 0);
         }
-        assertEquals("1", server.store.find("userCoupon", "id", "901").getString("couponUseStatus"));
+        assertEquals("1", server.store.find("userCoupon", "couponCard", order.getString("couponCard")).getString("couponUseStatus"));
     }
 
     @Test
