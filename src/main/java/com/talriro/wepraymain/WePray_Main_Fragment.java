@@ -337,7 +337,7 @@ public class WePray_Main_Fragment extends WePrayFragment implements WeprayString
                 // is offered with a cancel button. 130 fails it (13 > 12), so the second dialog
                 // has no cancel button.
                 if (newversionTemp / 10 <= versionTemp / 10 && newversionTemp - versionTemp < 10) {
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText(ViewCreateHelper.getTextString(R.string.alert_wepray_version_title))
                             .setContentText(ViewCreateHelper.getTextString(R.string.alert_wepray_version_content2) + version)
                             .setConfirmText(ViewCreateHelper.getTextString(R.string.alert_wepray_version_yes))
@@ -360,7 +360,7 @@ public class WePray_Main_Fragment extends WePrayFragment implements WeprayString
                     alertDialog.show();
 
                 } else {
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText(ViewCreateHelper.getTextString(R.string.alert_wepray_version_title))
                             .setContentText(ViewCreateHelper.getTextString(R.string.alert_wepray_version_content) + version)
                             .setConfirmText(ViewCreateHelper.getTextString(R.string.alert_wepray_version_yes))

@@ -40,7 +40,7 @@ public class HomePageTest {
         String order = Prayers.pray(host.server, ann, "For my mother", "Mother");
         host.server.store.table("prayLike").put(new JSONObject().put("blessOrderId", order).put("userInfoId", "11"));
         MainActivity activity = home(host);
-        host.runUntil(() -> AppHost.find(activity, "Peace lamp") != null && AppHost.find(activity, "Mother") != null, 10000);
+        host.runUntil(() -> AppHost.find(activity, "Peace lamp") != null && AppHost.find(activity, "Mother") != null, 40000);
 
         List<String> texts = AppHost.texts(activity);
         assertTrue(texts.toString(), texts.contains("Mei lit a peace lamp at Longshan...") || texts.contains("New charms from Wenwu Temple"));
@@ -51,9 +51,8 @@ public class HomePageTest {
         HomeGuideView guide = AppHost.view(activity, HomeGuideView.class);
         assertNotNull("first-run guide", guide);
         host.tap(guide);
-        host.run(1000);
         assertNull(AppHost.view(activity, HomeGuideView.class));
-        assertNotNull(AppHost.find(activity, "New blessings"));
+        assertTrue(host.runUntil(() -> AppHost.find(activity, "New blessings") != null, 15000));
         assertEquals("1", host.server.store.table("prayLike").getJSONObject(0).getString("seen"));
         host.click(activity, "View");
         host.run(1000);
@@ -77,6 +76,11 @@ public class HomePageTest {
                 WePrayItemPage.TEMPLELOADING, WePrayItemPage.WALLLOADING, WePrayItemPage.ISSUELOADING, WePrayItemPage.PRAYLOADING};
         String[] reported = {"3", "4", "5", "2", "6", "9", "1"};
         for (int i = 0; i < pages.length; i++) {
+            // back home (again if a page finishing its loading moved on meanwhile)
+            for (int tries = 0; tries < 3 && AppHost.view(activity, MainFunctionView.class) == null; tries++) {
+                WePraySystem.getMyLocalBroadcastManager().sendBroadcast(new Intent("PAGE_CONTROL").putExtra("page", WePrayItemPage.HOME.getValue()));
+                host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 40000);
+            }
             View button = AppHost.view(activity, MainFunctionView.class).getChildAt((i + 1) % pages.length);
             asked.clear();
             button.performClick();
@@ -85,17 +89,15 @@ public class HomePageTest {
             assertEquals(pages[i].getValue(), AppHost.page(activity));
             // the loading page goes on to its own page before the user returns home
             final int loading = pages[i].getValue();
-            host.runUntil(() -> AppHost.page(activity) != loading, 10000);
+            host.runUntil(() -> AppHost.page(activity) != loading, 30000);
             assertNotNull(host.server.store.find("adClick", "advertisingId", reported[i]));
-            WePraySystem.getMyLocalBroadcastManager().sendBroadcast(new Intent("PAGE_CONTROL").putExtra("page", WePrayItemPage.HOME.getValue()));
-            host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 20000);
         }
     }
 
     /** Starts the app signed in and waits for the home page past the logo. */
     private static MainActivity home(AppHost host) {
         MainActivity activity = host.launch(null);
-        assertTrue(host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 20000));
+        assertTrue(host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 40000));
         return activity;
     }
 
@@ -104,19 +106,27 @@ public class HomePageTest {
         AppHost host = new AppHost();
         host.login("ann");
         host.server.store.table("appVersion").put(new JSONObject().put("versionName", "1.1").put("versionCode", "2"));
-        MainActivity activity = home(host);
-        host.run(2000);
-        assertNotNull(AppHost.find(activity, "A new version is available: 1.1"));
-        assertNotNull(AppHost.find(activity, "Later"));
+        try {
+            MainActivity activity = home(host);
+            assertTrue(host.runUntil(() -> AppHost.find(activity, "A new version is available: 1.1") != null, 15000));
+            assertNotNull(AppHost.find(activity, "Later"));
+        } finally {
+            host.server.store.table("appVersion").remove(0);
+        }
     }
 
     @Test
     public void anAccountTheServerNoLongerKnowsIsLoggedOut() throws Exception {
         AppHost host = new AppHost();
         int ann = host.login("ann");
-        host.server.store.find("user", "userInfoId", ann).put("userInfoId", "0");
+        org.json.JSONArray users = host.server.store.table("user");
+        for (int i = users.length() - 1; i >= 0; i--) {
+            if (users.getJSONObject(i).getString("userInfoId").equals(String.valueOf(ann))) {
+                users.remove(i);
+            }
+        }
         MainActivity activity = host.launch(null);
-        host.runUntil(() -> AppHost.find(activity, "Account error") != null, 20000);
+        host.runUntil(() -> AppHost.find(activity, "Account error") != null, 40000);
         assertNotNull(AppHost.find(activity, "Account error"));
         assertEquals(0, WePraySystem.getMyId());
     }

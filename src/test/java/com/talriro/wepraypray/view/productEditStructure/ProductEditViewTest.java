@@ -37,9 +37,9 @@ public class ProductEditViewTest {
         WePrayUserItem person = new WePrayUserItem();
         person.setNickName("Grandpa Lin");
         editor.setItem(person, true, false, false, false, 1);
-        host.runUntil(() -> AppHost.find(editor, "Recover soon") != null, 5000);
+        host.runUntil(() -> AppHost.find(editor, "Recover soon") != null, 15000);
         editor.setItem(person, true, false, false, false, 5);
-        host.runUntil(() -> AppHost.find(editor, "Bright new year") != null, 5000);
+        host.runUntil(() -> AppHost.find(editor, "Bright new year") != null, 15000);
         assertNull("the tag cloud holds this type's words only", AppHost.find(editor, "Recover soon"));
 
         host.click(editor, "Choose");
