@@ -50,6 +50,7 @@ public class CardsTest {
         FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
         host.click(activity, "Got it");
         host.click(activity, "Send");
+        FateHelp.until(host, () -> ann.getString("fateSuperLikeNum").equals("1"));
         assertEquals("7 11, 0 13, 9 " + ivy + " Hi! I'd like to meet you.", judged(ann));
         assertEquals("9", ann.getString("fateLikeNum"));
         assertEquals("1", ann.getString("fateSuperLikeNum"));
@@ -79,7 +80,7 @@ public class CardsTest {
         assertNotNull(((ImageView) photos.getChildAt(0)).getDrawable());
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
-        host.run(1000);
+        FateHelp.until(host, () -> AppHost.find(activity, "It's a match!") != null);
         assertNotNull(AppHost.find(activity, "It's a match!"));
         assertEquals("7 11", judged(bo));
         FateHelp.tap(host, activity, R.drawable.friends_btn_gosearch);
@@ -114,10 +115,11 @@ public class CardsTest {
         MainActivity activity = FateHelp.openFate(host);
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
-        host.click(activity, "You have no likes left for today. Try again tomorrow.");
+        FateHelp.until(host, () -> AppHost.find(activity, "You have no likes left for today. Try again tomorrow.") != null);
         host.click(activity, "OK");
         assertEquals("Mei", FateHelp.top(activity));
         FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
+        FateHelp.until(host, () -> AppHost.find(activity, "You have no super likes left. Buy more?") != null);
         host.click(activity, "Buy");
         assertNotNull(AppHost.find(activity, "Buy super likes"));
         assertEquals("", judged(di));
@@ -131,7 +133,7 @@ public class CardsTest {
         ed.put("fateLikeNum", "0");
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
-        host.run(1000);
+        FateHelp.until(host, () -> "Mei".equals(FateHelp.top(activity)));
         assertEquals("Mei", FateHelp.top(activity));
         assertEquals("", judged(ed));
     }

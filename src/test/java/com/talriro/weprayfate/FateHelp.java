@@ -1,6 +1,7 @@
 package com.talriro.weprayfate;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.talriro.wepray.MainActivity;
 import com.talriro.weprayfate.cardstack.CardStack;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -81,7 +83,20 @@ final class FateHelp {
                 ((WePrayFragment) f).setCameraChange(bitmap);
             }
         }
-        host.run(2000);
+        settle(host);
+    }
+
+    /** Lets the app run until no dialog is up, e.g. the progress dialog of a photo being saved. */
+    static void settle(AppHost host) {
+        until(host, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        host.run(500);
     }
 
     /**

@@ -89,9 +89,11 @@ public class NewProfileTest {
 
         touchTile(activity, 2, 2);
         host.click(activity, "Set as profile photo");
+        FateHelp.settle(host);
         touchTile(activity, 0, 2);
         touchTile(activity, 1, 1);
         host.click(activity, "Delete photo");
+        FateHelp.settle(host);
         host.click(activity, "Done");
         FateHelp.until(host, () -> AppHost.find(activity, "Your photos have been saved.") != null);
 
@@ -115,6 +117,6 @@ public class NewProfileTest {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, b.getX() + 5, b.getY() + 5, 0));
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, b.getX() + 5, b.getY() + 5, 0));
-        host.run(1500);
+        FateHelp.settle(host);
     }
 }

@@ -49,6 +49,8 @@ public class SearchTest {
         assertNotNull(AppHost.find(activity, "18~35"));
         assertNotNull(AppHost.find(activity, "50km"));
         host.click(activity, "Done");
+        // the stack is built again for the new search
+        FateHelp.until(host, () -> FateHelp.top(activity) == null);
         FateHelp.until(host, () -> FateHelp.top(activity) != null);
 
         assertEquals("Mei", FateHelp.top(activity));
