@@ -43,6 +43,8 @@ public class CardsTest {
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
         assertEquals("Yu", FateHelp.top(activity));
+        // the card that came up from below is drawn opaque
+        assertEquals(1f, FateHelp.topCard(activity).findViewById(R.id.fateCardView).getAlpha(), 0f);
         FateHelp.pull(host, activity, -400, -50);
         assertEquals("Ivy", FateHelp.top(activity));
         // someone new sets up a profile while the last card is judged

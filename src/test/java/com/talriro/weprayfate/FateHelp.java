@@ -161,11 +161,17 @@ final class FateHelp {
         host.run(1500);
     }
 
-    /** The nickname on the top card of the stack, or null with no card shown. */
-    static String top(Activity activity) {
+    /** The top card of the stack, or null with no card shown. */
+    static View topCard(Activity activity) {
         View stack = stack(activity.getWindow().getDecorView());
         View top = stack == null ? null : ((ViewGroup) stack).getChildAt(((ViewGroup) stack).getChildCount() - 1);
-        return top == null || !top.isShown() ? null : ((TextView) top.findViewById(R.id.card_name)).getText().toString();
+        return top == null || !top.isShown() ? null : top;
+    }
+
+    /** The nickname on the top card of the stack, or null with no card shown. */
+    static String top(Activity activity) {
+        View top = topCard(activity);
+        return top == null ? null : ((TextView) top.findViewById(R.id.card_name)).getText().toString();
     }
 
     private static View stack(View view) {
