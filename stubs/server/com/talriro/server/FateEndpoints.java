@@ -1,5 +1,6 @@
 package com.talriro.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Graphics2D;
@@ -189,7 +190,7 @@ final class FateEndpoints {
                 .put("userInfoId", me.getString("userInfoId")).put("targetId", target.getString("userInfoId"))
                 .put("fateType", type).put("content", content.substring(0, Math.min(30, content.length())))
                 .put("createDate", now()));
-        JSONObject result = new JSONObject().put("success", "false").put("user", new org.json.JSONArray());
+        JSONObject result = new JSONObject().put("success", "false").put("user", new JSONArray());
         if (!type.equals("0")) {
             add(me, counter, -1);
             add(target, "fateGetLikeNum", 1);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -27,8 +28,8 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the fate tests share: a user who signed in and joined fate, the way into fate from home,
- * the page on screen, the back key and the views shown by their picture.
+ * What the fate tests share: users who joined fate, the way into fate from home, waiting for the
+ * app, the page on screen, the back key, the card stack and the views shown by their picture.
  */
 final class FateHelp {
 
@@ -150,9 +151,8 @@ final class FateHelp {
      * Pulls the top card of the stack by (dx, dy) and lets go, as a finger would; (0, 0) is a tap.
      */
     static void pull(AppHost host, Activity activity, float dx, float dy) {
-        View top = stack(activity.getWindow().getDecorView());
-        top = ((ViewGroup) top).getChildAt(((ViewGroup) top).getChildCount() - 1);
-        long t = android.os.SystemClock.uptimeMillis();
+        View top = topCard(activity);
+        long t = SystemClock.uptimeMillis();
         top.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
         for (int i = 1; i <= 5 && (dx != 0 || dy != 0); i++) {
             top.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200 + dx * i / 5, 300 + dy * i / 5, 0));
@@ -163,7 +163,7 @@ final class FateHelp {
 
     /** The top card of the stack, or null with no card shown. */
     static View topCard(Activity activity) {
-        View stack = stack(activity.getWindow().getDecorView());
+        View stack = shown(activity.getWindow().getDecorView(), CardStack.class);
         View top = stack == null ? null : ((ViewGroup) stack).getChildAt(((ViewGroup) stack).getChildCount() - 1);
         return top == null || !top.isShown() ? null : top;
     }
@@ -172,10 +172,6 @@ final class FateHelp {
     static String top(Activity activity) {
         View top = topCard(activity);
         return top == null ? null : ((TextView) top.findViewById(R.id.card_name)).getText().toString();
-    }
-
-    private static View stack(View view) {
-        return shown(view, CardStack.class);
     }
 
     /** The first shown view of the given class in the tree, or null. */
