@@ -161,7 +161,9 @@ public class FateMyImageEditStructure extends WePrayFrameLayout {
 			}
 			for (i = 0; i < 6; i++) {
 				try {
-					WePraySystem.isExist(WePraySystem.imageTempPath);
+					// The delete loop above also removes the (empty) image folder for an empty
+					// name, so the folder the copies go to is made again.
+					WePraySystem.isExist(WePraySystem.imagePath);
 					File fileB = new File(WePraySystem.imageTempPath, WePrayFateSystem.getMyWePrayUserItem().getAllImage(i));
 					File file = new File(WePraySystem.imagePath, WePrayFateSystem.getMyWePrayUserItem().getAllImage(i));
 					// Empty names are skipped, and tempId advances only after a successful copy,
