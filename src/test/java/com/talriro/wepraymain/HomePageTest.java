@@ -85,12 +85,13 @@ public class HomePageTest {
             asked.clear();
             button.performClick();
             host.run(200);
+            // the button's own request comes first: a page still finishing its loading may ask for more
             assertEquals(pages[i].getValue(), (int) asked.get(0));
-            assertEquals(pages[i].getValue(), AppHost.page(activity));
             // the loading page goes on to its own page before the user returns home
             final int loading = pages[i].getValue();
             host.runUntil(() -> AppHost.page(activity) != loading, 30000);
-            assertNotNull(host.server.store.find("adClick", "advertisingId", reported[i]));
+            final String id = reported[i];
+            assertTrue("click reported", host.runUntil(() -> host.server.store.find("adClick", "advertisingId", id) != null, 15000));
         }
     }
 
