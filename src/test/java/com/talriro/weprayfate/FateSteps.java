@@ -38,7 +38,8 @@ final class FateSteps {
     static MainActivity enterFate(AppHost host) throws Exception {
         host.login("mei");
         MainActivity activity = host.launch(null);
-        host.run(2000);
+        // the home page loads her profile first, which tells the fate page where to go
+        waitFor(host, () -> WePraySystem.getMyWePrayUserItem().getFateStatus() == 2);
         WePraySystem.getMyLocalBroadcastManager().sendBroadcast(new Intent("PAGE_CONTROL")
                 .putExtra("page", WePrayItemPage.FATELOADING.getValue()));
         waitFor(host, () -> first(activity, ImageSmartTabLayout.class) != null);

@@ -55,6 +55,7 @@ public class SearchTest {
 
         assertEquals("Mei", FateHelp.top(activity));
         FateHelp.tap(host, activity, R.drawable.friends_btn_nolike);
+        FateHelp.until(host, () -> !"Mei".equals(FateHelp.top(activity)));
         assertEquals("Kai", FateHelp.top(activity));
         FateHelp.tap(host, activity, R.drawable.friends_btn_nolike);
         FateHelp.until(host, () -> FateHelp.image(activity, R.drawable.friends_info_img_empty) != null);
