@@ -190,8 +190,12 @@ public class WePraySystem implements WeprayStringRequest {
         topHeight = height;
     }
 
+    /**
+     * Until the LOGO page has published the measured heights (a start on another page skips it),
+     * they are the screen's height shared out as that page does, 128:1094:112.
+     */
     public static int getTopHeight() {
-        return topHeight;
+        return topHeight > 0 ? topHeight : getDisplayHeight() * 128 / 1334;
     }
 
     public static void setCenterHeight(int height) {
@@ -199,7 +203,7 @@ public class WePraySystem implements WeprayStringRequest {
     }
 
     public static int getCenterHeight() {
-        return centerHeight;
+        return centerHeight > 0 ? centerHeight : getDisplayHeight() * 1094 / 1334;
     }
 
     public static void setBottomHeight(int height) {
@@ -207,7 +211,7 @@ public class WePraySystem implements WeprayStringRequest {
     }
 
     public static int getBottomHeight() {
-        return bottomHeight;
+        return bottomHeight > 0 ? bottomHeight : getDisplayHeight() * 112 / 1334;
     }
 
     /*
