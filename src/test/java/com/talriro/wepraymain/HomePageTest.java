@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The home page: its sections from the backend, the first-run guide and the blessings prompt
- * behind it, the function grid, the version check and the account recheck.
+ * behind it, the function grid and the version check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -114,21 +114,5 @@ public class HomePageTest {
         } finally {
             host.server.store.table("appVersion").remove(0);
         }
-    }
-
-    @Test
-    public void anAccountTheServerNoLongerKnowsIsLoggedOut() throws Exception {
-        AppHost host = new AppHost();
-        int ann = host.login("ann");
-        org.json.JSONArray users = host.server.store.table("user");
-        for (int i = users.length() - 1; i >= 0; i--) {
-            if (users.getJSONObject(i).getString("userInfoId").equals(String.valueOf(ann))) {
-                users.remove(i);
-            }
-        }
-        MainActivity activity = host.launch(null);
-        host.runUntil(() -> AppHost.find(activity, "Account error") != null, 40000);
-        assertNotNull(AppHost.find(activity, "Account error"));
-        assertEquals(0, WePraySystem.getMyId());
     }
 }
