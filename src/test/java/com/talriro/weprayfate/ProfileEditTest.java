@@ -15,6 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileEditTest {
 
+    private static final int GREEN = 0xFF00FF00;
+
     private final AppHost host = new AppHost();
     private final Store store = host.server.store;
 
@@ -48,7 +56,7 @@ public class ProfileEditTest {
         return activity;
     }
 
-    /** Taps the edit pen of a section: 1 nickname and mood, 2 introduction, 3 basic, 4 advanced. */
+    /** Taps the edit pen of a section: 0 photos, 1 nickname and mood, 2 introduction, 3 basic, 4 advanced. */
     static void edit(AppHost host, MainActivity activity, int section) {
         icons(activity, R.drawable.friends_btn_edit_pen).get(section).performClick();
         host.run(1000);
@@ -102,5 +110,27 @@ public class ProfileEditTest {
             host.click(activity, tag);
         }
         save(activity, "fatePersonality", "1,2,3,4,5,6,7,8,9,10");
+    }
+
+    /** A photo added beside the one she had: both are sent, packed from the first slot. */
+    @Test
+    public void aPhotoAddedIsUploadedBesideTheFirst() throws Exception {
+        MainActivity activity = openEditor(host);
+        edit(host, activity, 0);
+        FateHelp.settle(host);
+        FateHelp.tap(host, activity, R.drawable.friends_btn_photo_add);
+        host.click(activity, "Choose from album");
+        FateHelp.photo(host, activity, GREEN);
+        host.click(activity, "Done");
+        JSONObject mei = store.find("user", "userInfoId", "11");
+        waitFor(host, () -> "f_1_img.jpg".equals(mei.getString("fateImgUrl_1")));
+        assertEquals("f_0_img.jpg", mei.getString("fateHeadimgUrl"));
+        String photo = host.server.getBaseUrl() + "wepray_img/user_info/11/f_";
+        // the new one green, give or take the JPEG's rounding; the first one kept as it was
+        assertEquals(0xFF0F0F0F | GREEN, ImageIO.read(new URL(photo + "1_img.jpg")).getRGB(450, 450) | 0x0F0F0F);
+        BufferedImage seeded = ImageIO.read(new File("stubs/server/files/wepray_img/user_info/11/f_0_img.png"));
+        assertEquals(seeded.getRGB(4, 4) | 0x0F0F0F, ImageIO.read(new URL(photo + "0_img.jpg")).getRGB(4, 4) | 0x0F0F0F);
+        FateHelp.settle(host);
+        waitForText(host, activity, "About me");
     }
 }
