@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
@@ -141,15 +141,20 @@ public final class AppHost {
     }
 
     /**
-     * Lets the looper run until the condition holds, at most a minute of the app's time; whether
-     * it holds. The app's waits (splash, loading pages, picture conversion) run on worker
-     * threads in real time, so a fixed run may end before them.
+     * Lets the app run until the condition holds (then a little more), at most 40 s on the clock:
+     * the app's waits (splash, loading pages, picture conversion) sleep in real time on worker
+     * threads, and the backend answers meanwhile. Whether it holds.
      */
-    public boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            run(100);
+    public boolean await(Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 40000; !condition.call() && System.currentTimeMillis() < end; ) {
+                run(100);
+            }
+            run(300);
+            return condition.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return condition.getAsBoolean();
     }
 
     /** Awaits the page (its fragment, tagged with the page code) shown; the fragment, or null. */
@@ -241,15 +246,9 @@ public final class AppHost {
         }
     }
 
-    /**
-     * Lets the app run until the text is on screen, for at most about 30 s of app time (a few
-     * seconds of real time for the backend's answers); fails if it never shows.
-     */
+    /** Lets the app run until the text is on screen; fails if it never shows. */
     public void waitFor(Activity activity, String text) {
-        for (int i = 0; i < 60 && find(activity, text) == null; i++) {
-            run(500);
-        }
-        if (find(activity, text) == null) {
+        if (!await(() -> find(activity, text) != null)) {
             throw new AssertionError("never on screen: " + text + " in " + texts(activity));
         }
     }
@@ -392,20 +391,6 @@ public final class AppHost {
         }
     }
 
-    /**
-     * Lets the main looper and the backend work until the condition holds (then a little more)
-     * or about the given time has passed; tells whether it holds. For the app's own waits that
-     * sleep in real time on background threads.
-     */
-    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            run(100);
-        }
-        run(300);
-        return condition.getAsBoolean();
-    }
-
     /** The texts shown at or below the given view (a page among several), top to bottom. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
@@ -509,16 +494,6 @@ public final class AppHost {
             }
         }
         return webs;
-    }
-
-    /**
-     * Lets the app run until the condition holds, at most about a minute: the backend's answers
-     * and the app's background waits take real time.
-     */
-    public void until(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            run(200);
-        }
     }
 
     /** Starts a service as the system would, e.g. a sticky one restarted with no activity. */

@@ -52,13 +52,13 @@ public class CardsTest {
         FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
         host.click(activity, "Got it");
         host.click(activity, "Send");
-        FateHelp.until(host, () -> ann.getString("fateSuperLikeNum").equals("1"));
+        host.await(() -> ann.getString("fateSuperLikeNum").equals("1"));
         assertEquals("7 11, 0 13, 9 " + ivy + " Hi! I'd like to meet you.", judged(ann));
         assertEquals("9", ann.getString("fateLikeNum"));
         assertEquals("1", ann.getString("fateSuperLikeNum"));
 
         // the app waits 3 s before it asks for more
-        FateHelp.until(host, () -> FateHelp.top(activity) != null);
+        host.await(() -> FateHelp.top(activity) != null);
         assertEquals("Lan", FateHelp.top(activity));
         assertNotNull(FateHelp.image(activity, R.drawable.friends_btn_like));
     }
@@ -76,13 +76,13 @@ public class CardsTest {
 
         FateHelp.pull(host, activity, 0, 0);
         assertNotNull(AppHost.find(activity, "I like mountain walks and quiet temples."));
-        ViewPager photos = FateHelp.shown(activity.getWindow().getDecorView(), ViewPager.class);
+        ViewPager photos = AppHost.view(activity.getWindow().getDecorView(), ViewPager.class);
         assertEquals(2, photos.getAdapter().getCount());
         host.run(3000);
         assertNotNull(((ImageView) photos.getChildAt(0)).getDrawable());
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
-        FateHelp.until(host, () -> AppHost.find(activity, "It's a match!") != null);
+        host.await(() -> AppHost.find(activity, "It's a match!") != null);
         assertNotNull(AppHost.find(activity, "It's a match!"));
         assertEquals("7 11", judged(bo));
         FateHelp.tap(host, activity, R.drawable.friends_btn_gosearch);
@@ -117,11 +117,11 @@ public class CardsTest {
         MainActivity activity = FateHelp.openFate(host);
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
-        FateHelp.until(host, () -> AppHost.find(activity, "You have no likes left for today. Try again tomorrow.") != null);
+        host.await(() -> AppHost.find(activity, "You have no likes left for today. Try again tomorrow.") != null);
         host.click(activity, "OK");
         assertEquals("Mei", FateHelp.top(activity));
         FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
-        FateHelp.until(host, () -> AppHost.find(activity, "You have no super likes left. Buy more?") != null);
+        host.await(() -> AppHost.find(activity, "You have no super likes left. Buy more?") != null);
         host.click(activity, "Buy");
         assertNotNull(AppHost.find(activity, "Buy super likes"));
         assertEquals("", judged(di));
@@ -135,7 +135,7 @@ public class CardsTest {
         ed.put("fateLikeNum", "0");
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_like);
-        FateHelp.until(host, () -> "Mei".equals(FateHelp.top(activity)));
+        host.await(() -> "Mei".equals(FateHelp.top(activity)));
         assertEquals("Mei", FateHelp.top(activity));
         assertEquals("", judged(ed));
     }

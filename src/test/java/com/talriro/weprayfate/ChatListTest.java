@@ -9,11 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.talriro.weprayfate.FateSteps.call;
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.match;
-import static com.talriro.weprayfate.FateSteps.tab;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.call;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.match;
+import static com.talriro.weprayfate.FateHelp.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,20 +36,20 @@ public class ChatListTest {
                 .put("chatStatus", "0").put("chatBeGetStatus", "1"));
         MainActivity activity = enterFate(host);
         tab(host, activity, 1);
-        waitForText(host, activity, "Play me a song");
+        host.waitFor(activity, "Play me a song");
         assertNotNull(AppHost.find(activity, "Looking for a tea friend"));
 
         // the chat rooms: the imported message, its time and one unread
         host.click(activity, "Chats");
-        waitForText(host, activity, "Hi Mei");
+        host.waitFor(activity, "Hi Mei");
         assertNotNull(AppHost.find(activity, "0:30"));
         assertNotNull(AppHost.find(activity, "1"));
 
         host.click(activity, "Fate list");
         host.click(activity, "Hao");
         host.click(activity, "View profile");
-        waitForText(host, activity, "Engineer, weekend cook.");
-        FateSteps.back(host, activity);
+        host.waitFor(activity, "Engineer, weekend cook.");
+        FateHelp.back(host, activity);
 
         host.click(activity, "Hao");
         host.click(activity, "Delete");

@@ -21,13 +21,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.talriro.weprayfate.FateSteps.call;
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.first;
-import static com.talriro.weprayfate.FateSteps.match;
-import static com.talriro.weprayfate.FateSteps.tab;
-import static com.talriro.weprayfate.FateSteps.waitFor;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.call;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.first;
+import static com.talriro.weprayfate.FateHelp.match;
+import static com.talriro.weprayfate.FateHelp.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,43 +47,43 @@ public class ChatRoomTest {
         match(host, "11", "12");
         MainActivity activity = enterFate(host);
         tab(host, activity, 1);
-        waitForText(host, activity, "Hao");
+        host.waitFor(activity, "Hao");
 
         call(host, "app_function_fate/sendChatMsg", "userInfoIdA", "12", "userInfoIdB", "11", "chatMessage", "Hi Mei");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(host, () -> shadowOf(manager).getNotification(10000) != null);
+        assertTrue(host.await(() -> shadowOf(manager).getNotification(10000) != null));
         Notification notification = shadowOf(manager).getNotification(10000);
         assertEquals("You have 1 new messages", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("1", store.find("chat", "chatMessage", "Hi Mei").getString("chatBeGetStatus"));
         host.click(activity, "Chats");
-        waitForText(host, activity, "Hi Mei");
+        host.waitFor(activity, "Hi Mei");
         assertTrue(AppHost.texts(activity).contains("1"));
 
         host.click(activity, "Hi Mei");
-        waitForText(host, activity, "Send");
-        waitFor(host, () -> "1".equals(store.find("chat", "chatMessage", "Hi Mei").getString("chatStatus")));
+        host.waitFor(activity, "Send");
+        assertTrue(host.await(() -> "1".equals(store.find("chat", "chatMessage", "Hi Mei").getString("chatStatus"))));
 
         first(activity, EditText.class).setText("Hello Hao");
         host.click(activity, "Send");
-        waitFor(host, () -> store.find("chat", "chatMessage", "Hello Hao") != null);
+        assertTrue(host.await(() -> store.find("chat", "chatMessage", "Hello Hao") != null));
         JSONObject sent = store.find("chat", "chatMessage", "Hello Hao");
         assertEquals("11", sent.getString("userInfoIdA"));
         assertEquals("12", sent.getString("userInfoIdB"));
         // Hao's app reads it at once; Mei's app then shows it read
         call(host, "app_function_fate/setChatBeRead", "userInfoIdA", "11", "userInfoIdB", "12", "chatId", sent.getString("chatId"));
-        waitForText(host, activity, "Read");
+        host.waitFor(activity, "Read");
 
         call(host, "app_function_fate/sendChatMsg", "userInfoIdA", "12", "userInfoIdB", "11", "chatMessage", "Tea on Sunday?");
-        waitForText(host, activity, "Tea on Sunday?");
-        waitFor(host, () -> "1".equals(store.find("chat", "chatMessage", "Tea on Sunday?").getString("chatStatus")));
+        host.waitFor(activity, "Tea on Sunday?");
+        assertTrue(host.await(() -> "1".equals(store.find("chat", "chatMessage", "Tea on Sunday?").getString("chatStatus"))));
         assertEquals(1, Collections.frequency(AppHost.texts(activity), "Hello Hao"));
 
         // own avatar beside "Hello Hao" (the last is Hao's), then Hao's name in the title
-        List<CircleImageView> avatars = FateSteps.all(activity.getWindow().getDecorView(), CircleImageView.class, new ArrayList<CircleImageView>());
+        List<CircleImageView> avatars = FateHelp.all(activity.getWindow().getDecorView(), CircleImageView.class, new ArrayList<CircleImageView>());
         avatars.get(avatars.size() - 2).performClick();
-        waitForText(host, activity, "I like mountain walks and quiet temples.");
-        FateSteps.back(host, activity);
+        host.waitFor(activity, "I like mountain walks and quiet temples.");
+        FateHelp.back(host, activity);
         host.click(activity, "Hao");
-        waitForText(host, activity, "Engineer, weekend cook.");
+        host.waitFor(activity, "Engineer, weekend cook.");
     }
 }

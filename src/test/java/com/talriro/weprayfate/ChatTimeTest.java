@@ -14,11 +14,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.first;
-import static com.talriro.weprayfate.FateSteps.match;
-import static com.talriro.weprayfate.FateSteps.tab;
-import static com.talriro.weprayfate.FateSteps.waitFor;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.first;
+import static com.talriro.weprayfate.FateHelp.match;
+import static com.talriro.weprayfate.FateHelp.tab;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +41,10 @@ public class ChatTimeTest {
         match(host, "11", "12");
         MainActivity activity = enterFate(host);
         tab(host, activity, 1);
-        FateSteps.waitForText(host, activity, "Hao");
+        host.waitFor(activity, "Hao");
         host.click(activity, "Hao");
         host.click(activity, "Open chat");
-        FateSteps.waitForText(host, activity, "Send");
+        host.waitFor(activity, "Send");
 
         // a zone where it is now half past midnight
         long day = 24 * 3600 * 1000L;
@@ -53,7 +52,7 @@ public class ChatTimeTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "AfterMidnight"));
         first(activity, EditText.class).setText("Good night");
         host.click(activity, "Send");
-        waitFor(host, () -> host.server.store.find("chat", "chatMessage", "Good night") != null);
+        assertTrue(host.await(() -> host.server.store.find("chat", "chatMessage", "Good night") != null));
 
         boolean shown = false;
         for (String text : AppHost.texts(activity)) {

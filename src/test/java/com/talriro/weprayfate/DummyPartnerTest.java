@@ -8,11 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.talriro.weprayfate.FateSteps.call;
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.match;
-import static com.talriro.weprayfate.FateSteps.tab;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.call;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.match;
+import static com.talriro.weprayfate.FateHelp.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -31,7 +30,7 @@ public class DummyPartnerTest {
         host.server.store.find("user", "userInfoId", "12").put("dummy", "9");
         MainActivity activity = enterFate(host);
         tab(host, activity, 1);
-        waitForText(host, activity, "Hao");
+        host.waitFor(activity, "Hao");
 
         host.click(activity, "Hao");
         host.click(activity, "Delete");

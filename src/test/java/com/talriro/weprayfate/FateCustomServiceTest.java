@@ -11,12 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.first;
-import static com.talriro.weprayfate.FateSteps.icons;
-import static com.talriro.weprayfate.FateSteps.waitFor;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.first;
+import static com.talriro.weprayfate.FateHelp.icons;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,7 +41,7 @@ public class FateCustomServiceTest {
         host.click(activity, "Payment");
         first(activity, android.widget.EditText.class).setText("Were my likes added?");
         host.click(activity, "Send");
-        waitFor(host, () -> host.server.store.find("question", "questionContent", "Were my likes added?") != null);
+        assertTrue(host.await(() -> host.server.store.find("question", "questionContent", "Were my likes added?") != null));
         JSONObject question = host.server.store.find("question", "questionContent", "Were my likes added?");
         assertEquals("11", question.getString("userInfoId"));
         assertEquals("5000", question.getString("questionType"));
@@ -50,9 +49,9 @@ public class FateCustomServiceTest {
 
         host.run(1000);
         host.click(activity, "Answered");
-        waitForText(host, activity, "Were my likes added?");
+        host.waitFor(activity, "Were my likes added?");
 
-        FateSteps.back(host, activity);
+        FateHelp.back(host, activity);
         host.click(activity, "All questions");
         WebView page = first(activity, WebView.class);
         assertEquals(host.server.getBaseUrl() + "wepray_web/QA/service.php",

@@ -2,7 +2,6 @@ package com.talriro.weprayfate;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,6 +15,9 @@ import android.widget.TextView;
 
 import com.talriro.general.WePraySystem;
 import com.talriro.general.fragment.WePrayFragment;
+import com.talriro.general.fragment.WePrayItemPage;
+import com.talriro.general.libsUi.smarttablayout.ImageSmartTabLayout;
+import com.talriro.server.WePrayServer;
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
 import com.talriro.weprayfate.cardstack.CardStack;
@@ -23,13 +25,17 @@ import com.talriro.weprayfate.cardstack.CardStack;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the fate tests share: users who joined fate, the way into fate from home, waiting for the
- * app, the page on screen, the back key, the card stack and the views shown by their picture.
+ * What the fate tests share: users who joined fate, the way into fate from home, its tabs, the
+ * page on screen, the back key, the card stack, the views shown by their picture, and the other
+ * user's side played on the backend.
  */
 final class FateHelp {
 
@@ -55,9 +61,9 @@ final class FateHelp {
      */
     static MainActivity openFate(final AppHost host) {
         final MainActivity activity = host.launch(null);
-        until(host, () -> AppHost.find(activity, "Home") != null);
-        gotoPage(host, 7);
-        until(host, () -> top(activity) != null || image(activity, R.drawable.friends_info_img_empty) != null);
+        host.await(() -> AppHost.find(activity, "Home") != null);
+        host.page(7);
+        host.await(() -> top(activity) != null || image(activity, R.drawable.friends_info_img_empty) != null);
         host.run(1000);
         return activity;
     }
@@ -65,9 +71,9 @@ final class FateHelp {
     /** Starts the app on its home page, then goes to fate and waits for the given page. */
     static MainActivity openPage(AppHost host, int page) {
         MainActivity activity = host.launch(null);
-        until(host, () -> AppHost.find(activity, "Home") != null);
-        gotoPage(host, 7);
-        until(host, () -> page(activity) == page);
+        host.await(() -> AppHost.find(activity, "Home") != null);
+        host.page(7);
+        host.await(() -> AppHost.page(activity) == page);
         host.run(1000);
         return activity;
     }
@@ -89,7 +95,7 @@ final class FateHelp {
 
     /** Lets the app run until no dialog is up, e.g. the progress dialog of a photo being saved. */
     static void settle(AppHost host) {
-        until(host, () -> {
+        host.await(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
                     return false;
@@ -98,20 +104,6 @@ final class FateHelp {
             return true;
         });
         host.run(500);
-    }
-
-    /**
-     * Lets the app run until done says so, at most about 30 s of real time: the app's background
-     * tasks sleep in real time, one after the other.
-     */
-    static void until(AppHost host, Callable<Boolean> done) {
-        try {
-            for (int i = 0; i < 300 && !done.call(); i++) {
-                host.run(500);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
@@ -125,26 +117,11 @@ final class FateHelp {
         }
     }
 
-    static void gotoPage(AppHost host, int page) {
-        Intent intent = new Intent("PAGE_CONTROL");
-        intent.putExtra("page", page);
-        WePraySystem.getMyLocalBroadcastManager().sendBroadcast(intent);
-        host.run(500);
-    }
-
-    /** The WePrayItemPage value of the page on screen. */
-    static int page(Activity activity) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof WePrayFragment && f.isVisible()) {
-                return ((WePrayFragment) f).getPage().getValue();
-            }
-        }
-        return -1;
-    }
-
+    /** The back key, once the page has stopped sliding. */
     static void back(AppHost host, Activity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.run(500);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.run(1000);
     }
 
     /**
@@ -163,7 +140,7 @@ final class FateHelp {
 
     /** The top card of the stack, or null with no card shown. */
     static View topCard(Activity activity) {
-        View stack = shown(activity.getWindow().getDecorView(), CardStack.class);
+        View stack = AppHost.view(activity.getWindow().getDecorView(), CardStack.class);
         View top = stack == null ? null : ((ViewGroup) stack).getChildAt(((ViewGroup) stack).getChildCount() - 1);
         return top == null || !top.isShown() ? null : top;
     }
@@ -172,20 +149,6 @@ final class FateHelp {
     static String top(Activity activity) {
         View top = topCard(activity);
         return top == null ? null : ((TextView) top.findViewById(R.id.card_name)).getText().toString();
-    }
-
-    /** The first shown view of the given class in the tree, or null. */
-    static <T extends View> T shown(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = shown(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The shown image view whose picture is the given drawable, or null. */
@@ -230,5 +193,72 @@ final class FateHelp {
         }
         clickable.performClick();
         host.run(1500);
+    }
+
+    /** Mei (seed user 11, fate profile done) signed in, on the fate page as the home button opens it. */
+    static MainActivity enterFate(AppHost host) throws Exception {
+        host.login("mei");
+        MainActivity activity = host.launch(null);
+        // the home page loads her profile first, which tells the fate page where to go
+        host.await(() -> WePraySystem.getMyWePrayUserItem().getFateStatus() == 2);
+        host.page(WePrayItemPage.FATELOADING.getValue());
+        host.await(() -> first(activity, ImageSmartTabLayout.class) != null);
+        return activity;
+    }
+
+    /** Taps a tab of the fate page: 0 cards, 1 chat, 2 my info. */
+    static void tab(AppHost host, Activity activity, int index) {
+        first(activity, ImageSmartTabLayout.class).getViewArray().get(index).performClick();
+        host.run(1000);
+    }
+
+    static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
+        if (!view.isShown()) {
+            return found;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    static <T extends View> T first(Activity activity, Class<T> type) {
+        List<T> found = all(activity.getWindow().getDecorView(), type, new ArrayList<T>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown icons drawn from this drawable that react to a tap, top to bottom. */
+    static List<ImageView> icons(Activity activity, int drawable) {
+        List<ImageView> found = new ArrayList<>();
+        for (ImageView v : all(activity.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>())) {
+            if (v.hasOnClickListeners() && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == drawable) {
+                found.add(v);
+            }
+        }
+        return found;
+    }
+
+    /** The two users liked each other on the cards (a like, then a super like back), as the backend keeps it. */
+    static void match(AppHost host, String a, String b) throws Exception {
+        String[][] judged = {{a, b, "7", ""}, {b, a, "9", "Hi"}};
+        for (String[] j : judged) {
+            host.server.store.table("fate").put(new JSONObject().put("fateId", String.valueOf(host.server.store.newId()))
+                    .put("userInfoId", j[0]).put("targetId", j[1]).put("fateType", j[2]).put("content", j[3])
+                    .put("createDate", WePrayServer.now()));
+        }
+    }
+
+    /** Calls an endpoint as another user's app would. */
+    static JSONObject call(AppHost host, String path, String... keysAndValues) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            p.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return (JSONObject) host.server.call(path, p);
     }
 }

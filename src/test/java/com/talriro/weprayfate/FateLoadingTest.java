@@ -38,8 +38,8 @@ public class FateLoadingTest {
         assertEquals("1 10 2", hal.getString("useFateStatus") + " " + hal.getString("fateLikeNum") + " "
                 + hal.getString("fateSuperLikeNum"));
         host.click(activity, "Next");
-        FateHelp.until(host, () -> FateHelp.page(activity) == 28);
-        assertEquals(28, FateHelp.page(activity));
+        host.await(() -> AppHost.page(activity) == 28);
+        assertEquals(28, AppHost.page(activity));
     }
 
     @Test
@@ -49,30 +49,30 @@ public class FateLoadingTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", 7);
         MainActivity activity = host.launch(extras);
-        FateHelp.until(host, () -> AppHost.find(activity, "Please sign in to use Friends.") != null);
+        host.await(() -> AppHost.find(activity, "Please sign in to use Friends.") != null);
         host.click(activity, "Back to home");
-        FateHelp.until(host, () -> FateHelp.page(activity) == 2);
-        assertEquals(2, FateHelp.page(activity));
+        host.await(() -> AppHost.page(activity) == 2);
+        assertEquals(2, AppHost.page(activity));
     }
 
     @Test
     public void lockedUserIsSentHome() throws Exception {
         FateHelp.member(host, "ida").put("useFateStatus", "9");
         MainActivity activity = FateHelp.openPage(host, 7);
-        FateHelp.until(host, () -> AppHost.find(activity, "Friends is locked for your account. Please contact customer service.") != null);
+        host.await(() -> AppHost.find(activity, "Friends is locked for your account. Please contact customer service.") != null);
         host.click(activity, "Back to home");
-        FateHelp.until(host, () -> FateHelp.page(activity) == 2);
-        assertEquals(2, FateHelp.page(activity));
+        host.await(() -> AppHost.page(activity) == 2);
+        assertEquals(2, AppHost.page(activity));
     }
 
     @Test
     public void fateAdTakesAnUnfinishedProfileBackToIt() throws Exception {
         FateHelp.member(host, "mo").put("useFateStatus", "1");
         MainActivity activity = host.launch(null);
-        FateHelp.until(host, () -> fateAd(activity.getWindow().getDecorView()) != null);
+        host.await(() -> fateAd(activity.getWindow().getDecorView()) != null);
         fateAd(activity.getWindow().getDecorView()).performClick();
-        FateHelp.until(host, () -> FateHelp.page(activity) == 27);
-        assertEquals(27, FateHelp.page(activity));
+        host.await(() -> AppHost.page(activity) == 27);
+        assertEquals(27, AppHost.page(activity));
     }
 
     /** The home page's "Find your fate" ad: the page of the ad pager that holds that one ad. */

@@ -36,18 +36,18 @@ public class FateMenuTest {
         assertNull(AppHost.find(activity, "Customer service"));
         FateHelp.tap(host, activity, R.drawable.app_topbar_more);
         host.click(activity, "How it works");
-        FateHelp.until(host, () -> FateHelp.page(activity) == 24);
+        host.await(() -> AppHost.page(activity) == 24);
         assertNotNull(FateHelp.image(activity, R.drawable.fate_guide_1));
         host.click(activity, "Done");
-        FateHelp.until(host, () -> FateHelp.page(activity) == 4);
-        assertEquals(4, FateHelp.page(activity));
+        host.await(() -> AppHost.page(activity) == 4);
+        assertEquals(4, AppHost.page(activity));
 
         FateHelp.tap(host, activity, R.drawable.friends_icon_tab_my);
         assertNull(FateHelp.image(activity, R.drawable.friends_icon_settings));
         FateHelp.back(host, activity);
         assertNotNull(FateHelp.image(activity, R.drawable.friends_icon_settings));
         FateHelp.back(host, activity);
-        FateHelp.until(host, () -> FateHelp.page(activity) == 2);
-        assertEquals(2, FateHelp.page(activity));
+        host.await(() -> AppHost.page(activity) == 2);
+        assertEquals(2, AppHost.page(activity));
     }
 }

@@ -8,9 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.tab;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.tab;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -30,7 +29,7 @@ public class FateMoneyBannerTest {
         tab(host, activity, 2);
         host.run(2000);
         host.click(activity, "Buy");
-        waitForText(host, activity, "Popular");
+        host.waitFor(activity, "Popular");
         assertNotNull(AppHost.find(activity, "Starter"));
     }
 }

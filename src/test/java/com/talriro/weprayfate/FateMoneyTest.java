@@ -19,12 +19,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.tab;
-import static com.talriro.weprayfate.FateSteps.waitFor;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,15 +42,15 @@ public class FateMoneyTest {
         MainActivity activity = enterFate(host);
         tab(host, activity, 2);
         host.click(activity, "Top up");
-        waitForText(host, activity, "Premium");
+        host.waitFor(activity, "Premium");
         assertNotNull(AppHost.find(activity, "Starter"));
 
         host.click(activity, "Popular");
         host.click(activity, "Buy now");
-        waitFor(host, () -> {
+        assertTrue(host.await(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && WXPayEntryActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        }));
         OrderPayItem order = WePraySystem.getOrderPay();
         assertEquals("Popular", order.getProductName());
         assertEquals(35.0, order.getPayTotalPrice(), 0.001);

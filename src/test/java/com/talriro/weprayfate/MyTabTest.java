@@ -35,7 +35,7 @@ public class MyTabTest {
         FateHelp.tap(host, activity, R.drawable.friends_icon_tab_my);
 
         assertNotNull(AppHost.find(activity, "kim"));
-        FateHelp.until(host, () -> counters(activity).equals("4 9 2"));
+        host.await(() -> counters(activity).equals("4 9 2"));
         assertEquals("4 9 2", counters(activity));
         // only a GM's tap on the VIP icon asks for likes
         FateHelp.tap(host, activity, R.drawable.friends_icon_vip_0);
@@ -52,7 +52,7 @@ public class MyTabTest {
         assertEquals("0 10 2", counters(activity));
 
         FateHelp.tap(host, activity, R.drawable.friends_icon_vip_0);
-        FateHelp.until(host, () -> counters(activity).equals("0 110 12"));
+        host.await(() -> counters(activity).equals("0 110 12"));
         assertEquals("0 110 12", counters(activity));
     }
 

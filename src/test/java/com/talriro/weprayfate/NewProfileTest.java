@@ -45,7 +45,7 @@ public class NewProfileTest {
         MainActivity activity = FateHelp.openPage(host, 27);
         assertNotNull(FateHelp.image(activity, R.drawable.friends_chang_w));
         host.click(activity, "Continue");
-        FateHelp.until(host, () -> FateHelp.image(activity, R.drawable.friends_btn_photo_add) != null);
+        host.await(() -> FateHelp.image(activity, R.drawable.friends_btn_photo_add) != null);
 
         host.click(activity, "Done");
         host.click(activity, "Please add at least one photo.");
@@ -60,7 +60,7 @@ public class NewProfileTest {
         FateHelp.photo(host, activity, BLUE);
 
         host.click(activity, "Done");
-        FateHelp.until(host, () -> AppHost.find(activity, "Your photos have been saved.") != null);
+        host.await(() -> AppHost.find(activity, "Your photos have been saved.") != null);
         assertEquals("2 f_0_img.jpg f_1_img.jpg", fay.getString("useFateStatus") + " " + fay.getString("fateHeadimgUrl")
                 + " " + fay.getString("fateImgUrl_1") + fay.getString("fateImgUrl_2"));
         String photo = host.server.getBaseUrl() + "wepray_img/user_info/" + fay.getString("userInfoId") + "/f_1_img";
@@ -70,8 +70,8 @@ public class NewProfileTest {
         // the second photo, blue give or take the JPEG's rounding
         assertEquals(BLUE | 0x0F0F0F, ImageIO.read(new URL(photo + "_l.jpg")).getRGB(450, 450) | 0x0F0F0F);
         host.click(activity, "OK");
-        FateHelp.until(host, () -> FateHelp.page(activity) == 4);
-        assertEquals(4, FateHelp.page(activity));
+        host.await(() -> AppHost.page(activity) == 4);
+        assertEquals(4, AppHost.page(activity));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class NewProfileTest {
         MainActivity activity = FateHelp.openPage(host, 27);
         assertNotNull(FateHelp.image(activity, R.drawable.friends_chang_m));
         host.click(activity, "Next");
-        FateHelp.until(host, () -> FateHelp.image(activity, R.drawable.friends_btn_photo_add) != null);
+        host.await(() -> FateHelp.image(activity, R.drawable.friends_btn_photo_add) != null);
         for (int color : new int[]{RED, GREEN, BLUE}) {
             FateHelp.tap(host, activity, R.drawable.friends_btn_photo_add);
             host.click(activity, "Choose from album");
@@ -95,7 +95,7 @@ public class NewProfileTest {
         host.click(activity, "Delete photo");
         FateHelp.settle(host);
         host.click(activity, "Done");
-        FateHelp.until(host, () -> AppHost.find(activity, "Your photos have been saved.") != null);
+        host.await(() -> AppHost.find(activity, "Your photos have been saved.") != null);
 
         // blue went first, then last; green was deleted
         assertEquals("f_0_img.jpg f_1_img.jpg ", gus.getString("fateHeadimgUrl") + " " + gus.getString("fateImgUrl_1")
@@ -107,7 +107,7 @@ public class NewProfileTest {
 
     /** Touches a photo of the grid and lets go on the same one (a tap) or, held, on another (a move). */
     private void touchTile(MainActivity activity, int from, int to) {
-        DraggableGridView grid = FateHelp.shown(activity.getWindow().getDecorView(), DraggableGridView.class);
+        DraggableGridView grid = AppHost.view(activity.getWindow().getDecorView(), DraggableGridView.class);
         View a = grid.getChildAt(from);
         View b = grid.getChildAt(to);
         long t = SystemClock.uptimeMillis();

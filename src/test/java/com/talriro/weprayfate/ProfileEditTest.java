@@ -24,14 +24,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.talriro.weprayfate.FateSteps.all;
-import static com.talriro.weprayfate.FateSteps.enterFate;
-import static com.talriro.weprayfate.FateSteps.first;
-import static com.talriro.weprayfate.FateSteps.icons;
-import static com.talriro.weprayfate.FateSteps.tab;
-import static com.talriro.weprayfate.FateSteps.waitFor;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.all;
+import static com.talriro.weprayfate.FateHelp.enterFate;
+import static com.talriro.weprayfate.FateHelp.first;
+import static com.talriro.weprayfate.FateHelp.icons;
+import static com.talriro.weprayfate.FateHelp.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,7 +50,7 @@ public class ProfileEditTest {
         MainActivity activity = enterFate(host);
         tab(host, activity, 2);
         all(first(activity, MyInfoMainView.class), CircleImageView.class, new ArrayList<CircleImageView>()).get(0).performClick();
-        waitForText(host, activity, "About me");
+        host.waitFor(activity, "About me");
         host.run(500);
         return activity;
     }
@@ -65,7 +64,7 @@ public class ProfileEditTest {
     private void save(MainActivity activity, String key, String value) throws Exception {
         host.click(activity, "Done");
         JSONObject mei = store.find("user", "userInfoId", "11");
-        waitFor(host, () -> value.equals(mei.getString(key)));
+        assertTrue(host.await(() -> value.equals(mei.getString(key))));
         host.run(500);
     }
 
@@ -80,12 +79,12 @@ public class ProfileEditTest {
         fields.get(1).setText("Tea with friends");
         save(activity, "fateMoodLanguage", "Tea with friend");
         assertEquals("Little Mei", store.find("user", "userInfoId", "11").getString("userFateNickname"));
-        waitForText(host, activity, "Tea with friend");
+        host.waitFor(activity, "Tea with friend");
 
         edit(host, activity, 2);
         first(activity, EditText.class).setText("Temples, tea and long walks.");
         save(activity, "userFateAbout", "Temples, tea and long walks.");
-        waitForText(host, activity, "Temples, tea and long walks.");
+        host.waitFor(activity, "Temples, tea and long walks.");
 
         // birthday one day later, picked on the lunar calendar
         edit(host, activity, 3);
@@ -97,7 +96,7 @@ public class ProfileEditTest {
         shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue() - 1, day.getValue());
         host.click(activity, "Done");
         save(activity, "userBirthday", "1996-04-13 08:30:00");
-        waitForText(host, activity, "1996-04-13");
+        host.waitFor(activity, "1996-04-13");
 
         edit(host, activity, 4);
         host.click(activity, "Associate degree");
@@ -123,7 +122,7 @@ public class ProfileEditTest {
         FateHelp.photo(host, activity, GREEN);
         host.click(activity, "Done");
         JSONObject mei = store.find("user", "userInfoId", "11");
-        waitFor(host, () -> "f_1_img.jpg".equals(mei.getString("fateImgUrl_1")));
+        assertTrue(host.await(() -> "f_1_img.jpg".equals(mei.getString("fateImgUrl_1"))));
         assertEquals("f_0_img.jpg", mei.getString("fateHeadimgUrl"));
         String photo = host.server.getBaseUrl() + "wepray_img/user_info/11/f_";
         // the new one green, give or take the JPEG's rounding; the first one kept as it was
@@ -131,6 +130,6 @@ public class ProfileEditTest {
         BufferedImage seeded = ImageIO.read(new File("stubs/server/files/wepray_img/user_info/11/f_0_img.png"));
         assertEquals(seeded.getRGB(4, 4) | 0x0F0F0F, ImageIO.read(new URL(photo + "0_img.jpg")).getRGB(4, 4) | 0x0F0F0F);
         FateHelp.settle(host);
-        waitForText(host, activity, "About me");
+        host.waitFor(activity, "About me");
     }
 }

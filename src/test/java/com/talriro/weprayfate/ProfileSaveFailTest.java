@@ -10,8 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.talriro.weprayfate.FateSteps.first;
-import static com.talriro.weprayfate.FateSteps.waitForText;
+import static com.talriro.weprayfate.FateHelp.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -33,7 +32,7 @@ public class ProfileSaveFailTest {
         ProfileEditTest.edit(host, activity, 2);
         first(activity, EditText.class).setText("Temples, tea and long walks.");
         host.click(activity, "Done");
-        waitForText(host, activity, "Not saved");
+        host.waitFor(activity, "Not saved");
         assertNotNull(AppHost.find(activity, "Temples, tea and long walks."));
         assertEquals("I like mountain walks and quiet temples.",
                 host.server.store.find("user", "userInfoId", "11").getString("userFateAbout"));

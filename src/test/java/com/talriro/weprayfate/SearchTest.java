@@ -41,7 +41,7 @@ public class SearchTest {
         FateHelp.tap(host, activity, R.drawable.friends_icon_settings);
         assertNotNull(AppHost.find(activity, "18~50+"));
         assertNotNull(AppHost.find(activity, "100km+"));
-        RangeSeekBar<?> age = FateHelp.shown(activity.getWindow().getDecorView(), RangeSeekBar.class);
+        RangeSeekBar<?> age = AppHost.view(activity.getWindow().getDecorView(), RangeSeekBar.class);
         slide(age, 1, (35 - 18) / 32.0);
         ViewGroup bars = (ViewGroup) age.getParent();
         slide((RangeSeekBar<?>) bars.getChildAt(bars.indexOfChild(age) + 1), 1, 0.5);
@@ -50,15 +50,15 @@ public class SearchTest {
         assertNotNull(AppHost.find(activity, "50km"));
         host.click(activity, "Done");
         // the stack is built again for the new search
-        FateHelp.until(host, () -> FateHelp.top(activity) == null);
-        FateHelp.until(host, () -> FateHelp.top(activity) != null);
+        host.await(() -> FateHelp.top(activity) == null);
+        host.await(() -> FateHelp.top(activity) != null);
 
         assertEquals("Mei", FateHelp.top(activity));
         FateHelp.tap(host, activity, R.drawable.friends_btn_nolike);
-        FateHelp.until(host, () -> !"Mei".equals(FateHelp.top(activity)));
+        host.await(() -> !"Mei".equals(FateHelp.top(activity)));
         assertEquals("Kai", FateHelp.top(activity));
         FateHelp.tap(host, activity, R.drawable.friends_btn_nolike);
-        FateHelp.until(host, () -> FateHelp.image(activity, R.drawable.friends_info_img_empty) != null);
+        host.await(() -> FateHelp.image(activity, R.drawable.friends_info_img_empty) != null);
         assertEquals("18 35 50 3", pref("MIN_AGE") + " " + pref("MAX_AGE") + " " + pref("DISTANCE") + " " + pref("GENDER"));
     }
 

@@ -62,11 +62,11 @@ public class IssuePageTest {
     private WePray_Issue_Fragment open(String user) throws Exception {
         host.login(user);
         activity = host.launch(null);
-        host.until(() -> page() instanceof WePray_Main_Fragment);
+        host.await(() -> page() instanceof WePray_Main_Fragment);
         Intent issue = new Intent("PAGE_CONTROL");
         issue.putExtra("page", WePrayItemPage.ISSUELOADING.getValue());
         WePraySystem.getMyLocalBroadcastManager().sendBroadcast(issue);
-        host.until(() -> page() instanceof WePray_Issue_Fragment);
+        host.await(() -> page() instanceof WePray_Issue_Fragment);
         return (WePray_Issue_Fragment) page();
     }
 
@@ -180,7 +180,7 @@ public class IssuePageTest {
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                     .setValues(new float[]{v, v, v}).setTimestamp(System.nanoTime()).build());
         }
-        host.until(() -> temple() != null);
+        host.await(() -> temple() != null);
         assertTrue(AppHost.find(activity, "Hike") != null || AppHost.find(activity, "Swim") != null);
         String temple = temple();
         assertNotNull(temple);
@@ -237,7 +237,7 @@ public class IssuePageTest {
         NetworkInfo online = net.getActiveNetworkInfo();
         host.login("dee");
         activity = host.launch(null);
-        host.until(() -> page() instanceof WePray_Main_Fragment);
+        host.await(() -> page() instanceof WePray_Main_Fragment);
         shadowOf(net).setActiveNetworkInfo(null);
         host.run(1500);
         Intent issue = new Intent("PAGE_CONTROL");
@@ -248,7 +248,7 @@ public class IssuePageTest {
         shadowOf(net).setActiveNetworkInfo(online);
         host.run(1500);
         host.click(activity, "Retry");
-        host.until(() -> page() instanceof WePray_Issue_Fragment);
+        host.await(() -> page() instanceof WePray_Issue_Fragment);
         assertTrue(page() instanceof WePray_Issue_Fragment);
     }
 }

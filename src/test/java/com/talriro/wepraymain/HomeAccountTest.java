@@ -29,7 +29,7 @@ public class HomeAccountTest {
             }
         }
         MainActivity activity = host.launch(null);
-        host.runUntil(() -> AppHost.find(activity, "Account error") != null, 40000);
+        host.await(() -> AppHost.find(activity, "Account error") != null);
         assertNotNull(AppHost.find(activity, "Account error"));
         assertEquals(0, WePraySystem.getMyId());
     }

@@ -40,7 +40,7 @@ public class HomePageTest {
         String order = Prayers.pray(host.server, ann, "For my mother", "Mother");
         host.server.store.table("prayLike").put(new JSONObject().put("blessOrderId", order).put("userInfoId", "11"));
         MainActivity activity = home(host);
-        host.runUntil(() -> AppHost.find(activity, "Peace lamp") != null && AppHost.find(activity, "Mother") != null, 40000);
+        host.await(() -> AppHost.find(activity, "Peace lamp") != null && AppHost.find(activity, "Mother") != null);
 
         List<String> texts = AppHost.texts(activity);
         assertTrue(texts.toString(), texts.contains("Mei lit a peace lamp at Longshan...") || texts.contains("New charms from Wenwu Temple"));
@@ -52,7 +52,7 @@ public class HomePageTest {
         assertNotNull("first-run guide", guide);
         host.tap(guide);
         assertNull(AppHost.view(activity, HomeGuideView.class));
-        assertTrue(host.runUntil(() -> AppHost.find(activity, "New blessings") != null, 15000));
+        assertTrue(host.await(() -> AppHost.find(activity, "New blessings") != null));
         assertEquals("1", host.server.store.table("prayLike").getJSONObject(0).getString("seen"));
         host.click(activity, "View");
         host.run(1000);
@@ -79,7 +79,7 @@ public class HomePageTest {
             // back home (again if a page finishing its loading moved on meanwhile)
             for (int tries = 0; tries < 3 && AppHost.view(activity, MainFunctionView.class) == null; tries++) {
                 WePraySystem.getMyLocalBroadcastManager().sendBroadcast(new Intent("PAGE_CONTROL").putExtra("page", WePrayItemPage.HOME.getValue()));
-                host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 40000);
+                host.await(() -> AppHost.view(activity, MainFunctionView.class) != null);
             }
             View button = AppHost.view(activity, MainFunctionView.class).getChildAt((i + 1) % pages.length);
             asked.clear();
@@ -89,16 +89,16 @@ public class HomePageTest {
             assertEquals(pages[i].getValue(), (int) asked.get(0));
             // the loading page goes on to its own page before the user returns home
             final int loading = pages[i].getValue();
-            host.runUntil(() -> AppHost.page(activity) != loading, 30000);
+            host.await(() -> AppHost.page(activity) != loading);
             final String id = reported[i];
-            assertTrue("click reported", host.runUntil(() -> host.server.store.find("adClick", "advertisingId", id) != null, 15000));
+            assertTrue("click reported", host.await(() -> host.server.store.find("adClick", "advertisingId", id) != null));
         }
     }
 
     /** Starts the app signed in and waits for the home page past the logo. */
     private static MainActivity home(AppHost host) {
         MainActivity activity = host.launch(null);
-        assertTrue(host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 40000));
+        assertTrue(host.await(() -> AppHost.view(activity, MainFunctionView.class) != null));
         return activity;
     }
 
@@ -109,7 +109,7 @@ public class HomePageTest {
         host.server.store.table("appVersion").put(new JSONObject().put("versionName", "1.1").put("versionCode", "2"));
         try {
             MainActivity activity = home(host);
-            assertTrue(host.runUntil(() -> AppHost.find(activity, "A new version is available: 1.1") != null, 15000));
+            assertTrue(host.await(() -> AppHost.find(activity, "A new version is available: 1.1") != null));
             assertNotNull(AppHost.find(activity, "Later"));
         } finally {
             host.server.store.table("appVersion").remove(0);

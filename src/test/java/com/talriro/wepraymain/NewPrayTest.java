@@ -43,11 +43,11 @@ public class NewPrayTest {
         // a prayer whose people are gone still lists (it crashed the lists)
         host.server.store.table("prayOrder").getJSONObject(4).put("target", new JSONArray());
         MainActivity activity = host.launch(null);
-        host.runUntil(() -> AppHost.find(activity, "Friend 2") != null, 40000);
+        host.await(() -> AppHost.find(activity, "Friend 2") != null);
         assertNotNull("home grid of the newest", AppHost.find(activity, "Friend 1"));
 
         host.click(activity, "New prayers");
-        host.runUntil(() -> AppHost.find(activity, "Friend 10") != null, 40000);
+        host.await(() -> AppHost.find(activity, "Friend 10") != null);
         assertEquals(WePrayItemPage.NEWPRAY.getValue(), AppHost.page(activity));
         RecyclerView list = AppHost.view(AppHost.view(activity, NewPrayView.class), RecyclerView.class);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -55,7 +55,7 @@ public class NewPrayTest {
 
         SlowScrollView scroll = AppHost.view(activity, SlowScrollView.class);
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
-        host.runUntil(() -> AppHost.find(activity, "Grandma") != null, 40000);
+        host.await(() -> AppHost.find(activity, "Grandma") != null);
         assertEquals(13, list.getAdapter().getItemCount());
         assertNotNull(AppHost.find(activity, "Friend 11"));
 

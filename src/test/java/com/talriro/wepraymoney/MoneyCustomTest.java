@@ -52,13 +52,13 @@ public class MoneyCustomTest {
     public void askAndSeeTheQuestionListed() throws Exception {
         String me = String.valueOf(host.login("ann"));
         activity = host.launch(null);
-        host.until(() -> WePraySystem.getMyWePrayUserItem().getAccountId() != 0);
+        host.await(() -> WePraySystem.getMyWePrayUserItem().getAccountId() != 0);
         // the home page's money button
         WePraySystem.setMoneyPageInit();
         Intent money = new Intent("PAGE_CONTROL");
         money.putExtra("page", WePrayItemPage.MONEYLOADING.getValue());
         WePraySystem.getMyLocalBroadcastManager().sendBroadcast(money);
-        host.until(() -> page() instanceof WePray_Money_Fragment);
+        host.await(() -> page() instanceof WePray_Money_Fragment);
 
         ((WePray_Money_Fragment) page()).control.more.performClick();
         host.run(500);
@@ -68,7 +68,7 @@ public class MoneyCustomTest {
         host.click(activity, "Shake game");
         editText(activity.getWindow().getDecorView()).setText("When is my prize paid?");
         host.click(activity, "Send");
-        host.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        host.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your question has been sent.", ShadowToast.getTextOfLatestToast());
         JSONObject question = host.server.store.find("question", "questionContent", "When is my prize paid?");
         assertEquals(me, question.getString("userInfoId"));
@@ -76,7 +76,7 @@ public class MoneyCustomTest {
         assertEquals("3", question.getString("questionSubType"));
 
         host.click(activity, "Answered");
-        host.until(() -> AppHost.find(activity, "When is my prize paid?") != null);
+        host.await(() -> AppHost.find(activity, "When is my prize paid?") != null);
         assertNotNull(AppHost.find(activity, "When is my prize paid?"));
         assertNotNull(AppHost.find(activity, "Shake game"));
         host.back(activity);

@@ -75,21 +75,21 @@ public class MoneyGameTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.MONEYLOADING.getValue());
         activity = host.launch(extras);
-        host.until(() -> page() instanceof WePray_Money_Fragment);
+        host.await(() -> page() instanceof WePray_Money_Fragment);
         WePray_Money_Fragment money = (WePray_Money_Fragment) page();
         host.js(AppHost.webViews(money.webStructure).get(0), "loadPage", "money-detail", "item_detail.html?moneyId=9", "9");
         host.run(2500);
         host.js(AppHost.webViews(money.webDetailStructure).get(0), "loadPage", "playGame", "", "9");
-        host.until(() -> AppHost.find(activity, "You have 3 shakes left") != null);
+        host.await(() -> AppHost.find(activity, "You have 3 shakes left") != null);
         assertTrue(page() instanceof WePray_MoneyGame_Fragment);
 
         host.click(activity, "Start");
         shake();
-        host.until(() -> AppHost.find(activity, "Shake again") != null);
+        host.await(() -> AppHost.find(activity, "Shake again") != null);
         assertNotNull(AppHost.find(activity, "You have 2 shakes left"));
         host.click(activity, "Shake again");
         shake();
-        host.until(() -> AppHost.find(activity, "¥18") != null);
+        host.await(() -> AppHost.find(activity, "¥18") != null);
         assertNotNull(AppHost.find(activity, "¥18"));
         JSONObject round = host.server.store.find("distribution", "moneyId", "9");
         assertEquals(me, round.getString("userInfoId"));
@@ -100,7 +100,7 @@ public class MoneyGameTest {
         // the share is counted under the borrow order won
         host.click(activity, "Share");
         host.click(activity, "More");
-        host.until(() -> host.server.store.find("moneyShare", "moneySignId", order.optString("borrowOrderId")) != null);
+        host.await(() -> host.server.store.find("moneyShare", "moneySignId", order.optString("borrowOrderId")) != null);
         assertEquals("1", host.server.store.find("moneyShare", "moneySignId", order.getString("borrowOrderId")).getString("shareCount"));
 
         // closing the result leaves for the detail of this money, the sensor released

@@ -54,7 +54,7 @@ public class MoneyGuideTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.MONEYLOADING.getValue());
         activity = host.launch(extras);
-        host.until(() -> page() instanceof WePray_Money_Fragment);
+        host.await(() -> page() instanceof WePray_Money_Fragment);
         ((WePray_Money_Fragment) page()).control.more.performClick();
         host.run(500);
         host.click(activity, "How to play");

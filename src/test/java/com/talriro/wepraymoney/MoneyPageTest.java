@@ -47,7 +47,7 @@ public class MoneyPageTest {
         Bundle extras = new Bundle();
         extras.putInt("BroadcastPage", WePrayItemPage.MONEYLOADING.getValue());
         activity = host.launch(extras);
-        host.until(() -> page() instanceof WePray_Money_Fragment);
+        host.await(() -> page() instanceof WePray_Money_Fragment);
     }
 
     /** The activity ends with its test, so it no longer follows the next test's page broadcasts. */
@@ -142,7 +142,7 @@ public class MoneyPageTest {
         WebView detail = openDetail(money, "1");
         host.js(detail, "moneyShare", "money_share.html?shareCode=S2", "Lucky money", "Shake with me", "S2");
         host.click(activity, "More");
-        host.until(() -> host.server.store.find("moneyShare", "moneySignId", "S2") != null);
+        host.await(() -> host.server.store.find("moneyShare", "moneySignId", "S2") != null);
         String me = String.valueOf(WePraySystem.getMyId());
         for (String id : new String[]{"S1", "S2"}) {
             JSONObject share = host.server.store.find("moneyShare", "moneySignId", id);
@@ -170,7 +170,7 @@ public class MoneyPageTest {
         shadowOf(net).setActiveNetworkInfo(online);
         host.run(1500);
         host.click(activity, "Retry");
-        host.until(() -> page() instanceof WePray_Money_Fragment);
+        host.await(() -> page() instanceof WePray_Money_Fragment);
         assertTrue(page() instanceof WePray_Money_Fragment);
     }
 }

@@ -57,14 +57,14 @@ public class PrayCustomServiceTest {
         host.click(activity, "Prayer order");
         AppHost.view(service, EditText.class).setText("When will my lantern be lit?");
         host.click(service, "Send");
-        assertTrue(host.runUntil(() -> AppHost.find(activity, "Answered") != null, 15000));
+        assertTrue(host.await(() -> AppHost.find(activity, "Answered") != null));
         assertEquals("Your question has been sent.", ShadowToast.getTextOfLatestToast());
         JSONObject asked = host.server.store.find("question", "questionContent", "When will my lantern be lit?");
         assertEquals(Arrays.asList(String.valueOf(ann), "1000", "1", "0"), Arrays.asList(asked.getString("userInfoId"),
                 asked.getString("questionType"), asked.getString("questionSubType"), asked.getString("questionStatus")));
 
         host.click(activity, "Answered");
-        host.runUntil(() -> AppHost.find(activity, "When will my lantern be lit?") != null, 15000);
+        host.await(() -> AppHost.find(activity, "When will my lantern be lit?") != null);
         assertTrue(AppHost.texts(activity).containsAll(Arrays.asList("When will my lantern be lit?", "Can I pray for my cat?",
                 "Yes, for any living being.")));
         press(host, field(AppHost.view(activity, PrayCustomControl.class), "back"));

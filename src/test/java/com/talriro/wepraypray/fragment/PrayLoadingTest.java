@@ -38,7 +38,7 @@ public class PrayLoadingTest {
         assertEquals(WePrayItemPage.PRAYLOADING.getValue(), AppHost.page(activity));
         assertNotNull(AppHost.find(activity, "Loading..."));
 
-        assertTrue(host.runUntil(() -> AppHost.find(activity, "Career") != null, 40000));
+        assertTrue(host.await(() -> AppHost.find(activity, "Career") != null));
         assertEquals(WePrayItemPage.PRAY.getValue(), AppHost.page(activity));
         assertTrue(AppHost.texts(activity).containsAll(Arrays.asList("Health", "Career", "Love", "Study")));
     }
@@ -50,7 +50,7 @@ public class PrayLoadingTest {
         MainActivity activity = home(host);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertTrue(host.runUntil(() -> !WePraySystem.getConnectStatus(), 40000));
+        assertTrue(host.await(() -> !WePraySystem.getConnectStatus()));
 
         AppHost.view(activity, MainFunctionView.class).getChildAt(0).performClick();
         host.run(500);
@@ -64,7 +64,7 @@ public class PrayLoadingTest {
 
     private static MainActivity home(AppHost host) {
         MainActivity activity = host.launch(null);
-        assertTrue(host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 40000));
+        assertTrue(host.await(() -> AppHost.view(activity, MainFunctionView.class) != null));
         return activity;
     }
 }

@@ -88,7 +88,7 @@ public class PrayOrderTest {
         // who: friends sorted by pinyin, the side bar's letter, search, a pick
         PrayWhoView who = AppHost.view(activity, PrayWhoView.class);
         host.tap(field(who, "addFriends"));
-        host.runUntil(() -> AppHost.find(activity, "Mei") != null, 15000);
+        host.await(() -> AppHost.find(activity, "Mei") != null);
         List<String> names = AppHost.texts(AppHost.view(activity, ChineseSortView.class));
         assertEquals(java.util.Arrays.asList("ann", "Hao", "李雷", "Mei"), names.subList(0, 4));
         QuickSideBarView bar = AppHost.view(activity, QuickSideBarView.class);
@@ -100,10 +100,10 @@ public class PrayOrderTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, bar.getHeight() - 1, 0));
         EditText search = AppHost.view(AppHost.view(activity, ChineseSortView.class), EditText.class);
         search.setText("Me");
-        assertTrue(host.runUntil(() -> AppHost.find(activity, "Hao") == null, 15000));
+        assertTrue(host.await(() -> AppHost.find(activity, "Hao") == null));
         assertNotNull(AppHost.find(activity, "Mei"));
         search.setText("");
-        host.runUntil(() -> AppHost.find(activity, "Hao") != null, 15000);
+        host.await(() -> AppHost.find(activity, "Hao") != null);
         host.click(activity, "Hao");
         host.click(AppHost.view(activity, ChineseSortView.class), "Next");
         assertNotNull(AppHost.find(who, "Hao"));
@@ -120,7 +120,7 @@ public class PrayOrderTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         host.run(500);
         host.click(activity, "Use photo");
-        host.runUntil(() -> !((String) field(edit, "result")).isEmpty(), 40000);
+        host.await(() -> !((String) field(edit, "result")).isEmpty());
         host.click(edit, "Next");
         host.click(activity, "Change");
         assertNotNull(AppHost.find(who, "Grandpa Lin"));
@@ -132,7 +132,7 @@ public class PrayOrderTest {
         js(where, "scrollStart");
         js(where, "getTemple", "23", "Matsu Temple");
         host.click(where, "Next");
-        host.runUntil(() -> step(activity) == 3, 15000);
+        host.await(() -> step(activity) == 3);
 
         // offering
         PraySomethingView something = AppHost.view(activity, PraySomethingView.class);
@@ -146,7 +146,7 @@ public class PrayOrderTest {
         android.support.v7.widget.RecyclerView cards = field(field(text, "productList"), "recyclerView");
         press(host, field(cards.findViewHolderForAdapterPosition(0), "userIcon"));
         ProductEditView details = AppHost.view(activity, ProductEditView.class);
-        host.runUntil(() -> AppHost.find(details, "Bright new year") != null, 15000);
+        host.await(() -> AppHost.find(details, "Bright new year") != null);
         ((EditText) field(details, "realNameEdit")).setText("Lin Da");
         ((EditText) field(details, "addressEdit")).setText("12 Temple Rd");
         press(host, field(details, "birthdayValue"));
@@ -170,12 +170,12 @@ public class PrayOrderTest {
 
         // summary with the coupon, then the order
         PrayEndView end = AppHost.view(activity, PrayEndView.class);
-        host.runUntil(() -> AppHost.find(end, "50 off over 300") != null, 15000);
+        host.await(() -> AppHost.find(end, "50 off over 300") != null);
         List<String> summary = AppHost.texts(end);
         assertTrue(summary.toString(), summary.containsAll(java.util.Arrays.asList("Grandpa Lin", "Lantern Festival", "Matsu Temple",
                 "New year lantern", "¥300.0", "May grandpa stay well this year", "¥250.00")));
         host.click(end, "Pay and pray");
-        host.runUntil(() -> AppHost.page(activity) == WePrayItemPage.MY.getValue(), 40000);
+        host.await(() -> AppHost.page(activity) == WePrayItemPage.MY.getValue());
 
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         JSONObject order = server.store.find("prayOrder", "prayManId", ann);
@@ -206,14 +206,14 @@ public class PrayOrderTest {
         host.click(AppHost.view(activity, PrayTypeView.class), "Next");
         PrayWhoView who = AppHost.view(activity, PrayWhoView.class);
         host.tap(field(who, "addFriends"));
-        host.runUntil(() -> AppHost.find(activity, "Mei") != null, 15000);
+        host.await(() -> AppHost.find(activity, "Mei") != null);
         host.click(activity, "Mei");
         host.click(AppHost.view(activity, ChineseSortView.class), "Next");
         host.click(who, "Next");
         PrayWhereView where = AppHost.view(activity, PrayWhereView.class);
         js(where, "getTemple", "22", "Wenwu Temple");
         host.click(where, "Next");
-        host.runUntil(() -> step(activity) == 3, 15000);
+        host.await(() -> step(activity) == 3);
         PraySomethingView something = AppHost.view(activity, PraySomethingView.class);
         js(something, "goPrayNext", "32", "Study charm", "150", "32", "0", "0", "0", "0", "0");
         host.click(something, "Next");
@@ -221,7 +221,7 @@ public class PrayOrderTest {
         assertEquals(5, step(activity));
 
         host.click(AppHost.view(activity, PrayEndView.class), "Pay and pray");
-        host.runUntil(() -> AppHost.find(activity, "Missing information") != null, 15000);
+        host.await(() -> AppHost.find(activity, "Missing information") != null);
         assertNotNull(AppHost.find(activity, "Please complete all required information before sending."));
         assertEquals(orders, host.server.store.table("prayOrder").length());
         assertEquals(WePrayItemPage.PRAY.getValue(), AppHost.page(activity));
@@ -233,8 +233,8 @@ public class PrayOrderTest {
         host.login("ann");
         MainActivity activity = host.launch(null);
         // the home page's lantern ad opens the pray page for the banner's type only
-        host.runUntil(() -> AppHost.view(activity, AdViewPager.class) != null
-                && AppHost.view(AppHost.view(activity, AdViewPager.class), ViewPager.class).getAdapter() != null, 40000);
+        host.await(() -> AppHost.view(activity, AdViewPager.class) != null
+                && AppHost.view(AppHost.view(activity, AdViewPager.class), ViewPager.class).getAdapter() != null);
         ViewPager ads = AppHost.view(AppHost.view(activity, AdViewPager.class), ViewPager.class);
         ads.setCurrentItem(1, false);
         host.run(100);
@@ -244,24 +244,24 @@ public class PrayOrderTest {
                 break;
             }
         }
-        assertTrue(host.runUntil(() -> AppHost.view(activity, PrayTypeView.class) != null, 40000));
+        assertTrue(host.await(() -> AppHost.view(activity, PrayTypeView.class) != null));
         PrayTypeView types = AppHost.view(activity, PrayTypeView.class);
-        assertTrue(host.runUntil(() -> ((View) field(types, "bannerImgBg")).isShown(), 15000));
+        assertTrue(host.await(() -> ((View) field(types, "bannerImgBg")).isShown()));
         assertNull(AppHost.find(types, "Health"));
         host.click(types, "Next");
         assertEquals("nothing chosen yet", 0, step(activity));
         press(host, field(types, "bannerImgBg"));
         host.click(types, "Next");
         assertEquals(1, step(activity));
-        assertTrue("the choice is counted", host.runUntil(() -> host.server.store.find("prayType", "categoryId", "5").has("classCpc"), 15000));
+        assertTrue("the choice is counted", host.await(() -> host.server.store.find("prayType", "categoryId", "5").has("classCpc")));
     }
 
     /** Opens the pray page from the home page's pray button, signed in. */
     static MainActivity prayPage(AppHost host) {
         MainActivity activity = host.launch(null);
-        assertTrue(host.runUntil(() -> AppHost.view(activity, MainFunctionView.class) != null, 40000));
+        assertTrue(host.await(() -> AppHost.view(activity, MainFunctionView.class) != null));
         AppHost.view(activity, MainFunctionView.class).getChildAt(0).performClick();
-        boolean ok = host.runUntil(() -> AppHost.find(activity, "Career") != null, 40000);
+        boolean ok = host.await(() -> AppHost.find(activity, "Career") != null);
         assertTrue(AppHost.page(activity) + " " + AppHost.texts(activity), ok);
         return activity;
     }

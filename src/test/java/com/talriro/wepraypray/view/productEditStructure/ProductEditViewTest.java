@@ -37,9 +37,9 @@ public class ProductEditViewTest {
         WePrayUserItem person = new WePrayUserItem();
         person.setNickName("Grandpa Lin");
         editor.setItem(person, true, false, false, false, 1);
-        host.runUntil(() -> AppHost.find(editor, "Recover soon") != null, 15000);
+        host.await(() -> AppHost.find(editor, "Recover soon") != null);
         editor.setItem(person, true, false, false, false, 5);
-        host.runUntil(() -> AppHost.find(editor, "Bright new year") != null, 15000);
+        host.await(() -> AppHost.find(editor, "Bright new year") != null);
         assertNull("the tag cloud holds this type's words only", AppHost.find(editor, "Recover soon"));
 
         host.click(editor, "Choose");
