@@ -9,8 +9,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app on this machine with Robolectric as its host, against the backend
- * replacement. `mvn -q test -Dtest=StartApp -Dseconds=8 [-Dpage=N] [-Duser=name]` (-Duser: signed in as a
- * user of that name, made on the backend first); prints the texts on screen
+ * replacement. `mvn -q test -Dtest=StartApp -Dseconds=8 [-Dpage=N] [-Duser=name] [-Dopen=N]` (-Duser: signed
+ * in as a user of that name, made on the backend first; -Dopen: then the page that one of the app's
+ * buttons opens, for as long again); prints the texts on screen
  * and writes target/screen.png. The test run leaves it out (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,11 @@ public class StartApp {
         }
         MainActivity activity = host.launch(extras);
         host.run(Integer.getInteger("seconds", 8) * 1000L);
+        int open = Integer.getInteger("open", -1);
+        if (open != -1) {
+            host.page(open);
+            host.run(Integer.getInteger("seconds", 8) * 1000L);
+        }
         System.out.println("== on screen:");
         for (String text : AppHost.texts(activity)) {
             System.out.println(text);
