@@ -48,13 +48,13 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
-import java.util.Arrays;
 
 /**
  * The host's part of a run, shared by the start and the tests: starts the backend replacement,
