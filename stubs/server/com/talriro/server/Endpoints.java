@@ -1,6 +1,7 @@
 package com.talriro.server;
 
 /**
+ * Part of the backend replacement (see WePrayServer).
  * Registers every area's endpoints on the server.
  */
 final class Endpoints {

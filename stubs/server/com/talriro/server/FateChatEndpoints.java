@@ -21,11 +21,13 @@ import static com.talriro.server.WePrayServer.now;
 import static com.talriro.server.WePrayServer.reply;
 
 /**
+ * Part of the backend replacement (see WePrayServer).
  * Endpoints of fate chat and the own fate profile: the partners a user matched with (a like or
- * super like each way, kept in "fate" as setFate records it: userInfoId, targetId, fateType) less
- * those either of them removed ("fateList": userInfoId, targetId, listType 5), their messages ("chat",
- * as the app parses them), delivery and read marks per message, the profile sections, the fate
- * money packages and their orders, and the customer-service questions.
+ * super like each way, kept in "fate" as FateEndpoints' setFate records it: userInfoId, targetId,
+ * fateType) less those either of them removed ("fateList": userInfoId, targetId, listType 5), their
+ * messages ("chat", as the app parses them), delivery and read marks per message, the profile
+ * sections, and the fate money packages (the catalogue's friendsPrice) and their orders
+ * (friendsOrder).
  */
 final class FateChatEndpoints {
 

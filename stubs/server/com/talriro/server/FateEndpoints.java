@@ -24,6 +24,7 @@ import static com.talriro.server.WePrayServer.items;
 import static com.talriro.server.WePrayServer.now;
 
 /**
+ * Part of the backend replacement (see WePrayServer).
  * Endpoints of the fate entry and cards: joining fate, the profile photos, the card batches, likes,
  * dislikes and super likes, and a GM's free likes.
  * Kept from requests: fate, one row per judgement: userInfoId judged targetId with fateType 0

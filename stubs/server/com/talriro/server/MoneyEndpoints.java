@@ -16,15 +16,16 @@ import static com.talriro.server.WePrayServer.now;
 import static com.talriro.server.WePrayServer.reply;
 
 /**
- * Endpoints of the money and issue pages: the shake-for-money game, shares of money pages, the
- * temple the issue page's shake draws, and the customer-service questions the money page asks.
+ * Part of the backend replacement (see WePrayServer).
+ * Endpoints of the money and issue pages: the shake-for-money game, shares of money pages, and the
+ * temple the issue page's shake draws (the money page's questions are PrayEndpoints').
  * A user plays one round per money package: its prize is drawn by weight from the catalogue's
  * moneyPrize rows when the round opens, each shake is counted until the round is over (the
  * prize's count, or the limit when there is no prize), and a won amount becomes a borrow order
  * (moneyOrder, unpaid until repaid).
  * Kept from requests: distribution (a round, as WePrayMoneyItem reads it, plus moneyPrizeId,
  * leaveDate and the borrowOrderId it won), moneyShare (shareCount per userInfoId and
- * moneySignId), moneyOrder, question.
+ * moneySignId), moneyOrder.
  */
 final class MoneyEndpoints {
 

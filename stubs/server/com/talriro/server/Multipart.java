@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * Part of the backend replacement (see WePrayServer).
  * Reads a multipart/form-data body: text parts become parameters, a file part becomes the
  * parameter "file:<name>" holding its file name, with the bytes kept by the store under
  * "upload/<file name>" until an endpoint moves them.

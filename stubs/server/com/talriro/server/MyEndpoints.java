@@ -17,6 +17,7 @@ import static com.talriro.server.WePrayServer.now;
 import static com.talriro.server.WePrayServer.reply;
 
 /**
+ * Part of the backend replacement (see WePrayServer).
  * Endpoints of the My page and the friends page: WePray friends (list, add, delete; fate friends
  * are the fate matches, see FateChatEndpoints), the user's coupons and the pray order shown on
  * the sign card.

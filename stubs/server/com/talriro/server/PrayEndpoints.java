@@ -18,14 +18,14 @@ import static com.talriro.server.WePrayServer.now;
 import static com.talriro.server.WePrayServer.reply;
 
 /**
- * Endpoints of the pray order and its customer service: pray type clicks, the friends to pray
- * for, greeting words, coupons, placing an order, questions and their answers, and the home
+ * Part of the backend replacement (see WePrayServer).
+ * Endpoints of the pray order and the customer service: pray type clicks, greeting words, placing
+ * an order (which may use one of the user's coupons), questions and their answers, and the home
  * page's prompt about blessings on the user's prayers.
  * Tables: prayProduct (catalogue of offerings: sn, pId, templeId, categoryId, productName, price
  * and the isEdit, isWord, isBirthday, isAddress, isDead flags the offering page hands the app),
- * friend (userInfoId, friendId, selectType "" / "F" / "B"), userCoupon (id, userInfoId, couponId,
- * couponCard, couponUseStatus "0" unused / "1" used, createDate), prayLike (blessOrderId,
- * userInfoId of who blessed it, seen "0" / "1"); prayOrder and question as Store says.
+ * userCoupon as MyEndpoints keeps it, prayLike (blessOrderId, userInfoId of who blessed it, seen
+ * "0" / "1"); prayOrder and question as Store says.
  */
 final class PrayEndpoints {
 

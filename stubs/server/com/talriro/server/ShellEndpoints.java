@@ -21,6 +21,7 @@ import static com.talriro.server.WePrayServer.now;
 import static com.talriro.server.WePrayServer.reply;
 
 /**
+ * Part of the backend replacement (see WePrayServer).
  * Endpoints of the start and the app shell: account (WeChat sign-in, phone binding, real name),
  * notifications, presence, GPS, crash log, pray types, the home page's lists, ad and notify clicks,
  * order pay checks and id changes, the payment gateways' notify calls, and WeChat's sign-in and

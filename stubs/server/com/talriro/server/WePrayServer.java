@@ -89,10 +89,6 @@ public final class WePrayServer {
         return "https://localhost:" + port + ROOT + "/";
     }
 
-    /**
-     * Registers an endpoint under its WePrayUrl path, e.g. "app_function_general/getMyInfo"; a path
-     * starting with "/" is taken as it is (the WeChat API paths).
-     */
     /** Calls an endpoint in-process, as a request with these form parameters would. */
     public Object call(String path, Map<String, String> params) throws Exception {
         synchronized (store) {
@@ -100,6 +96,10 @@ public final class WePrayServer {
         }
     }
 
+    /**
+     * Registers an endpoint under its WePrayUrl path, e.g. "app_function_general/getMyInfo"; a path
+     * starting with "/" is taken as it is (the WeChat API paths).
+     */
     public void add(String path, Endpoint endpoint) {
         endpoints.put(path.startsWith("/") ? path : ROOT + "/wepray/" + path, endpoint);
     }

@@ -17,6 +17,7 @@ import static com.talriro.server.WePrayServer.now;
 import static com.talriro.server.WePrayServer.reply;
 
 /**
+ * Part of the backend replacement (see WePrayServer).
  * Endpoints the shop, wall and temple web pages call from their scripts (the app hosts the pages
  * and only hears back through their bridge calls): products and shop orders with the delivery
  * address, wall posts with their pictures, likes, comments and the notices these leave the

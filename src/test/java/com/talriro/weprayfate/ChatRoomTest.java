@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A chat between Mei (the app's user) and Hao, whose app the test plays on the backend: a
  * message to the closed room is notified, the room shows it, sends, receives and keeps the read
- * marks both ways, and opens both profiles.
+ * marks both ways, and opens both profiles; once the room is left, Hao's messages stay unread.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +85,14 @@ public class ChatRoomTest {
         FateHelp.back(host, activity);
         host.click(activity, "Hao");
         host.waitFor(activity, "Engineer, weekend cook.");
+
+        // once the room is left, Hao's next message stays unread and is badged in the list
+        FateHelp.back(host, activity);
+        FateHelp.back(host, activity);
+        call(host, "app_function_fate/sendChatMsg", "userInfoIdA", "12", "userInfoIdB", "11", "chatMessage", "See you there");
+        host.waitFor(activity, "See you there");
+        host.run(3000);
+        assertEquals("0", store.find("chat", "chatMessage", "See you there").getString("chatStatus"));
+        assertTrue(AppHost.texts(activity).contains("1"));
     }
 }

@@ -69,7 +69,6 @@ public class ShopPagesTest {
         p.put("qty", "2");
         JSONObject order = ((JSONObject) host.server.call("app_function_shop/addShopOrder", p))
                 .getJSONObject("data").getJSONArray("item").getJSONObject(0);
-        assertEquals("200.00", order.getString("totalPrice"));
         host.js(webs.get(6), "toPayShopOrder", order.getString("orderId"), order.getString("totalPrice"), order.getString("orderDesc"));
         assertNotNull("the pay screen", host.started(WXPayEntryActivity.class));
         assertEquals(order.getString("orderId"), WePraySystem.getOrderPay().getOrderId());

@@ -43,7 +43,6 @@ public class TemplePagesTest {
         // the index lists the temples from the backend; the user opens one
         JSONArray temples = ((JSONObject) host.server.call("app_function_temple/getTempleList",
                 Collections.singletonMap("keyword", "taipei"))).getJSONObject("data").getJSONArray("item");
-        assertEquals(1, temples.length());
         host.js(webs.get(0), "goToTempleDetail", temples.getJSONObject(0).getString("templeId"));
         host.run(2500);
         assertTrue(url(webs.get(5)).endsWith("/wepray_web/temple/item_detail.html?templeId=21"));

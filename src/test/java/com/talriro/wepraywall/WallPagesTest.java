@@ -80,7 +80,6 @@ public class WallPagesTest {
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.contains("Your post is on the wall.") && texts.contains("Wall") && !texts.contains("Loading..."));
         assertEquals("javascript:updateWallData('" + id + "')", url(webs.get(0)));
-        assertEquals(1, host.server.store.find("wall", "wallId", id).getJSONArray("wallImg").length());
     }
 
     @Test

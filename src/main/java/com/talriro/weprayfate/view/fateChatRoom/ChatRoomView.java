@@ -395,8 +395,10 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
         protected String doInBackground(String... f_url) {
             if(bBack){
                 // Does nothing until a user with a nonzero account id has been set through
-                // setMessageAdapter.
-                if(chatUser != null && chatUser.getAccountId() != 0) {
+                // setMessageAdapter, nor once the room is left (that user is no longer the app's
+                // chat user), so a left room marks no new message read.
+                if(chatUser != null && chatUser.getAccountId() != 0 && WePraySystem.getChatUser() != null
+                        && WePraySystem.getChatUser().getAccountId() == chatUser.getAccountId()) {
                     ArrayList<WePrayChatItem> temp = WePraySystem.getNewMsg(chatUser);
                     oldSize = newChat.size();
                     // A null result publishes nothing, so no refresh and no read request follow.
