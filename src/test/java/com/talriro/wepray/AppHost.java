@@ -314,7 +314,7 @@ public final class AppHost {
 
     /** Clicks the shown image (an icon without text) drawn from the given drawable resource. */
     public void clickImage(Activity activity, int drawable) {
-        ImageView image = findImage(activity.getWindow().getDecorView(), drawable);
+        ImageView image = image(activity, drawable);
         if (image == null) {
             throw new AssertionError("no image on screen: " + activity.getResources().getResourceName(drawable));
         }
@@ -322,7 +322,12 @@ public final class AppHost {
         run(300);
     }
 
-    private static ImageView findImage(View view, int drawable) {
+    /** The shown image view whose picture is the given drawable, topmost first, or null. */
+    public static ImageView image(Activity activity, int drawable) {
+        return image(activity.getWindow().getDecorView(), drawable);
+    }
+
+    private static ImageView image(View view, int drawable) {
         if (!view.isShown()) {
             return null;
         }
@@ -331,8 +336,8 @@ public final class AppHost {
             return (ImageView) view;
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                ImageView found = image(((ViewGroup) view).getChildAt(i), drawable);
                 if (found != null) {
                     return found;
                 }

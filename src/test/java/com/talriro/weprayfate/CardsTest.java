@@ -60,7 +60,7 @@ public class CardsTest {
         // the app waits 3 s before it asks for more
         host.await(() -> FateHelp.top(activity) != null);
         assertEquals("Lan", FateHelp.top(activity));
-        assertNotNull(FateHelp.image(activity, R.drawable.friends_btn_like));
+        assertNotNull(AppHost.image(activity, R.drawable.friends_btn_like));
     }
 
     @Test

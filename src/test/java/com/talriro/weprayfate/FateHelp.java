@@ -63,7 +63,7 @@ final class FateHelp {
         final MainActivity activity = host.launch(null);
         host.await(() -> AppHost.find(activity, "Home") != null);
         host.page(7);
-        host.await(() -> top(activity) != null || image(activity, R.drawable.friends_info_img_empty) != null);
+        host.await(() -> top(activity) != null || AppHost.image(activity, R.drawable.friends_info_img_empty) != null);
         host.run(1000);
         return activity;
     }
@@ -151,33 +151,9 @@ final class FateHelp {
         return top == null ? null : ((TextView) top.findViewById(R.id.card_name)).getText().toString();
     }
 
-    /** The shown image view whose picture is the given drawable, or null. */
-    static ImageView image(Activity activity, int drawable) {
-        return image(activity.getWindow().getDecorView(), drawable);
-    }
-
-    private static ImageView image(View view, int drawable) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                ImageView found = image(((ViewGroup) view).getChildAt(i), drawable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the shown image view with the given picture, as a finger would, after the last tap. */
     static void tap(AppHost host, Activity activity, int drawable) {
-        ImageView view = image(activity, drawable);
+        ImageView view = AppHost.image(activity, drawable);
         if (view == null) {
             throw new AssertionError("no picture " + drawable + " on screen: " + AppHost.texts(activity));
         }

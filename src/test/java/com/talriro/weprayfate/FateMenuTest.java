@@ -37,15 +37,15 @@ public class FateMenuTest {
         FateHelp.tap(host, activity, R.drawable.app_topbar_more);
         host.click(activity, "How it works");
         host.await(() -> AppHost.page(activity) == 24);
-        assertNotNull(FateHelp.image(activity, R.drawable.fate_guide_1));
+        assertNotNull(AppHost.image(activity, R.drawable.fate_guide_1));
         host.click(activity, "Done");
         host.await(() -> AppHost.page(activity) == 4);
         assertEquals(4, AppHost.page(activity));
 
         FateHelp.tap(host, activity, R.drawable.friends_icon_tab_my);
-        assertNull(FateHelp.image(activity, R.drawable.friends_icon_settings));
+        assertNull(AppHost.image(activity, R.drawable.friends_icon_settings));
         FateHelp.back(host, activity);
-        assertNotNull(FateHelp.image(activity, R.drawable.friends_icon_settings));
+        assertNotNull(AppHost.image(activity, R.drawable.friends_icon_settings));
         FateHelp.back(host, activity);
         host.await(() -> AppHost.page(activity) == 2);
         assertEquals(2, AppHost.page(activity));

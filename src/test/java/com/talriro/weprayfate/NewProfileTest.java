@@ -43,9 +43,9 @@ public class NewProfileTest {
     public void photosAreUploadedInEverySizeThenTheCardsOpen() throws Exception {
         JSONObject fay = FateHelp.member(host, "fay").put("useFateStatus", "1").put("userGender", "2").put("fateHeadimgUrl", "");
         MainActivity activity = FateHelp.openPage(host, 27);
-        assertNotNull(FateHelp.image(activity, R.drawable.friends_chang_w));
+        assertNotNull(AppHost.image(activity, R.drawable.friends_chang_w));
         host.click(activity, "Continue");
-        host.await(() -> FateHelp.image(activity, R.drawable.friends_btn_photo_add) != null);
+        host.await(() -> AppHost.image(activity, R.drawable.friends_btn_photo_add) != null);
 
         host.click(activity, "Done");
         host.click(activity, "Please add at least one photo.");
@@ -78,9 +78,9 @@ public class NewProfileTest {
     public void photoGridSetsTheHeaderReordersAndDeletes() throws Exception {
         JSONObject gus = FateHelp.member(host, "gus").put("useFateStatus", "1").put("fateHeadimgUrl", "");
         MainActivity activity = FateHelp.openPage(host, 27);
-        assertNotNull(FateHelp.image(activity, R.drawable.friends_chang_m));
+        assertNotNull(AppHost.image(activity, R.drawable.friends_chang_m));
         host.click(activity, "Next");
-        host.await(() -> FateHelp.image(activity, R.drawable.friends_btn_photo_add) != null);
+        host.await(() -> AppHost.image(activity, R.drawable.friends_btn_photo_add) != null);
         for (int color : new int[]{RED, GREEN, BLUE}) {
             FateHelp.tap(host, activity, R.drawable.friends_btn_photo_add);
             host.click(activity, "Choose from album");

@@ -58,7 +58,7 @@ public class SearchTest {
         host.await(() -> !"Mei".equals(FateHelp.top(activity)));
         assertEquals("Kai", FateHelp.top(activity));
         FateHelp.tap(host, activity, R.drawable.friends_btn_nolike);
-        host.await(() -> FateHelp.image(activity, R.drawable.friends_info_img_empty) != null);
+        host.await(() -> AppHost.image(activity, R.drawable.friends_info_img_empty) != null);
         assertEquals("18 35 50 3", pref("MIN_AGE") + " " + pref("MAX_AGE") + " " + pref("DISTANCE") + " " + pref("GENDER"));
     }
 
