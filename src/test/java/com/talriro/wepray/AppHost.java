@@ -312,6 +312,17 @@ public final class AppHost {
         run(2000);
     }
 
+    /**
+     * Ends the activity, so that its receivers on the app's one local broadcast manager leave
+     * before the next test of the class starts the app again.
+     */
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            run(500);
+        }
+    }
+
     /** Clicks the shown image (an icon without text) drawn from the given drawable resource. */
     public void clickImage(Activity activity, int drawable) {
         ImageView image = image(activity, drawable);

@@ -31,7 +31,7 @@ public class CardsTest {
 
     @After
     public void close() {
-        FateHelp.close(host);
+        host.close();
     }
 
     @Test

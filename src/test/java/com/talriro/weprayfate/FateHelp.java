@@ -106,17 +106,6 @@ final class FateHelp {
         host.run(500);
     }
 
-    /**
-     * Ends the activity, so that its receivers on the app's one local broadcast manager leave
-     * before the next test of the class starts the app again.
-     */
-    static void close(AppHost host) {
-        if (host.controller != null) {
-            host.controller.pause().stop().destroy();
-            host.run(500);
-        }
-    }
-
     /** The back key, once the page has stopped sliding. */
     static void back(AppHost host, Activity activity) {
         host.run(500);

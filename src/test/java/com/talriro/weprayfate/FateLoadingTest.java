@@ -28,7 +28,7 @@ public class FateLoadingTest {
 
     @After
     public void close() {
-        FateHelp.close(host);
+        host.close();
     }
 
     @Test

@@ -22,7 +22,7 @@ public class FateMenuTest {
 
     @After
     public void close() {
-        FateHelp.close(host);
+        host.close();
     }
 
     @Test

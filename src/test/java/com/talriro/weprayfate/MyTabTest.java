@@ -24,7 +24,7 @@ public class MyTabTest {
 
     @After
     public void close() {
-        FateHelp.close(host);
+        host.close();
     }
 
     @Test

@@ -36,7 +36,7 @@ public class NewProfileTest {
 
     @After
     public void close() {
-        FateHelp.close(host);
+        host.close();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class SearchTest {
 
     @After
     public void close() {
-        FateHelp.close(host);
+        host.close();
     }
 
     @Test

@@ -50,8 +50,7 @@ public class IssuePageTest {
     /** The activity ends with its test, so it no longer follows the next test's page broadcasts. */
     @After
     public void finish() {
-        host.controller.pause().stop().destroy();
-        host.run(500);
+        host.close();
     }
 
     private Object page() {
