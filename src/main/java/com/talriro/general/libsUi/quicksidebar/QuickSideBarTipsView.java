@@ -27,6 +27,7 @@ public class QuickSideBarTipsView extends RelativeLayout {
         // Setting the view's own params again makes it request a new layout after the text change.
         LayoutParams lp = (LayoutParams) mTipsView
                 .getLayoutParams();
+        lp.topMargin = (int) (y - mTipsView.getHeight() / 2f);
         mTipsView.setLayoutParams(lp);
     }
 
