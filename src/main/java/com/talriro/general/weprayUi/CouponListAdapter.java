@@ -325,6 +325,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
             holder.mDisCountName.setVisibility(View.GONE);
             holder.mEffDate.setVisibility(View.GONE);
             holder.mDisCountValue.setVisibility(View.GONE);
+            holder.mWord.setText("");
             holder.mNotUseTitle.setVisibility(View.VISIBLE);
             bCanClick = true;
 
