@@ -20,6 +20,7 @@ import com.talriro.general.weprayUi.ui.ZRecycler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,12 +139,12 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                 double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
                                 // Formatting with "%.2f" and parsing back rounds to two decimals,
                                 // e.g. 84.499 becomes "84.50", then 84.5.
-                                wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                             } else {
                                 if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())){
                                     wePrayCoupon.get(i).setCanUse(true);
                                     double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
-                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                 } else {
                                     wePrayCoupon.get(i).setCanUse(false);
                                     wePrayCoupon.get(i).setNewTotalPrice(0);
@@ -154,12 +155,12 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                 if(wePrayCoupon.get(i).getTempleId().isEmpty()){
                                     wePrayCoupon.get(i).setCanUse(true);
                                     double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
-                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                 } else {
                                     if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())){
                                         wePrayCoupon.get(i).setCanUse(true);
                                         double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
-                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                     } else {
                                         wePrayCoupon.get(i).setCanUse(false);
                                         wePrayCoupon.get(i).setNewTotalPrice(0);
@@ -181,12 +182,12 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                 if (wePrayCoupon.get(i).getTempleId().isEmpty()) {
                                     wePrayCoupon.get(i).setCanUse(true);
                                     double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                 } else {
                                     if (templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                         wePrayCoupon.get(i).setCanUse(true);
                                         double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                     } else {
                                         wePrayCoupon.get(i).setCanUse(false);
                                         wePrayCoupon.get(i).setNewTotalPrice(0);
@@ -197,12 +198,12 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                     if (wePrayCoupon.get(i).getTempleId().isEmpty()) {
                                         wePrayCoupon.get(i).setCanUse(true);
                                         double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                     } else {
                                         if (templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                             wePrayCoupon.get(i).setCanUse(true);
                                             double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                            wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                            wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                         } else {
                                             wePrayCoupon.get(i).setCanUse(false);
                                             wePrayCoupon.get(i).setNewTotalPrice(0);
@@ -269,6 +270,7 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
         categoryId= CategoryId;
 
         wePrayCoupon.clear();
+        iChoice=0;
         // Just for empty when user not used coupon.
         WePrayCouponItem item= new WePrayCouponItem();
         item.setId(-1);
@@ -342,7 +344,7 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                             if(wePrayCoupon.get(i).getTempleId().isEmpty()){
                                 wePrayCoupon.get(i).setCanUse(true);
                                 double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
-                                wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                 // tempNum counts usable real coupons only; the id -1 entry is
                                 // skipped, so 0 means no coupon applies.
                                 tempNum++;
@@ -350,7 +352,7 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                 if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                     wePrayCoupon.get(i).setCanUse(true);
                                     double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
-                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                     tempNum++;
                                 } else {
                                     wePrayCoupon.get(i).setCanUse(false);
@@ -362,13 +364,13 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                 if(wePrayCoupon.get(i).getTempleId().isEmpty()){
                                     wePrayCoupon.get(i).setCanUse(true);
                                     double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
-                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                     tempNum++;
                                 } else {
                                     if(templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                         wePrayCoupon.get(i).setCanUse(true);
                                         double newTotal= wePrayCoupon.get(i).getCouponFunction()==1 ? dTotalPrice*wePrayCoupon.get(i).getDiscound() : dTotalPrice-wePrayCoupon.get(i).getDropValue();
-                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                         tempNum++;
                                     } else {
                                         wePrayCoupon.get(i).setCanUse(false);
@@ -391,13 +393,13 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                 if (wePrayCoupon.get(i).getTempleId().isEmpty()) {
                                     wePrayCoupon.get(i).setCanUse(true);
                                     double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                    wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                     tempNum++;
                                 } else {
                                     if (templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                         wePrayCoupon.get(i).setCanUse(true);
                                         double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                         tempNum++;
                                     } else {
                                         wePrayCoupon.get(i).setCanUse(false);
@@ -409,13 +411,13 @@ public class CouponStructure extends WePrayFrameLayout implements WeprayStringRe
                                     if (wePrayCoupon.get(i).getTempleId().isEmpty()) {
                                         wePrayCoupon.get(i).setCanUse(true);
                                         double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                        wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                         tempNum++;
                                     } else {
                                         if (templeId == Integer.parseInt(wePrayCoupon.get(i).getTempleId())) {
                                             wePrayCoupon.get(i).setCanUse(true);
                                             double newTotal= wePrayCoupon.get(i).getDropDownPrice();
-                                            wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format("%.2f", newTotal)));
+                                            wePrayCoupon.get(i).setNewTotalPrice(Double.parseDouble(String.format(Locale.US, "%.2f", newTotal)));
                                             tempNum++;
                                         } else {
                                             wePrayCoupon.get(i).setCanUse(false);

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,44 @@ public class CouponPickerTest {
         host.click(activity, "50 off over 300");
         host.click(activity, "Choose a coupon");
         assertEquals(51, chosen.get(1).getCouponId());
+    }
+
+    /** On a device whose locale writes decimals with a comma the default coupon still prices the order. */
+    @Test
+    public void pickCouponUnderACommaLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppHost host = new AppHost();
+            host.login("ann");
+            MainActivity activity = host.launch(null);
+            host.run(8000);
+            CouponStructure picker = new CouponStructure(activity);
+            picker.setCoupinType(1000);
+            picker.setOnChangeListener(new CouponStructure.OnChangeListener() {
+                public void OnBack() {
+                }
+
+                public void OnSelect(WePrayCouponItem item) {
+                }
+
+                public void OnSelectInit(WePrayCouponItem item) {
+                    initTotal = item.getNewTotalPrice();
+                }
+
+                public void updateCard(int num) {
+                    usable = num;
+                }
+            });
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(picker);
+            picker.startGetCoupon(100.0, 1, 21, 1);
+            host.waitFor(activity, "New member 10% off");
+
+            assertEquals(1, usable);
+            assertEquals(90.0, initTotal, 0.001);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     /** A card rebound from a usable coupon to one that is not must not stay selectable. */
