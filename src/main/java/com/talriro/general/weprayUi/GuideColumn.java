@@ -133,8 +133,7 @@ public class GuideColumn extends WePrayFrameLayout implements WeprayStringReques
 	public void initGuild(){
 		for (int i = 0; i < vglist.size(); i++) {
 			if(vglistOpen.get(i)){
-				// vglistTag is read by row index, which relies on its first entries having been
-				// added in row order by getView.
+				// vglistTag is read by row index; getView stores each row's view at its position.
 				ViewGroup itemView = (ViewGroup) vglistTag.get(i);
 				SongViewHolder songViewHolder = (SongViewHolder) itemView.getTag();
 				itemView.startAnimation(new ExpandAnimation(songViewHolder.targetPanel, 
@@ -341,10 +340,13 @@ public class GuideColumn extends WePrayFrameLayout implements WeprayStringReques
 			
 			songViewHolder.titleTv.setText(song.name);
 			setImageSrc(songViewHolder.switcherIv,song.img);
-			// These lists are appended on every bind, including rebinds of recycled views, so they
-			// grow with scrolling rather than holding one entry per row.
-			vglistShow.add(songViewHolder.targetPanel);
-			vglistTag.add(convertView);
+			// These lists hold one entry per row, replaced with the latest view bound to that row.
+			while (vglistTag.size() <= position) {
+				vglistShow.add(null);
+				vglistTag.add(null);
+			}
+			vglistShow.set(position, songViewHolder.targetPanel);
+			vglistTag.set(position, convertView);
 			return convertView; 
 		}
 
