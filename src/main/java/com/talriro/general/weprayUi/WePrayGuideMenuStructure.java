@@ -153,6 +153,8 @@ public class WePrayGuideMenuStructure extends WePrayFrameLayout {
      */
     public void destory() {
 
+        handler.removeCallbacks(animTask);
+
         for (int i = 0; i < viewList.size(); i++) {
             // The cast holds because the constructor adds only ImageViews to viewList.
             ImageView img = (ImageView) viewList.get(i);
