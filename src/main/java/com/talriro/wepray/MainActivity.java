@@ -55,7 +55,8 @@ import com.talriro.wepray.wxapi.WXPayEntryActivity;
 import com.talriro.weprayfate.WePrayFateSystem;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 public class MainActivity extends FragmentActivity implements WeprayStringRequest {
@@ -399,7 +400,15 @@ public class MainActivity extends FragmentActivity implements WeprayStringReques
             if (data != null) {
                 Uri uri = data.getData();
                 try {
-                    Bitmap photo = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+                    InputStream in = this.getContentResolver().openInputStream(uri);
+                    Bitmap photo;
+                    try {
+                        photo = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
 
                     if (wePrayViewController.getNowFragment() == WePrayItemPage.FATE_INFO_EDIT.getValue()) {
                         OpenCrop(photo);
@@ -414,7 +423,7 @@ public class MainActivity extends FragmentActivity implements WeprayStringReques
                     } else if (wePrayViewController.getNowFragment() == WePrayItemPage.PRAY.getValue()) {
                         OpenCrop(photo);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -428,7 +437,7 @@ public class MainActivity extends FragmentActivity implements WeprayStringReques
      */
     private void OpenCrop(Bitmap bitmap) {
 
-        if (cropMain != null) {
+        if (cropMain != null && bitmap != null) {
             // Old children are cleared so that repeated opens do not stack croppers and buttons.
             cropMain.removeAllViews();
             cropView = new CropImageView(this);

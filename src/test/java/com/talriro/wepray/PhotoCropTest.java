@@ -1,6 +1,7 @@
 package com.talriro.wepray;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +76,41 @@ public class PhotoCropTest {
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(900, sent.getWidth());
         assertEquals(900, sent.getHeight());
+    }
+
+    @Test
+    public void albumFileThatIsNoPictureOpensNoCropper() throws Exception {
+        AppHost host = new AppHost();
+        host.login("cora");
+        MainActivity main = host.launch(null);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
+        host.page(WePrayItemPage.SHOP.getValue());
+        List<WebView> webs = AppHost.webViews(main);
+        host.js(webs.get(0), "shopToProductDetail", "31");
+        host.run(2500);
+        host.js(webs.get(5), "loadPage", "service", "service.html?pId=31", "");
+        host.js(webs.get(6), "serviceIntentToCamera", "4", "SN7");
+        host.click(main, "Choose from album");
+
+        // the user picks a text file in the album's chooser; as on a phone, it decodes to no picture
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        Uri notes = Uri.parse("content://media/external/file/77");
+        boolean[] closed = {false};
+        shadowOf(main.getContentResolver()).registerInputStream(notes, new ByteArrayInputStream("just some notes".getBytes()) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(notes));
+        host.run(500);
+
+        assertFalse(main.isFinishing());
+        assertNull("no crop overlay", AppHost.first(main.getWindow().getDecorView(), CropImageView.class));
+        assertTrue("picked file closed", closed[0]);
+        host.close();
     }
 
     private static Bitmap shown(CropImageView crop) {
