@@ -223,9 +223,9 @@ public class PhoneView extends WePrayFrameLayout implements WeprayStringRequest 
                 }
 				if (phone.getText().toString().length() >= 9) {
 					if (iPhoneCode == 3) {
-						// parsing as a number drops the leading zero
+						// the leading zeros are dropped
 						callPhoneCode(sPhoneCode,
-								"" + Integer.parseInt(phone.getText().toString()));
+								phone.getText().toString().replaceFirst("^0+(?!$)", ""));
 					} else {
 						callPhoneCode(sPhoneCode,
 								phone.getText().toString());						
@@ -251,8 +251,8 @@ public class PhoneView extends WePrayFrameLayout implements WeprayStringRequest 
 	                	sPhoneCode = "86";
 	                }
 					if (iPhoneCode == 3) {
-						bindPhoneWeChat(sPhoneCode, ""
-								+ Integer.parseInt(phone.getText().toString()),
+						bindPhoneWeChat(sPhoneCode,
+								phone.getText().toString().replaceFirst("^0+(?!$)", ""),
 								phoneMsg.getText().toString());
 					} else {
 						bindPhoneWeChat(sPhoneCode, phone.getText().toString(),

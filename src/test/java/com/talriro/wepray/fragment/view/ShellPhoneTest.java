@@ -69,4 +69,40 @@ public class ShellPhoneTest {
         assertEquals("13812345678", host.server.store.find("user", "userInfoId", id).getString("cellPhone"));
         assertTrue(AppHost.texts(activity).contains("Popular temples"));
     }
+
+    @Test
+    public void getCodeForTheFourthRegionSendsTheNumberWithoutItsLeadingZero() throws Exception {
+        AppHost host = new AppHost();
+        WePraySystem.setLogin(false, 0);
+        // what the WeChat sign-in left: a registered user the app holds, not logged in yet
+        Map<String, String> p = new HashMap<>();
+        p.put("unionId", "u-region");
+        p.put("openId", "o-region");
+        p.put("userFateNickname", "Region");
+        p.put("userGender", "1");
+        JSONObject reply = (JSONObject) host.server.call("app_function_register/registerByOpenId", p);
+        WePraySystem.setMyWePrayUserItem(200, reply.getJSONObject("data"));
+
+        Bundle extras = new Bundle();
+        extras.putInt("BroadcastPage", WePrayItemPage.PHONE_LOGIN.getValue());
+        MainActivity activity = host.launch(extras);
+        host.run(3000);
+        PhoneView phone = AppHost.first(activity.getWindow().getDecorView(), PhoneView.class);
+
+        // the region sheet's fourth entry, then an 11-digit number written with its leading zero
+        phone.phoneCode.performClick();
+        host.run(1000);
+        host.click(activity, "886");
+        phone.phone.setText("09123456789");
+        phone.getMsg.performClick();
+        host.run(5000);
+        assertTrue(AppHost.texts(activity).contains("The code has been sent. Please check your messages."));
+        JSONArray sms = host.server.store.table("sms");
+        assertEquals(1, sms.length());
+        assertEquals("886", sms.getJSONObject(0).getString("phoneCode"));
+        assertEquals("9123456789", sms.getJSONObject(0).getString("phone"));
+        // the code is left unused: the other case starts with no code texted
+        sms.remove(0);
+        host.close();
+    }
 }
