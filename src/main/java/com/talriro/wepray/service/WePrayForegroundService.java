@@ -65,6 +65,7 @@ public class WePrayForegroundService extends Service implements WeprayStringRequ
     private AssistServiceConnection mConnection;
 
     private AlarmManager alarmManager;
+    private NotifyAlertBroadcastReceiver receiver;
 
     Notification mBuilder;
 
@@ -146,7 +147,7 @@ public class WePrayForegroundService extends Service implements WeprayStringRequ
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        NotifyAlertBroadcastReceiver receiver = new NotifyAlertBroadcastReceiver();
+        receiver = new NotifyAlertBroadcastReceiver();
         IntentFilter ifilter = new IntentFilter();
 
         //加入需要進行廣播的動作
@@ -227,6 +228,7 @@ public class WePrayForegroundService extends Service implements WeprayStringRequ
         getWiFi = null;
         getMsg.removeCallbacks(Msg);
         getMsg = null;
+        WePraySystem.getMyLocalBroadcastManager().unregisterReceiver(receiver);
     }
 
     @Nullable
@@ -305,11 +307,9 @@ public class WePrayForegroundService extends Service implements WeprayStringRequ
                     albumArtBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.message_icon_app2);
                     myintent.putExtra("BroadcastPage", WePrayItemPage.HOME.getValue());
                 }
-                // The request code falls in 1..1000 at random. Two items that draw the same code
-                // share one PendingIntent, and FLAG_UPDATE_CURRENT gives both the later item's
-                // extras.
-                temp2 = (int) (Math.random() * 1000);
-                setNotifyAlertUpdate(temp2+1, array.get(i).getNotifyId(), myintent, albumArtBitmap, array.get(i).getNotifyTitle(), array.get(i).getNotifySubTitle());
+                // The request code is the item's notification id, so each shown item keeps its
+                // own PendingIntent and FLAG_UPDATE_CURRENT only refreshes that item's extras.
+                setNotifyAlertUpdate(array.get(i).getNotifyId(), array.get(i).getNotifyId(), myintent, albumArtBitmap, array.get(i).getNotifyTitle(), array.get(i).getNotifySubTitle());
                 WePraySystem.insertNotify(array.get(i));
             }
         }
