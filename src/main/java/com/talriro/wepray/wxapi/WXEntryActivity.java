@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
 	FrameLayout main ;
 	LoginCenter center;
 	boolean bSec = false;
-	boolean bPause = false;
+	volatile boolean bPause = false;
 	boolean bLock = false;
 	String tempImageString = "";
 
@@ -117,6 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
 		            req.state = "wechat_sdk_demo";
 		            weChatApi.sendReq(req);
 		            center.setType(1);
+		            bPause = false;
 		            new finishload().execute();
 		        } else {
 		            showInstall();                       
@@ -211,6 +212,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
     											new LoadingImage(unionid,openId,gender,name,src).execute();
     										} catch (JSONException e) {
     											e.printStackTrace();
+    											errorShow();
     										}
                                         	queue.stop();
                                         	
@@ -225,6 +227,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
             				WePraySystem.sendRequestQueue(queue,req);
     					} catch (JSONException e) {
     						e.printStackTrace();
+    						errorShow();
     					}
                     	queue.stop();
                         
@@ -274,6 +277,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errorShow();
 						}
 					}
 					
@@ -341,7 +345,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
 			this.moneyId = moneyId;
 			this.name = name;
 			this.src = src;
-			if(!src.contains("http:"))
+			if(!src.contains("http:") && !src.contains("https:"))
 				this.src = "";
 			
 			if(Integer.parseInt(gender)!=1 && Integer.parseInt(gender)!=2)
@@ -376,7 +380,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Wepr
 					    optionv.outWidth  = reqWidth;
 					    optionv.outHeight  = reqHeight;
 					    
-					    Bitmap bitmap = BitmapFactory.decodeStream((InputStream) feedUrl.getContent(), null, optionv);
+					    InputStream imageStream = (InputStream) feedUrl.getContent();
+					    Bitmap bitmap;
+					    try {
+					    	bitmap = BitmapFactory.decodeStream(imageStream, null, optionv);
+					    } finally {
+					    	imageStream.close();
+					    }
 					    
 					    tempImageString = WePraySystem.BitMapToString(bitmap);
 					    Log.i("zzzz","registerOpenId:"+ tempImageString);
