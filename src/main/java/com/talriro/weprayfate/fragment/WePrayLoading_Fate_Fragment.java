@@ -253,9 +253,11 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            functionLock();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        functionLock();
                                     }
                                 }
                                 // The queue is stopped on every outcome: success, empty response,
@@ -266,6 +268,7 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         queue.stop();
+                        showOpenWifi();
                     }
                 });
                 WePraySystem.sendRequestQueue(queue, request);
