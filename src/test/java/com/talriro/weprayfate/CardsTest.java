@@ -91,6 +91,26 @@ public class CardsTest {
     }
 
     @Test
+    public void superLikeSentToWhoLikedMeShowsOnlyTheMatch() throws Exception {
+        JSONObject fay = FateHelp.member(host, "fay");
+        Map<String, String> like = new HashMap<>();
+        like.put("userInfoId", "11");
+        like.put("targetId", fay.getString("userInfoId"));
+        like.put("fateType", "7");
+        host.server.call("app_function_fate/setFate", like);
+        MainActivity activity = FateHelp.openFate(host);
+
+        FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
+        host.click(activity, "Got it");
+        host.click(activity, "Send");
+        host.await(() -> AppHost.find(activity, "It's a match!") != null);
+        assertNotNull(AppHost.find(activity, "It's a match!"));
+        // the super dialog is gone under the match
+        assertNull(AppHost.find(activity, "Send"));
+        assertEquals("9 11 Hi! I'd like to meet you.", judged(fay));
+    }
+
+    @Test
     public void superLikeClosedUnsentPutsTheCardBack() throws Exception {
         JSONObject cy = FateHelp.member(host, "cy");
         MainActivity activity = FateHelp.openFate(host);

@@ -611,6 +611,7 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
             bAnim = true;
             handler.postDelayed(animTask, 200);
 
+            superDialogStructure.setVisibility(View.GONE);
             meetDialogStructure.setItem(item);
             meetDialogStructure.setVisibility(View.VISIBLE);
             meetDialogStructure.startAnimation(scaleFull);
@@ -838,12 +839,9 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
                     try {
                         JSONObject obj = new JSONObject(response);
                         int status = Integer.parseInt(obj.getString("status"));
-                        // The data object is read before status is checked. A response without it
-                        // throws into the catch, so the counts are not decremented and cardUndo is
-                        // not called.
-                        JSONObject dataObject = obj.getJSONObject("data");
                         if(status == 200){
                             // status 200 : fate success
+                            JSONObject dataObject = obj.getJSONObject("data");
                             if(type == 9)
                                 my.setSuperLikeNum(my.getSuperLikeNum() - 1);
                             else if(type == 7)
@@ -872,6 +870,7 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        fateMainStructure.cardUndo();
                     }
                 }
                 queue.stop();
