@@ -195,7 +195,7 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
         // Right after the single add this always holds, so the refresh and scroll run on every
         // send.
         if(oldSize[0] == newChat.size() - 1) {
-            adapter.notifyItemRangeChanged(oldSize[0], oldSize[0] + 1);
+            adapter.notifyItemInserted(oldSize[0]);
             oldSize[0] = newChat.size();
             if(newChat.size() != 0) {
                 listView.scrollToPosition(newChat.size() - 1);
@@ -257,6 +257,7 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
     private class ChatOldView extends AsyncTask<String, Integer, String> {
 
         ArrayList<WePrayChatItem> item;
+        ArrayList<WePrayChatItem> loaded = new ArrayList<>();
         int oldSize = 0;
 
         ChatOldView(ArrayList<WePrayChatItem> chatList){
@@ -272,9 +273,9 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
         @Override
         protected String doInBackground(String... f_url) {
             if(bLock) {
-                // Cleared again here, so anything already in newChat is replaced by the rebuilt
-                // list.
-                newChat.clear();
+                // Built here and moved into newChat in onPostExecute, so anything already in
+                // newChat is replaced by the rebuilt list.
+                loaded.clear();
                 String tempString = "";
                 oldSize = newChat.size();
                 for (int i = 0; i < item.size(); i++) {
@@ -299,7 +300,7 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
                         // as their message.
                         date.setA_Id(0);
                         date.setMessage(tempString);
-                        newChat.add(date);
+                        loaded.add(date);
                     } else if (!temp[0].equals(tempString)) {
                         publishProgress(100);
                         tempString = temp[0];
@@ -307,22 +308,22 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
                         WePrayChatItem date = new WePrayChatItem();
                         date.setA_Id(0);
                         date.setMessage(tempString);
-                        newChat.add(date);
+                        loaded.add(date);
                     }
                     // push to msg list
-                    newChat.add(item.get(i));
+                    loaded.add(item.get(i));
                 }
                 // set readMsg
-                if (newChat.size() != 0) {
-                    lastMsg = newChat.get(newChat.size() - 1);
+                if (loaded.size() != 0) {
+                    lastMsg = loaded.get(loaded.size() - 1);
                     // If the last entry is from the other user, every entry, including my own and
                     // the date entries, is marked read and the server is told the last chat id.
                     // Otherwise the 999 code starts a read check for my message.
                     if(lastMsg.getA_Id() != my.getAccountId()){
                         // update local read
-                        for (int i = 0; i < newChat.size(); i++) {
-                            WePraySystem.updateChatMsgRead(newChat.get(i));
-                            newChat.get(i).setChatStatus(1);
+                        for (int i = 0; i < loaded.size(); i++) {
+                            WePraySystem.updateChatMsgRead(loaded.get(i));
+                            loaded.get(i).setChatStatus(1);
                         }
                         // set server read status
                         RequestQueue queue2 = WePraySystem.getRequestQueue();
@@ -373,6 +374,13 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
         }
         @Override
         protected void onPostExecute(String file_url) {
+            newChat.clear();
+            newChat.addAll(loaded);
+            oldSize = newChat.size();
+            adapter.notifyDataSetChanged();
+            if(newChat.size() != 0) {
+                listView.scrollToPosition(newChat.size() - 1);
+            }
             bLock = false;
         }
     }
@@ -386,10 +394,13 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
     }
     private class ChatNewView extends AsyncTask<String, Integer, String> {
         int oldSize = 0;
+        ArrayList<WePrayChatItem> list = new ArrayList<>();
+        ArrayList<WePrayChatItem> added = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             bBack = true;
+            list.addAll(newChat);
         }
         @Override
         protected String doInBackground(String... f_url) {
@@ -400,22 +411,23 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
                 if(chatUser != null && chatUser.getAccountId() != 0 && WePraySystem.getChatUser() != null
                         && WePraySystem.getChatUser().getAccountId() == chatUser.getAccountId()) {
                     ArrayList<WePrayChatItem> temp = WePraySystem.getNewMsg(chatUser);
-                    oldSize = newChat.size();
+                    oldSize = list.size();
                     // A null result publishes nothing, so no refresh and no read request follow.
                     if (temp != null) {
                         for (int i = 0; i < temp.size(); i++) {
-                            newChat.add(temp.get(i));
+                            list.add(temp.get(i));
+                            added.add(temp.get(i));
                         }
                         // set readMsg
-                        if (newChat.size() != 0) {
-                            lastMsg = newChat.get(newChat.size() - 1);
+                        if (list.size() != 0) {
+                            lastMsg = list.get(list.size() - 1);
                             // Local read marking depends on who sent the last message, but the
                             // server read request below is sent either way.
                             if(lastMsg.getA_Id() != my.getAccountId()){
                                 // update local read
-                                for (int i = 0; i < newChat.size(); i++) {
-                                    WePraySystem.updateChatMsgRead(newChat.get(i));
-                                    newChat.get(i).setChatStatus(1);
+                                for (int i = 0; i < list.size(); i++) {
+                                    WePraySystem.updateChatMsgRead(list.get(i));
+                                    list.get(i).setChatStatus(1);
                                 }
                             }
                             // set server read status
@@ -455,6 +467,8 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
             return null;
         }
         protected void onProgressUpdate(Integer... progress) {
+            oldSize = newChat.size();
+            newChat.addAll(added);
             // This guard is required because the request below reads the last entry, which would
             // throw on an empty list.
             if(progress[0] == 100 && newChat.size() != 0){
