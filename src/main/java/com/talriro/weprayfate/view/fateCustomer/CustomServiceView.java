@@ -543,6 +543,8 @@ public class CustomServiceView extends WePrayFrameLayout implements WeprayString
                                 // Cleared for any parsed reply, so a non-200 status leaves the
                                 // list empty.
                                 ansArray.clear();
+                                ansAdapter.notifyDataSetChanged();
+                                noAns.setVisibility(View.VISIBLE);
 
                                 if (status == 200) {
                                     JSONArray jsonArray = dataObject.getJSONArray("item");
