@@ -3,6 +3,7 @@ package com.talriro.weprayfate.view.fateDialog;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -88,6 +89,9 @@ public class FateSuperDialogStructure extends WePrayFrameLayout {
                 new InputFilter.LengthFilter(30)
         };
         editArea.setFilters(filters);
+        // Text input without the multi-line flag, so the keyboard shows the action key rather
+        // than a newline key; the box still wraps its text.
+        editArea.setRawInputType(InputType.TYPE_CLASS_TEXT);
         // This action id must stay the same as the one checked in onEditorAction. Otherwise the
         // keyboard is not closed on that key.
         editArea.setImeOptions(66);
