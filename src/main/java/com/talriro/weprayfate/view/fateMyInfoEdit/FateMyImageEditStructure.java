@@ -233,6 +233,10 @@ public class FateMyImageEditStructure extends WePrayFrameLayout {
 								WePraySystem.setMyWePrayUserItem(iResult, dataObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (pDialog != null)
+									pDialog.cancel();
+								queue.stop();
+								return;
 							}
 							// Only a successful reply returns to the info screen. An error just
 							// closes the dialog and stays on this screen.
