@@ -561,6 +561,8 @@ public class MyImageEditView extends WePrayFrameLayout {
          */
         private void getFile(String Filename) {
             if (Filename.isEmpty() == false) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     int count;
                     URL url = new URL(WePrayUrl.getFatePathImage(wePrayUserItem.getAccountId(), Filename, 4));
@@ -572,14 +574,14 @@ public class MyImageEditView extends WePrayFrameLayout {
                     int lenghtOfFile = conection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
 
                     // Output stream
                     File file = new File(WePraySystem.imagePath, Filename);
 
                     if (!file.exists()) {
                         // 没有才写，否则略
-                        OutputStream output = new FileOutputStream(file);
+                        output = new FileOutputStream(file);
 
                         byte data[] = new byte[1024];
 
@@ -600,7 +602,20 @@ public class MyImageEditView extends WePrayFrameLayout {
                     }
                     input.close();
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
+                } finally {
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }
@@ -672,9 +687,11 @@ public class MyImageEditView extends WePrayFrameLayout {
 
         @Override
         protected void onPostExecute(Integer result) {
-            lock = false;
-            loading.dismiss();
-            iImageChange = -1;
+            if (x == true) {
+                lock = false;
+                loading.dismiss();
+                iImageChange = -1;
+            }
             super.onPostExecute(result);
         }
 
