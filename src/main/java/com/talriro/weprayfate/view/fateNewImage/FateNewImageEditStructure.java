@@ -339,7 +339,7 @@ public class FateNewImageEditStructure extends WePrayFrameLayout implements Wepr
                                         @Override
                                         public void onResponse(String response) {
                                             // Only a non-empty body is parsed. The dialog is
-                                            // cancelled inside the parse path, so it stays open
+                                            // cancelled after the response is handled, even
                                             // when the body is empty or the parse fails.
                                             if (!response.isEmpty() && response.length() != 0) {
                                                 try {
@@ -371,6 +371,8 @@ public class FateNewImageEditStructure extends WePrayFrameLayout implements Wepr
                                                     e.printStackTrace();
                                                 }
                                             }
+
+                                            if (pDialog != null) pDialog.cancel();
 
                                             /**
                                              * REQUEST STOP
