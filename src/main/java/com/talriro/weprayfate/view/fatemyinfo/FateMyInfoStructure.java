@@ -31,10 +31,13 @@ import com.talriro.weprayfate.view.fateMyInfoEdit.FateMyNickMoodEditStructure;
 import com.talriro.weprayfate.view.fateMyInfoEdit.FateMyPersonilityEditStructure;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -596,12 +599,12 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
         updateInfoRequest request = new updateInfoRequest(wePrayUserItem,1,
                 url, new Response.Listener<String>() {
             public void onResponse(String response) {
+                pDialog.cancel();
                 if (!(response.isEmpty() || response.length() == 0))
                 {
                     // The progress dialog is cancelled before parsing, so a malformed body still
                     // closes the non-cancelable dialog. A JSONException is only printed, and the
                     // edit page stays open.
-                    pDialog.cancel();
                     try {
                         // 取得 HTTP response StatusCode，若有需要可自行加入判斷
                         JSONObject obj = new JSONObject(response);
@@ -655,9 +658,9 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
         updateInfoAdvancedRequest request = new updateInfoAdvancedRequest(wePrayUserItem,1,
                 url, new Response.Listener<String>() {
             public void onResponse(String response) {
+                pDialog.cancel();
                 if (!(response.isEmpty() || response.length() == 0))
                 {
-                    pDialog.cancel();
                     try {
                         // 取得 HTTP response StatusCode，若有需要可自行加入判斷
                         JSONObject obj = new JSONObject(response);
@@ -710,9 +713,9 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
         updateInfoPersonilityRequest request = new updateInfoPersonilityRequest(wePrayUserItem,iRequest,1,
                 url, new Response.Listener<String>() {
             public void onResponse(String response) {
+                pDialog.cancel();
                 if (!(response.isEmpty() || response.length() == 0))
                 {
-                    pDialog.cancel();
                     try {
                         // 取得 HTTP response StatusCode，若有需要可自行加入判斷
                         JSONObject obj = new JSONObject(response);
@@ -766,9 +769,9 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
         updateInfoNickAndMoodRequest request = new updateInfoNickAndMoodRequest(wePrayUserItem,1,
                 url, new Response.Listener<String>() {
             public void onResponse(String response) {
+                pDialog.cancel();
                 if (!(response.isEmpty() || response.length() == 0))
                 {
-                    pDialog.cancel();
                     try {
                         // 取得 HTTP response StatusCode，若有需要可自行加入判斷
                         JSONObject obj = new JSONObject(response);
@@ -813,9 +816,9 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
         updateInfoAboutRequest request = new updateInfoAboutRequest(wePrayUserItem,1,
                 url, new Response.Listener<String>() {
             public void onResponse(String response) {
+                pDialog.cancel();
                 if (!(response.isEmpty() || response.length() == 0))
                 {
-                    pDialog.cancel();
                     try {
                         // 取得 HTTP response StatusCode，若有需要可自行加入判斷
                         JSONObject obj = new JSONObject(response);
@@ -941,24 +944,27 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
             // the try.
             if (!Filename.isEmpty()) {
 
+                URLConnection conection = null;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
 
                     URL url = new URL(WePrayUrl.getFatePathImage(wePrayUserItem.getAccountId(), Filename, 4));
-                    URLConnection conection = url.openConnection();
+                    conection = url.openConnection();
                     conection.connect();
                     // this will be useful so that you can show a tipical 0-100%
                     // progress bar
                     int lenghtOfFile = conection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(),
+                    input = new BufferedInputStream(url.openStream(),
                             8192);
                     // Output stream
                     File file = new File(WePraySystem.imagePath, Filename);
                     // An existing file of that name is kept and not overwritten; the input stream
                     // is still opened and closed.
                     if (!file.exists()) {
-                        OutputStream output = new FileOutputStream(file);
+                        output = new FileOutputStream(file);
 
                         byte data[] = new byte[1024];
 
@@ -987,6 +993,22 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
                     // A failure on one file is only logged, and the remaining files are still
                     // fetched.
                     Log.e("Error: ", e.getMessage());
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
+                    if (conection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conection).disconnect();
+                    }
+                }
+            }
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", "" + e.getMessage());
                 }
             }
         }
