@@ -517,15 +517,6 @@ public class FateMainView extends WePrayFrameLayout implements FateStringRequest
     private class AsyncTaskLoadImage extends AsyncTask<String, Integer, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            int first = 0;
-            try {
-                // Every fetched item is appended, so itemList grows across batches, while iCounter
-                // and iCardCounter keep indexing into the whole list.
-                for(int i = first; i < friends.size(); i++) {
-                    itemList.add(friends.get(i));
-                    iCardTotalCounter += 1;
-                }
-            } catch (Exception e) {}
             return null;
         }
 
@@ -536,6 +527,15 @@ public class FateMainView extends WePrayFrameLayout implements FateStringRequest
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            int first = 0;
+            try {
+                // Every fetched item is appended on the UI thread, so itemList grows across
+                // batches, while iCounter and iCardCounter keep indexing into the whole list.
+                for(int i = first; i < friends.size(); i++) {
+                    itemList.add(friends.get(i));
+                    iCardTotalCounter += 1;
+                }
+            } catch (Exception e) {}
             // The first load after a reset creates the adapter over the current itemList. Later
             // loads only append to that same list and notify.
             if(fateAdapter == null) {
@@ -616,6 +616,9 @@ public class FateMainView extends WePrayFrameLayout implements FateStringRequest
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
+                    like.setVisibility(View.GONE); dislike.setVisibility(View.GONE); superlike.setVisibility(View.GONE);
+                    empty.setVisibility(View.VISIBLE);
                     queue.stop();
                 }
             });
@@ -624,13 +627,14 @@ public class FateMainView extends WePrayFrameLayout implements FateStringRequest
     }
 
     private class FateInitView extends AsyncTask<String, Integer, String> {
+        private boolean bReset = false;
         @Override
-        protected void onPreExecute() { super.onPreExecute(); bBack = true; }
+        protected void onPreExecute() { super.onPreExecute(); bBack = true; bReset = true; }
 
         @Override
         protected String doInBackground(String... f_url) {
             // updating UI from Background Thread
-            if(bBack) {
+            if(bReset) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -706,6 +710,9 @@ public class FateMainView extends WePrayFrameLayout implements FateStringRequest
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
+                    like.setVisibility(View.GONE); dislike.setVisibility(View.GONE); superlike.setVisibility(View.GONE);
+                    empty.setVisibility(View.VISIBLE);
                     queue.stop();
                 }
             });
