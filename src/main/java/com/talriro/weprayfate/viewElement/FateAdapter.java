@@ -197,6 +197,10 @@ public class FateAdapter extends BaseAdapter {
             mViewHolder.online.setVisibility(View.GONE);
             mViewHolder.card_super.setVisibility(View.VISIBLE);
         }else{
+            if(mViewHolder.fateArea != null){
+                mViewHolder.fateArea.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+            }
+            mViewHolder.online.setVisibility(View.VISIBLE);
             mViewHolder.card_super.setVisibility(View.GONE);
         }
 
