@@ -35,6 +35,7 @@ public class WePrayLoading_Issue_Fragment extends WePrayFragment {
     Wave doubleBounce;
     private Context context;
     private WePrayVideoView videoView;
+    private boolean prayClipSet = false;
 
 
     @Override
@@ -50,12 +51,12 @@ public class WePrayLoading_Issue_Fragment extends WePrayFragment {
         videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/loading_pray"));
         videoView.start();
         // Starting again once prepared also covers the start call above running before the video
-        // was ready; the clip then loops.
+        // was ready; the pray clip then loops.
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
-                mp.setLooping(true);
+                mp.setLooping(prayClipSet);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -64,6 +65,7 @@ public class WePrayLoading_Issue_Fragment extends WePrayFragment {
                 // When the loading clip ends and nothing is playing, switch to the pray clip. The
                 // prepared listener above also starts and loops this clip.
                 if (videoView != null && !videoView.isPlaying()) {
+                    prayClipSet = true;
                     videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/pray"));
                     videoView.start();
                 }
