@@ -54,6 +54,7 @@ public class WePray_Issue_Fragment extends WePrayFragment {
     WePrayIssueItem issueItem = null;
     WePrayTempleItem templeItem = new WePrayTempleItem();
     boolean bSave = false;
+    private boolean bTempleReady = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,13 +65,10 @@ public class WePray_Issue_Fragment extends WePrayFragment {
                 R.layout.issue_fragment, container, false);
         main = issueView;
 
-        // The accelerometer listener is registered here and unregistered only in onDestroy, so
-        // shakes are processed while the fragment is merely paused.
+        // The accelerometer listener is registered in onResume and unregistered in onPause.
         mSensorManager = (SensorManager) getActivity()
                 .getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mSensorManager.registerListener(SensorListener, mSensor,
-                SensorManager.SENSOR_DELAY_GAME);
 
         // Add order matters: later children of a FrameLayout draw on top, so the dialog overlays
         // the list, and the list overlays the main view.
@@ -359,6 +357,7 @@ public class WePray_Issue_Fragment extends WePrayFragment {
     }
 
     private void getTempleFromServer() {
+        bTempleReady = false;
         final RequestQueue queue = WePraySystem.getRequestQueue();
         final StringRequest request = new StringRequest(Request.Method.POST, WePrayUrl.GET_ISSUE_TEMPLE,
                 new Response.Listener<String>() {
@@ -375,12 +374,12 @@ public class WePray_Issue_Fragment extends WePrayFragment {
 
                                 if (status == 200) {
                                     JSONObject jsonObject2 = jsonObject1.getJSONObject("item");
-                                    // templeItem is replaced only on status 200. Otherwise the
-                                    // previous item, or the empty one from field init, stays in
-                                    // place and goTempleDialog uses its id.
+                                    // templeItem is replaced only on status 200. Otherwise
+                                    // goTempleDialog does not navigate.
                                     templeItem = new WePrayTempleItem();
                                     templeItem.setAllInfoToArray(jsonObject2);
                                     issueDialog.setChoiceResultTemple(templeItem);
+                                    bTempleReady = true;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -475,6 +474,8 @@ public class WePray_Issue_Fragment extends WePrayFragment {
      * reloadIssue runs only on the prompted paths.
      */
     private void goTempleDialog() {
+        if (!bTempleReady)
+            return;
         if(issueListStructure.isNewAddExist()) {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(ViewCreateHelper.getTextString(R.string.alert_saveAndDis_title2))
@@ -549,12 +550,17 @@ public class WePray_Issue_Fragment extends WePrayFragment {
     public void onResume() {
         super.onResume();
         new Mobclick(true).execute();
+        if (mSensorManager != null)
+            mSensorManager.registerListener(SensorListener, mSensor,
+                    SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         new Mobclick(false).execute();
+        if (mSensorManager != null)
+            mSensorManager.unregisterListener(SensorListener);
     }
 
     /**
