@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -87,6 +88,11 @@ class IssueDetailListRecyclerAdapter extends RecyclerView.Adapter<IssueDetailLis
             );
             ly.setMargins(0,0,0,width*3/375);
             holder.view.setLayoutParams(ly);
+        }else{
+            holder.view.setLayoutParams(new FrameLayout.LayoutParams(
+                    width,
+                    width*50/375
+            ));
         }
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,6 +103,9 @@ class IssueDetailListRecyclerAdapter extends RecyclerView.Adapter<IssueDetailLis
             }
         });
 
+        if (holder.watcher != null) {
+            holder.issueName.removeTextChangedListener(holder.watcher);
+        }
         holder.issueName.setText(items.get(position).getChoiceTitle());
         // Focus and cursor are switched on at ACTION_DOWN; returning false lets the EditText still
         // handle the touch itself.
@@ -118,7 +127,8 @@ class IssueDetailListRecyclerAdapter extends RecyclerView.Adapter<IssueDetailLis
                                           KeyEvent event) {
                 // Returning true marks this action handled; any other action gets the default
                 // handling.
-                if (actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     WePraySystem.closeKeyBoard(holder.issueName);
                     holder.issueName.setCursorVisible(false);
                     return true;
@@ -138,7 +148,7 @@ class IssueDetailListRecyclerAdapter extends RecyclerView.Adapter<IssueDetailLis
             }
         });
 
-        holder.issueName.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -156,7 +166,8 @@ class IssueDetailListRecyclerAdapter extends RecyclerView.Adapter<IssueDetailLis
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.issueName.addTextChangedListener(holder.watcher);
 
         holder.issueDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,6 +201,7 @@ class IssueDetailListRecyclerAdapter extends RecyclerView.Adapter<IssueDetailLis
         FrameLayout itemBg = new FrameLayout(context);
         EditText issueName;
         ImageView issueDelete;
+        TextWatcher watcher;
 
         ViewHolder(FrameLayout v) {
             super(v);
