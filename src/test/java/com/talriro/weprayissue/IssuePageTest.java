@@ -231,6 +231,35 @@ public class IssuePageTest {
     }
 
     @Test
+    public void reopenedQuickListLeavesSavedListsAlone() throws Exception {
+        WePray_Issue_Fragment issue = open("eve");
+        host.click(activity, "Lists");
+        // the chosen list deleted, so the "+" starts a quick list
+        newList("Eat?");
+        newList("Tea?");
+        row("Tea?", 4);
+        host.click(activity, "Delete");
+        host.back(activity);
+        // a quick list left pending, a saved list opened for editing and left, the quick list saved again
+        button(issue, 2).performClick();
+        host.run(500);
+        type("Enter a choice", "Rice", "Add");
+        type("Enter a choice", "Soup", "Add");
+        host.click(activity, "Save");
+        host.click(activity, "Lists");
+        row("Eat?", 3);
+        host.back(activity);
+        host.back(activity);
+        button(issue, 1).performClick();
+        host.run(500);
+        host.click(activity, "Save");
+        host.click(activity, "Lists");
+        assertNotNull(AppHost.find(activity, "Eat?"));
+        row("Eat?", 3);
+        assertNotNull(AppHost.find(activity, "Yes"));
+    }
+
+    @Test
     public void reconnectingLeavesTheLoadingPage() throws Exception {
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = net.getActiveNetworkInfo();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -498,7 +499,8 @@ public class IssueListStructure extends WePrayFrameLayout {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 boolean handled = false;
-                if (actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     WePraySystem.closeKeyBoard(listDetailtitle);
                     listDetailtitle.setCursorVisible(false);
@@ -553,7 +555,8 @@ public class IssueListStructure extends WePrayFrameLayout {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 boolean handled = false;
-                if (actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     WePraySystem.closeKeyBoard(addEdit);
                     addEdit.setCursorVisible(false);
@@ -721,7 +724,8 @@ public class IssueListStructure extends WePrayFrameLayout {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 boolean handled = false;
-                if (actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     WePraySystem.closeKeyBoard(temporaryAddEdit);
                     temporaryAddEdit.setCursorVisible(false);
@@ -996,6 +1000,8 @@ public class IssueListStructure extends WePrayFrameLayout {
      */
     public void setTempDetailChoice(){
         tempChoice.clear();
+        // The pending issue is not in arrayList, so saveIntoDB must treat it as new.
+        iPosition=arrayList.size();
         ArrayList<WePrayIssueChoiceItem> tarray=newAddIssueItem.getArrayList();
         iOldSize = tarray.size();
         for (int i = 0; i < iOldSize; i++) {
