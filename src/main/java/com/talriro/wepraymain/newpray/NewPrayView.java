@@ -127,7 +127,7 @@ public class NewPrayView extends WePrayFrameLayout implements WeprayStringReques
                                     }
                                     // Each row is width * 100 / 375 tall plus its 1 px margins
                                     nowHeight = pItem.size() * (widthPixels * 100 / 375 + 2);
-                                    adapter.notifyItemChanged(nowItem, pItem.size()-1);
+                                    adapter.notifyItemRangeInserted(nowItem, pItem.size() - nowItem);
                                     mainArea.setMinimumHeight(nowHeight);
                                     // the list inside the scroll view lays out only the rows its own height holds
                                     newPray.setLayoutVisible(new WPLayout(widthPixels, 375, -1, nowHeight), VISIBLE);
