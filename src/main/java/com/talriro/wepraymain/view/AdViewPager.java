@@ -301,6 +301,23 @@ public class AdViewPager extends WePrayFrameLayout implements AutoHeight{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null) {
+            handler.removeCallbacks(task);
+            handler.postDelayed(task, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null) {
+            handler.removeCallbacks(task);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public int getViewHeight() {
         // Same 375:187 ratio as the pager. For example, widthPixels 1080 gives 1080 * 187 / 375 =
         // 538 after integer division.
