@@ -170,7 +170,7 @@ public class YourLikeView extends WePrayFrameLayout implements AutoHeight {
         int newSize = mDatas.size();
         // Before the first successful response there is no adapter yet, so nothing is notified.
         if( mSimpleRecyclerAdapter != null ){
-            mSimpleRecyclerAdapter.notifyItemRangeChanged( tempSize,newSize );
+            mSimpleRecyclerAdapter.notifyItemRangeInserted( tempSize,newSize - tempSize );
         }
     }
 
