@@ -164,12 +164,15 @@ public class WePray_MoneyGame_Fragment extends WePrayFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		mSensorManager.registerListener(SensorListener, mSensor,
+				SensorManager.SENSOR_DELAY_GAME);
 		new Mobclick(true).execute();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mSensorManager.unregisterListener(SensorListener);
 		new Mobclick(false).execute();
 	}
 
