@@ -233,6 +233,9 @@ public class WePray_Money_Fragment extends WePrayFragment implements WeprayStrin
                 if(position == 0){
                     gotoPage(WePrayItemPage.HOME.getValue());
                 }else if(position == 1){
+                    if(iLevel > 1){
+                        goBackToMoneyHomeByBt();
+                    }
                     webStructure.loadUrlForWebA(WePrayUrl.getWebUrl("money/", "index.html"));
                     control.setTitleInit();
                     bNextDetail = false;
