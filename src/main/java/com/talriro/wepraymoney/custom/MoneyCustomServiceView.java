@@ -242,6 +242,8 @@ public class MoneyCustomServiceView extends WePrayFrameLayout implements WeprayS
                 if(mSweetSheet.isShow()){
                     mSweetSheet.dismiss();
                 }
+                // however the sheet closed, the next back leaves the ask page
+                iNowChoiceLevel = 1;
             }
         });
 
@@ -351,7 +353,6 @@ public class MoneyCustomServiceView extends WePrayFrameLayout implements WeprayS
                 iNowChoiceLevel = 0;
                 iChoice = 0;
             } else if(iNowChoiceLevel == 2) {
-                // The level stays 2 if the sheet is already closed.
                 if(mSweetSheet.isShow()){
                     mSweetSheet.dismiss();
                     iNowChoiceLevel = 1;
@@ -456,6 +457,8 @@ public class MoneyCustomServiceView extends WePrayFrameLayout implements WeprayS
 
                                         // Any status other than 200 still empties the list.
                                         ansArray.clear();
+                                        ansAdapter.notifyDataSetChanged();
+                                        noAns.setVisibility(VISIBLE);
                                         if (status == 200) {
                                             JSONArray jsonArray = dataObject.getJSONArray("item");
                                             for (int i= 0;i < jsonArray.length(); i++) {
