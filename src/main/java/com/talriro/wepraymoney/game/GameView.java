@@ -301,6 +301,12 @@ public class GameView extends WePrayFrameLayout implements WeprayStringRequest {
         shakeHandler.postDelayed(shakeRun, 800);
 
         MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.money_diffusion);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mPlayer.start();
 
         // The previous pop animation is released before a new one replaces it.
@@ -498,6 +504,8 @@ public class GameView extends WePrayFrameLayout implements WeprayStringRequest {
         setMoneyGameResultRequest request2 = new setMoneyGameResultRequest(moneyItem.getId(), Request.Method.POST, WePrayUrl.SET_MONEY_RESULT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                String borrowOrderId = "";
+                String templeName = "";
                 if (!response.isEmpty() && response.length() != 0) {
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -508,8 +516,6 @@ public class GameView extends WePrayFrameLayout implements WeprayStringRequest {
 
                         if (status == 200) {
                             JSONArray jsonArray = dataObject.getJSONArray("item");
-                            String borrowOrderId = "";
-                            String templeName = "";
                             // If an element lacks a field, the value from an earlier element is
                             // kept. If every element lacks it, an empty string is passed to
                             // ShareSet.
@@ -521,24 +527,29 @@ public class GameView extends WePrayFrameLayout implements WeprayStringRequest {
                                     e.printStackTrace();
                                 }
                             }
-
-                            // ResultShow is called before ShareSet, so the share data arrives
-                            // after the result view is chosen.
-                            if (onChangeListener != null)
-                                onChangeListener.ResultShow(moneyItem.getResult());
-
-                            if (onChangeListener != null)
-                                onChangeListener.ShareSet(borrowOrderId, templeName);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+
+                // ResultShow is called before ShareSet, so the share data arrives
+                // after the result view is chosen.
+                if (onChangeListener != null)
+                    onChangeListener.ResultShow(moneyItem.getResult());
+
+                if (onChangeListener != null)
+                    onChangeListener.ShareSet(borrowOrderId, templeName);
                 queue2.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (onChangeListener != null)
+                    onChangeListener.ResultShow(moneyItem.getResult());
+
+                if (onChangeListener != null)
+                    onChangeListener.ShareSet("", "");
                 queue2.stop();
             }
         });
@@ -561,6 +572,7 @@ public class GameView extends WePrayFrameLayout implements WeprayStringRequest {
                 public void onResponse(String response) {
                     // Cleared first, so a parse failure below still allows the next shake.
                     bUpdateData = false;
+                    progressBar.setVisibility(GONE);
 
                     if (!response.isEmpty() && response.length() != 0) {
                         try {
@@ -594,6 +606,7 @@ public class GameView extends WePrayFrameLayout implements WeprayStringRequest {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     bUpdateData = false;
+                    progressBar.setVisibility(GONE);
                     queue2.stop();
                 }
             });
