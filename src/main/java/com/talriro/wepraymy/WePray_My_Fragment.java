@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -1509,20 +1510,23 @@ public class WePray_My_Fragment extends WePrayFragment implements WeprayStringRe
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            URLConnection conection = null;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 conection.connect();
 
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(Environment
+                output = new FileOutputStream(Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         .toString() + "/wepray.apk");
 
@@ -1542,8 +1546,24 @@ public class WePray_My_Fragment extends WePrayFragment implements WeprayStringRe
 
                 Thread.sleep(500);
 
+                return f_url[0];
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conection instanceof HttpURLConnection)
+                    ((HttpURLConnection) conection).disconnect();
             }
 
             return null;
@@ -1558,6 +1578,8 @@ public class WePray_My_Fragment extends WePrayFragment implements WeprayStringRe
         @Override
         protected void onPostExecute(String file_url) {
             downloadDialog.dismiss();
+            if (file_url == null)
+                return;
             File apkfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/wepray.apk");
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
