@@ -115,13 +115,15 @@ public class AddFriendsDialog extends WePrayFrameLayout implements WeprayStringR
         send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                // addItem stays null until a lookup in show() succeeds; until then a tap does nothing.
+                if (addItem == null) {
+                    return;
+                }
                 // Cleared before the request goes out, so isSec() is false while sending and after
                 // any outcome.
                 bSec=false;
 
                 RequestQueue queue = WePraySystem.getRequestQueue();
-                // addItem stays null until a lookup in show() succeeds, so this line relies on
-                // that having happened.
                 addWePrayFriendsRequest request = new addWePrayFriendsRequest(WePraySystem.getMyId(),addItem.getAccountId(),1, WePrayUrl.ADD_WEPRAY_FRIENDS, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
