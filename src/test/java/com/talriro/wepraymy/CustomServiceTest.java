@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.talriro.wepray.AppHost;
 import com.talriro.wepray.MainActivity;
+import com.talriro.wepraymy.view.custom.MyCustomServiceView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -36,6 +38,15 @@ public class CustomServiceTest {
 
         host.clickImage(activity, R.drawable.app_topbar_more);
         host.click(activity, "Customer service");
+        host.click(activity, "Ask a question");
+        host.click(activity, "Choose a question type");
+        // the category sheet closed by a tap beside it: back still leaves the form
+        MyCustomServiceView service = AppHost.view(activity, MyCustomServiceView.class);
+        service.getChildAt(service.getChildCount() - 2).performClick();
+        host.run(300);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.run(500);
+        assertNotNull("back on the list", AppHost.find(activity, "Answered"));
         host.click(activity, "Ask a question");
         host.click(activity, "Choose a question type");
         host.click(activity, "Phone binding");

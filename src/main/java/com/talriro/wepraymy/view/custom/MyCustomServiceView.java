@@ -232,6 +232,8 @@ public class MyCustomServiceView extends WePrayFrameLayout implements WeprayStri
                 // checked first.
                 if (mSweetSheet.isShow())
                     mSweetSheet.dismiss();
+                // however the sheet closed, the next back leaves the ask page
+                iNowChoiceLevel = 1;
             }
         });
         askChoiceValue.setOnClickListener(new OnClickListener() {
@@ -346,7 +348,6 @@ public class MyCustomServiceView extends WePrayFrameLayout implements WeprayStri
                 iNowChoiceLevel = 0;
                 iChoice = 0;
             }else if(iNowChoiceLevel == 2){
-                // Only an open sheet is closed. If it is already closed, the level is left as is.
                 if (mSweetSheet.isShow()) {
                     mSweetSheet.dismiss();
                     iNowChoiceLevel = 1;
@@ -445,6 +446,8 @@ public class MyCustomServiceView extends WePrayFrameLayout implements WeprayStri
                             // The list is emptied for any parseable reply, even when status is not
                             // 200.
                             ansArray.clear();
+                            ansAdapter.notifyDataSetChanged();
+                            noAns.setVisibility(View.VISIBLE);
 
                             if(status == 200){
                                 JSONArray jsonArray = dataObject.getJSONArray("item");
@@ -455,7 +458,7 @@ public class MyCustomServiceView extends WePrayFrameLayout implements WeprayStri
                                     ansAdapter.notifyDataSetChanged();
                                 }
 
-                                // noAns is only ever hidden here, never shown again.
+                                // noAns stays visible while the reply has no items.
                                 if(ansArray.size() != 0){
                                     noAns.setVisibility(View.GONE);
                                 }
