@@ -542,7 +542,8 @@ public class PraySignStructure extends WePrayFrameLayout implements WeprayString
             viewTemp = view;
             viewTemp.setDrawingCacheEnabled(true);
             viewTemp.buildDrawingCache();
-            drawingCache = viewTemp.getDrawingCache();
+            Bitmap cache = viewTemp.getDrawingCache();
+            drawingCache = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, true);
         }
 
         @Override
@@ -558,16 +559,19 @@ public class PraySignStructure extends WePrayFrameLayout implements WeprayString
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         .toString(), "share_" + System.currentTimeMillis() + ".jpeg");
                 FileOutputStream out = new FileOutputStream(file);
-                // JPEG at quality 100; the bitmap is the drawing cache captured in the
-                // constructor.
-                drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    // JPEG at quality 100; the bitmap is the drawing cache captured in the
+                    // constructor.
+                    drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // The broadcast lets gallery apps list the new file without waiting for a rescan.
                 scanGallery(context, file);
+                return file.toString();
             } catch (Throwable e) {
-                // Errors are only printed, and onPostExecute still runs, so the toast appears
-                // either way.
+                // Errors are only printed, and onPostExecute then shows no toast.
                 e.printStackTrace();
 
             }
@@ -586,10 +590,10 @@ public class PraySignStructure extends WePrayFrameLayout implements WeprayString
 
         @Override
         protected void onPostExecute(String file_url) {
-            // The cache is released only here, after doInBackground has finished compressing that
-            // bitmap.
+            // The view's cache is released only here; doInBackground compressed a copy of it.
             viewTemp.destroyDrawingCache();
-            Toast.makeText(context, getTextString(R.string.my_luck_finish_img), Toast.LENGTH_SHORT).show();
+            if (file_url != null)
+                Toast.makeText(context, getTextString(R.string.my_luck_finish_img), Toast.LENGTH_SHORT).show();
         }
 
         private void scanGallery(Context ctx, File file) {
