@@ -94,6 +94,9 @@ public class PrayProductPeopleRecyclerAdapter extends RecyclerView.Adapter<PrayP
                 holder.userImage.setImageBitmap(WePraySystem.StringToBitMap(items.get(0).getHeadUrl()));
             }
         }
+        else{
+            ViewCreateHelper.setImageSrc(holder.userImage, R.drawable.login_img_people);
+        }
 
         holder.userNickName.setText(items.get(position).getNickName());
     }
