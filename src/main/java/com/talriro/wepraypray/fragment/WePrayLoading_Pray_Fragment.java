@@ -119,7 +119,7 @@ public class WePrayLoading_Pray_Fragment extends WePrayFragment {
         if(!WePraySystem.getConnectStatus()){
             showOpenWifi();
         }else{
-            new WaitDownload().execute();
+            new WaitDownload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         return main;
@@ -142,7 +142,7 @@ public class WePrayLoading_Pray_Fragment extends WePrayFragment {
                             sDialog.cancel();
                             showOpenWifi();
                         }else {
-                            new WaitDownload().execute();
+                            new WaitDownload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             sDialog.cancel();
                         }
 
