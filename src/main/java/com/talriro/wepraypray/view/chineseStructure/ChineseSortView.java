@@ -349,8 +349,10 @@ public class ChineseSortView extends WePrayFrameLayout {
      * those.
      */
     public void OnEnterSearch(String text) {
+        if(SourceDateList == null) {
+            return;
+        }
         if(text.isEmpty()){
-            bSearch = false;
             new GetNameBack().execute();
         } else {
 
@@ -361,11 +363,10 @@ public class ChineseSortView extends WePrayFrameLayout {
                 }
             }
 
-            newData = new int[temp.size()];
+            int[] newData = new int[temp.size()];
             for(int i = 0;i<temp.size();i++) {
                 newData[i] = temp.get(i);
             }
-            bSearch = true;
             new GetNameSearch(newData).execute();
         }
     }
@@ -387,6 +388,7 @@ public class ChineseSortView extends WePrayFrameLayout {
         }
         @Override
         protected void onPostExecute(String file_url) {
+            bSearch = false;
             resetAdapter(SourceDateList);
         }
     }
@@ -394,6 +396,7 @@ public class ChineseSortView extends WePrayFrameLayout {
     private class GetNameSearch extends AsyncTask<String, String, String> {
 
         int[] newData;
+        ArrayList<WePrayUserItem> list;
 
         GetNameSearch(int[] newData){
             this.newData = newData;
@@ -407,14 +410,17 @@ public class ChineseSortView extends WePrayFrameLayout {
         protected String doInBackground(String... f_url) {
             // The matches are copied from SourceDateList using the indices captured when the task
             // was created, and the copy is then sorted.
-            newList = searchData(newData);
-            Collections.sort(newList, pinyinComparator);
+            list = searchData(newData);
+            Collections.sort(list, pinyinComparator);
             return null;
         }
         protected void onProgressUpdate(String... progress) {
         }
         @Override
         protected void onPostExecute(String file_url) {
+            newList = list;
+            ChineseSortView.this.newData = newData;
+            bSearch = true;
             resetAdapter(newList);
         }
 
