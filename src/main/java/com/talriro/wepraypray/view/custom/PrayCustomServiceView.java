@@ -436,6 +436,8 @@ public class PrayCustomServiceView extends WePrayFrameLayout implements WepraySt
                                 // and keeps the previous answers.
                                 final JSONObject data = aJSONObject.getJSONObject( "data" );
                                 ansArray.clear();
+                                ansAdapter.notifyDataSetChanged();
+                                noAns.setVisibility( VISIBLE );
                                 if( status == 200 ) {
                                     JSONArray dataArray = data.getJSONArray( "item" );
                                     for( int i = 0; i < dataArray.length(); i++ ) {
