@@ -497,7 +497,7 @@ public class PrayEndView extends WePrayFrameLayout implements PrayStringRequest 
                 giftName,
                 iChoicePeople+"",
                 giftPrice+"",
-                String.format("%.2f", giftTotalPrice)+"",
+                String.format(Locale.US, "%.2f", giftTotalPrice)+"",
                 contentTxt,
                 targetArray,
                 headUrl,
@@ -511,11 +511,11 @@ public class PrayEndView extends WePrayFrameLayout implements PrayStringRequest 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The progress dialog is dismissed before parsing, so a
+                        // JSONException or an empty reply does not leave it on screen.
+                        pDialog.dismiss();
                         if(!response.isEmpty()){
                             if(response.length() != 0){
-                                // The progress dialog is dismissed before parsing, so a
-                                // JSONException below does not leave it on screen.
-                                pDialog.dismiss();
                                 JSONObject obj = null;
                                 try {
                                     obj = new JSONObject(response);
@@ -706,7 +706,7 @@ public class PrayEndView extends WePrayFrameLayout implements PrayStringRequest 
         // extra line spacing. The height that comes out decides where the product list is placed.
         StaticLayout staticLayout = new StaticLayout(contentTxt, textPaint,
                 widthPixels*285/375, Layout.Alignment.ALIGN_NORMAL, 1.0F, 1.8F, false);
-        textHeight = staticLayout.getHeight();  // 高度
+        textHeight = staticLayout.getHeight() + txtTxt.getPaddingTop() + txtTxt.getPaddingBottom();  // 高度
 
         // Use at least 100 units, the same minimum height as txtList. This way a short or empty
         // message still leaves the row at full size.
