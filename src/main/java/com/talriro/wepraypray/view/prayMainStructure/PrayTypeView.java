@@ -42,7 +42,7 @@ public class PrayTypeView extends WePrayFrameLayout implements WeprayStringReque
      * tItem.
      */
     private int iChoice = -2;
-    boolean bPrayBanner = false;
+    volatile boolean bPrayBanner = false;
     /**
      * Field initializers run after super(c) returns, so this relies on context being set by the
      * superclass constructor.
@@ -313,6 +313,8 @@ public class PrayTypeView extends WePrayFrameLayout implements WeprayStringReque
             tItem.get(i).setUnPress();
             adapter.notifyItemChanged(i);
         }
+        bannerImgPress.setVisibility(GONE);
+        bannerImgPressShape.setVisibility(GONE);
         bChoice = false; changeNextBg(bChoice);
     }
 
