@@ -111,6 +111,8 @@ public class PrayWhoView extends WePrayFrameLayout {
                     if (onChangeListener != null) {
                         onChangeListener.callFriends();
                     }
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    changeNextBg(bChoice);
                 }
                 return true;
             }
@@ -125,6 +127,8 @@ public class PrayWhoView extends WePrayFrameLayout {
                     if (onChangeListener != null) {
                         onChangeListener.callEditView();
                     }
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    changeNextBg(bChoice);
                 }
                 return true;
             }
