@@ -95,6 +95,7 @@ public class ProductEditStructure extends WePrayFrameLayout {
         return  productEditView.bNext();
     }
     public void backWithUpdate(boolean bFinish){
+        prayProductEditControl.setInittitle();
         productEditView.backWithUpdate(bFinish);
     }
 
