@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -368,9 +369,10 @@ public class ProductEditView extends WePrayFrameLayout implements WeprayStringRe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // Only action id 66 is consumed: the keyboard closes, the cursor is hidden and
-                // true is returned. Any other id returns false and gets the default handling.
-                if (actionId == 66) {
+                // Only the Done action or an Enter key event is consumed: the keyboard closes, the
+                // cursor is hidden and true is returned. Anything else returns false and gets the
+                // default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     WePraySystem.closeKeyBoard(realNameEdit);
 
                     realNameEdit.setCursorVisible(false);
@@ -425,7 +427,7 @@ public class ProductEditView extends WePrayFrameLayout implements WeprayStringRe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == 66) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     WePraySystem.closeKeyBoard(addressEdit);
 
                     addressEdit.setCursorVisible(false);
@@ -683,6 +685,7 @@ public class ProductEditView extends WePrayFrameLayout implements WeprayStringRe
                 int monthBirth = cal.get(Calendar.MONTH);
                 int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH);
 
+                tempBirthday = yearBirth + "-" + (monthBirth + 1) + "-" + dayOfMonthBirth;
                 customizedCalendar.set(yearBirth, monthBirth, dayOfMonthBirth);
             }
             else
@@ -705,6 +708,7 @@ public class ProductEditView extends WePrayFrameLayout implements WeprayStringRe
                 int monthBirth = cal.get(Calendar.MONTH);
                 int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH);
 
+                tempDead = yearBirth + "-" + (monthBirth + 1) + "-" + dayOfMonthBirth;
                 customizedCalendar2.set(yearBirth, monthBirth, dayOfMonthBirth);
             }
             else
@@ -770,6 +774,7 @@ public class ProductEditView extends WePrayFrameLayout implements WeprayStringRe
         nicknameValue.setText(item.getNickName());
         productTextEdit.setText(item.getAbout());
         realNameEdit.setText(item.getUserName());
+        addressEdit.setText(item.getAddress());
         // An empty stored date shows an empty field here. The defaults computed further down go
         // only into tempBirthday, tempDead and the pickers.
         birthdayValue.setText(tempBirthday);

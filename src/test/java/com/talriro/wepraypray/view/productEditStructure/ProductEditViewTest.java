@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -50,6 +51,37 @@ public class ProductEditViewTest {
         words.get(1).performClick();
         host.run(300);
         assertEquals("Bright new year", editor.productEditView.productTextEdit.getText().toString());
+    }
+
+    /** A person's stored address is shown and kept when the rest is edited and saved. */
+    @Test
+    public void storedAddressSurvivesAnEdit() throws Exception {
+        AppHost host = new AppHost();
+        host.login("ann");
+        MainActivity activity = host.launch(null);
+        host.run(500);
+        ProductEditStructure editor = new ProductEditStructure(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(editor);
+        final List<WePrayUserItem> saved = new ArrayList<>();
+        editor.setOnChangeListener(new ProductEditStructure.OnChangeListener() {
+            public void OnBack() {
+            }
+
+            public void OnFinish(WePrayUserItem uploadItem) {
+                saved.add(uploadItem);
+            }
+        });
+        WePrayUserItem person = new WePrayUserItem();
+        person.setNickName("Grandpa Lin");
+        person.setAddress("12 Temple Road");
+        editor.setItem(person, true, false, true, false, 1);
+        host.run(500);
+        assertNotNull("the address field shows the stored address", AppHost.find(editor, "12 Temple Road"));
+
+        editor.productEditView.realNameEdit.setText("Lin Wei");
+        host.click(editor, "Done");
+        assertEquals("Lin Wei", saved.get(0).getUserName());
+        assertEquals("12 Temple Road", saved.get(0).getAddress());
     }
 
     private static void collect(View view, String text, List<TextView> found) {
