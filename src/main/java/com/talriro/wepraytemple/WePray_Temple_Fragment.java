@@ -457,6 +457,7 @@ public class WePray_Temple_Fragment extends WePrayFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeCallbacks(Show);
 		// Resets the navigation state so the next onCreateView starts at level 1 with nothing
 		// open.
 		bDetailNext = false;
