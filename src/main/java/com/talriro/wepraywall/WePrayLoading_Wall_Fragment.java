@@ -26,9 +26,9 @@ import com.talriro.general.libsUi.spinkit.style.Wave;
 import com.talriro.general.weprayUi.WePrayVideoView;
 
 /**
- * Splash page shown before the wall. It plays looping clips over a spinner and a caption. When
- * online it moves to the WALL page after a fixed delay. When offline it asks the user to turn on
- * Wi-Fi.
+ * Splash page shown before the wall. It plays a loading clip, then a looping clip, over a
+ * spinner and a caption. When online it moves to the WALL page after a fixed delay. When offline
+ * it asks the user to turn on Wi-Fi.
  */
 public class WePrayLoading_Wall_Fragment extends WePrayFragment {
     Context context;
@@ -36,6 +36,7 @@ public class WePrayLoading_Wall_Fragment extends WePrayFragment {
     ProgressBar progressBar;
     private WePrayVideoView videoView;
     TextView loadingText;
+    private boolean prayClipSet = false;
 
     @Override
     public void setCameraChange(Bitmap img) {
@@ -66,7 +67,7 @@ public class WePrayLoading_Wall_Fragment extends WePrayFragment {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
-                mp.setLooping(true);
+                mp.setLooping(prayClipSet);
             }
         });
 
@@ -76,6 +77,7 @@ public class WePrayLoading_Wall_Fragment extends WePrayFragment {
             public void onCompletion(MediaPlayer mp) {
                 // After onDestroy, videoView is null, so a late completion callback does nothing.
                 if (videoView != null && !videoView.isPlaying()) {
+                    prayClipSet = true;
                     videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/pray"));
                     videoView.start();
                 }
