@@ -27,7 +27,7 @@ import com.talriro.general.weprayUi.StructureView;
 import com.talriro.general.weprayUi.WePrayVideoView;
 
 /**
- * Splash screen: loops a background video under a spinner and a loading text, then after a fixed 2
+ * Splash screen: plays a background video under a spinner and a loading text, then after a fixed 2
  * s delay routes on connectivity and on the stored id.
  */
 public class WePrayLoading_Logo_Fragment extends WePrayFragment {
@@ -36,6 +36,7 @@ public class WePrayLoading_Logo_Fragment extends WePrayFragment {
     ProgressBar progressBar;
     TextView loadingText;
     private WePrayVideoView videoView;
+    private boolean prayClipSet = false;
     StructureView structureView;
 
     @Override
@@ -47,17 +48,17 @@ public class WePrayLoading_Logo_Fragment extends WePrayFragment {
         structureView.setVisibility(View.INVISIBLE);
         main.addView(structureView);
         videoView = (WePrayVideoView) main.findViewById(R.id.loading_logo_video);
-        // start() is called before preparation finishes; onPrepared starts it again and turns on
-        // looping.
+        // start() is called before preparation finishes; onPrepared starts it again, looping
+        // once the pray clip is on.
         videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/login_bg"));
         videoView.start();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // This runs for every prepared clip, including the one loaded by the completion
-                // handler, so that clip loops too.
+                // This runs for every prepared clip; only the one loaded by the completion
+                // handler loops.
                 mp.start();
-                mp.setLooping(true);
+                mp.setLooping(prayClipSet);
             }
         });
 
@@ -66,6 +67,7 @@ public class WePrayLoading_Logo_Fragment extends WePrayFragment {
                 // onDestroy nulls videoView, so a completion that arrives after teardown does
                 // nothing.
                 if (videoView!=null&&!videoView.isPlaying()) {
+                    prayClipSet = true;
                     videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/pray"));
                     videoView.start();
                 }

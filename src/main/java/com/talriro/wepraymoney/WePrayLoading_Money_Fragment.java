@@ -32,6 +32,7 @@ public class WePrayLoading_Money_Fragment extends WePrayFragment {
 
     private Context context;
     private WePrayVideoView videoView;
+    private boolean prayClipSet = false;
     ProgressBar progressBar;
     Wave doubleBounce;
     TextView loadingText;
@@ -54,7 +55,7 @@ public class WePrayLoading_Money_Fragment extends WePrayFragment {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
-                mp.setLooping(true);
+                mp.setLooping(prayClipSet);
             }
         });
 
@@ -65,6 +66,7 @@ public class WePrayLoading_Money_Fragment extends WePrayFragment {
                 // videoView is nulled in onDestroy. The check keeps a late completion from
                 // touching it, and it only swaps to the second clip when nothing is playing.
                 if( videoView != null && !videoView.isPlaying() ){
+                    prayClipSet = true;
                     videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/pray"));
                     videoView.start();
                 }

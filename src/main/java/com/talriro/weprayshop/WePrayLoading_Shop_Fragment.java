@@ -34,6 +34,7 @@ public class WePrayLoading_Shop_Fragment extends WePrayFragment {
 
     private Context context;
     private WePrayVideoView videoView;
+    private boolean prayClipSet = false;
     ProgressBar progressBar;
     Wave doubleBounce;
     TextView loadingText;
@@ -48,12 +49,12 @@ public class WePrayLoading_Shop_Fragment extends WePrayFragment {
 
         //开始播放视频
         videoView.start();
-        // Playback is started again once prepared and set to loop.
+        // Playback is started again once prepared; the pray clip then loops.
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
-                mp.setLooping(true);
+                mp.setLooping(prayClipSet);
             }
         });
 
@@ -63,6 +64,7 @@ public class WePrayLoading_Shop_Fragment extends WePrayFragment {
                 // videoView is null after onDestroy, so a late completion callback does nothing
                 // then. The switch to the "pray" clip happens only when nothing is playing.
                 if (videoView!=null && !videoView.isPlaying()){
+                    prayClipSet = true;
                     videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/pray"));
                     videoView.start();
                 }

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateStringRequest, WeprayStringRequest {
     private static int iCount = 0;
     private WePrayVideoView videoView;
+    private boolean prayClipSet = false;
     Context context;
 
     @Override
@@ -65,7 +66,7 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
         videoView = (WePrayVideoView) main.findViewById(R.id.friends_logo_video);
         // The clip is loaded from a raw resource by name, so the resource must be named exactly
         // "loading_pray". start() is called before the listeners are set, and onPrepared starts it
-        // again with looping on.
+        // again, looping once the pray clip is on.
         videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/"
                 + "loading_pray"));
         videoView.start();
@@ -73,7 +74,7 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
-                mp.setLooping(true);
+                mp.setLooping(prayClipSet);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -83,6 +84,7 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
                 // onDestroy has cleared videoView. Otherwise the clip switches to the raw "pray"
                 // resource.
                 if (videoView != null && !videoView.isPlaying()) {
+                    prayClipSet = true;
                     videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/"
                             + "pray"));
                     videoView.start();

@@ -35,6 +35,7 @@ public class WePrayLoading_Pray_Fragment extends WePrayFragment {
 
     private Context context;
     private WePrayVideoView videoView;
+    private boolean prayClipSet = false;
     ProgressBar progressBar;
     TextView loadingText;
     Wave doubleBounce;
@@ -69,10 +70,10 @@ public class WePrayLoading_Pray_Fragment extends WePrayFragment {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Runs for every clip prepared on this view, so whichever clip is loaded plays and
-                // loops.
+                // Runs for every clip prepared on this view, so whichever clip is loaded plays;
+                // the pray clip loops.
                 mp.start();
-                mp.setLooping(true);
+                mp.setLooping(prayClipSet);
             }
         });
 
@@ -83,6 +84,7 @@ public class WePrayLoading_Pray_Fragment extends WePrayFragment {
                 // When completion is reported while idle, the raw "pray" clip replaces the loading
                 // one.
                 if (videoView != null && !videoView.isPlaying()) {
+                    prayClipSet = true;
                     videoView.setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/raw/pray"));
                     videoView.start();
                 }
