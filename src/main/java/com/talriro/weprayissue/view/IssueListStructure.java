@@ -766,7 +766,7 @@ public class IssueListStructure extends WePrayFrameLayout {
     private void addDetailItem(){
 
         // This is called right after an add to tempChoice, so the last index is the new row.
-        issueDetailListRecyclerAdapter.notifyItemRangeChanged(tempChoice.size()-1,tempChoice.size());
+        issueDetailListRecyclerAdapter.notifyItemInserted(tempChoice.size()-1);
         detailZList.scrollToPosition(tempChoice.size()-1);
 
         // The placeholder image shows only while there are no choices.
@@ -840,7 +840,7 @@ public class IssueListStructure extends WePrayFrameLayout {
      */
     private void addTemporaryItem(){
 
-        temporaryIssueTempListRecyclerAdapter.notifyItemRangeChanged(tempChoice.size()-1,tempChoice.size());
+        temporaryIssueTempListRecyclerAdapter.notifyItemInserted(tempChoice.size()-1);
         temporaryListTemp.scrollToPosition(tempChoice.size()-1);
 
         if(tempChoice.size()==0){
