@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -419,21 +420,24 @@ public class WePray_Main_Fragment extends WePrayFragment implements WeprayString
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            URLConnection conection = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // The file is always written to Downloads/wepray.apk, replacing any earlier file
                 // with that name.
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 conection.connect();
 
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/wepray.apk");
+                output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/wepray.apk");
 
                 byte data[] = new byte[1024];
 
@@ -462,7 +466,22 @@ public class WePray_Main_Fragment extends WePrayFragment implements WeprayString
             } catch (Exception e) {
                 // Errors are only logged. onPostExecute still runs, and the signature check there
                 // decides whether the file at that path is used.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conection instanceof HttpURLConnection)
+                    ((HttpURLConnection) conection).disconnect();
             }
 
             return null;

@@ -1548,7 +1548,7 @@ public class WePray_My_Fragment extends WePrayFragment implements WeprayStringRe
 
                 return f_url[0];
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             } finally {
                 try {
                     if (output != null)

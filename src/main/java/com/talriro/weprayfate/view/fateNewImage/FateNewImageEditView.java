@@ -28,6 +28,7 @@ import com.talriro.weprayfate.WePrayFateSystem;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -312,18 +313,20 @@ public class FateNewImageEditView extends WePrayFrameLayout {
         private void getFile(String Filename) {
             if (Filename.isEmpty() != true) {
                 int count;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(WePrayUrl.getFatePathImage(wePrayUserItem.getAccountId(), Filename, 4));
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     int lenghtOfFile = conection.getContentLength();
 
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
 
                     File file = new File(WePraySystem.imagePath, Filename);
 
                     if (!file.exists()) {
-                        OutputStream output = new FileOutputStream(file);
+                        output = new FileOutputStream(file);
                         byte data[] = new byte[1024];
 
                         long total = 0;
@@ -340,7 +343,20 @@ public class FateNewImageEditView extends WePrayFrameLayout {
 
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
+                } finally {
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }

@@ -992,7 +992,7 @@ public class FateMyInfoStructure extends WePrayFrameLayout implements FateString
                 } catch (Exception e) {
                     // A failure on one file is only logged, and the remaining files are still
                     // fetched.
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 } finally {
                     closeQuietly(output);
                     closeQuietly(input);
