@@ -24,10 +24,6 @@ import com.talriro.weprayfate.WePrayFateSystem;
 import com.talriro.weprayfate.view.control.EditFinishControl;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
@@ -170,17 +166,7 @@ public class FateMyImageEditStructure extends WePrayFrameLayout {
 					// so pictures are packed to the front. If only slots 0 and 2 have names, they
 					// are sent as image_0 and image_1, named f_0_img.jpg and f_1_img.jpg.
 					if(!WePrayFateSystem.getMyWePrayUserItem().getAllImage(i).isEmpty()) {
-						InputStream in = new FileInputStream(fileB);
-						OutputStream out = new FileOutputStream(file);
-
-						// The file is copied in 1024-byte chunks until read returns no more data.
-						byte[] buf = new byte[1024];
-						int len;
-						while ((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
-						}
-						in.close();
-						out.close();
+						WePraySystem.copy(fileB, file);
 						Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 						bitArray.set(tempId, WePraySystem.getStringImage(bitmap));
 						nameArray.set(tempId, "f_" + tempId + "_img.jpg");

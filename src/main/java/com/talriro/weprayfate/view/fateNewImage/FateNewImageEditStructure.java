@@ -25,10 +25,6 @@ import com.talriro.weprayfate.WePrayFateSystem;
 import com.talriro.weprayfate.view.control.EditFinishControl;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
@@ -219,9 +215,6 @@ public class FateNewImageEditStructure extends WePrayFrameLayout implements Wepr
              */
             for (int copy = 0; copy < 6; copy++) {
                 try {
-                    InputStream in = null;
-                    OutputStream out = null;
-
                     // The delete loop above also removes the (empty) image folder for an empty
                     // name, so the folder the copies go to is made again.
                     WePraySystem.isExist(WePraySystem.imagePath);
@@ -234,16 +227,7 @@ public class FateNewImageEditStructure extends WePrayFrameLayout implements Wepr
                     // An empty image name means that position has no picture. It is skipped, so
                     // its upload slot keeps the empty string from the pre-fill.
                     if (!WePrayFateSystem.getMyWePrayUserItem().getAllImage(copy).isEmpty()){
-                        in = new FileInputStream(fileB);
-                        out = new FileOutputStream(file);
-
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
-                        }
-                        in.close();
-                        out.close();
+                        WePraySystem.copy(fileB, file);
 
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 
