@@ -117,7 +117,7 @@ public class PrayTypeView extends WePrayFrameLayout implements WeprayStringReque
         //api request
         getBanner();
         // The grid is only built once the banner request and the icons are done.
-        new WaitDownload().execute();
+        new WaitDownload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void getGridType() {
