@@ -41,15 +41,7 @@ public class PhotoCropTest {
     @Test
     public void cameraPhotoCroppedRotatedAndHandedToThePage() throws Exception {
         AppHost host = new AppHost();
-        host.login("cora");
-        MainActivity main = host.launch(null);
-        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
-        host.page(WePrayItemPage.SHOP.getValue());
-        List<WebView> webs = AppHost.webViews(main);
-        host.js(webs.get(0), "shopToProductDetail", "31");
-        host.run(2500);
-        host.js(webs.get(5), "loadPage", "service", "service.html?pId=31", "");
-        host.js(webs.get(6), "serviceIntentToCamera", "4", "SN7");
+        MainActivity main = askForPicture(host);
         host.click(main, "Take a photo");
 
         // the camera app writes a 40 x 20 photo to the picture the app made for it
@@ -69,6 +61,7 @@ public class PhotoCropTest {
         assertEquals(40, shown(crop).getHeight());
         host.click(main, "Use photo");
         assertTrue(!crop.isShown());
+        List<WebView> webs = AppHost.webViews(main);
         host.await(() -> shadowOf(webs.get(6)).getLastLoadedUrl().startsWith("javascript:appReturnImgToService("));
         String call = shadowOf(webs.get(6)).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:appReturnImgToService('") && call.endsWith("','4','SN7')"));
@@ -81,15 +74,7 @@ public class PhotoCropTest {
     @Test
     public void albumFileThatIsNoPictureOpensNoCropper() throws Exception {
         AppHost host = new AppHost();
-        host.login("cora");
-        MainActivity main = host.launch(null);
-        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
-        host.page(WePrayItemPage.SHOP.getValue());
-        List<WebView> webs = AppHost.webViews(main);
-        host.js(webs.get(0), "shopToProductDetail", "31");
-        host.run(2500);
-        host.js(webs.get(5), "loadPage", "service", "service.html?pId=31", "");
-        host.js(webs.get(6), "serviceIntentToCamera", "4", "SN7");
+        MainActivity main = askForPicture(host);
         host.click(main, "Choose from album");
 
         // the user picks a text file in the album's chooser; as on a phone, it decodes to no picture
@@ -111,6 +96,20 @@ public class PhotoCropTest {
         assertNull("no crop overlay", AppHost.first(main.getWindow().getDecorView(), CropImageView.class));
         assertTrue("picked file closed", closed[0]);
         host.close();
+    }
+
+    /** Cora on the shop's service page for product 31, which asks her for a picture. */
+    private static MainActivity askForPicture(AppHost host) throws Exception {
+        host.login("cora");
+        MainActivity main = host.launch(null);
+        assertNotNull(host.awaitPage(main, WePrayItemPage.HOME.getValue()));
+        host.page(WePrayItemPage.SHOP.getValue());
+        List<WebView> webs = AppHost.webViews(main);
+        host.js(webs.get(0), "shopToProductDetail", "31");
+        host.run(2500);
+        host.js(webs.get(5), "loadPage", "service", "service.html?pId=31", "");
+        host.js(webs.get(6), "serviceIntentToCamera", "4", "SN7");
+        return main;
     }
 
     private static Bitmap shown(CropImageView crop) {

@@ -67,11 +67,7 @@ public class CardsTest {
     public void cardDetailLikesAndBothLikingMeet() throws Exception {
         JSONObject bo = FateHelp.member(host, "bo");
         host.server.store.find("user", "userInfoId", "11").put("fateImgUrl_1", "f_0_img.png");
-        Map<String, String> like = new HashMap<>();
-        like.put("userInfoId", "11");
-        like.put("targetId", bo.getString("userInfoId"));
-        like.put("fateType", "7");
-        host.server.call("app_function_fate/setFate", like);
+        likedByMei(bo);
         MainActivity activity = FateHelp.openFate(host);
 
         FateHelp.pull(host, activity, 0, 0);
@@ -93,11 +89,7 @@ public class CardsTest {
     @Test
     public void superLikeSentToWhoLikedMeShowsOnlyTheMatch() throws Exception {
         JSONObject fay = FateHelp.member(host, "fay");
-        Map<String, String> like = new HashMap<>();
-        like.put("userInfoId", "11");
-        like.put("targetId", fay.getString("userInfoId"));
-        like.put("fateType", "7");
-        host.server.call("app_function_fate/setFate", like);
+        likedByMei(fay);
         MainActivity activity = FateHelp.openFate(host);
 
         FateHelp.tap(host, activity, R.drawable.friends_btn_superlike);
@@ -161,6 +153,15 @@ public class CardsTest {
     }
 
     /** What the user did to whom, as the backend keeps it: "type target [content]", in order. */
+    /** Mei (member 11) likes the given member first. */
+    private void likedByMei(JSONObject member) throws Exception {
+        Map<String, String> like = new HashMap<>();
+        like.put("userInfoId", "11");
+        like.put("targetId", member.getString("userInfoId"));
+        like.put("fateType", "7");
+        host.server.call("app_function_fate/setFate", like);
+    }
+
     private String judged(JSONObject user) throws Exception {
         StringBuilder s = new StringBuilder();
         JSONArray fate = host.server.store.table("fate");

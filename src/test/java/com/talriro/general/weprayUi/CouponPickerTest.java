@@ -33,6 +33,34 @@ public class CouponPickerTest {
     @Test
     public void pickCouponForAnOrder() throws Exception {
         AppHost host = new AppHost();
+        MainActivity activity = openPicker(host);
+
+        // 10% off 100 applies by default; "50 off over 300" does not
+        assertEquals(1, usable);
+        assertEquals(90.0, initTotal, 0.001);
+        assertTrue(AppHost.texts(activity).contains("Not valid for this order"));
+        host.click(activity, "50 off over 300");
+        host.click(activity, "Choose a coupon");
+        assertEquals(51, chosen.get(1).getCouponId());
+    }
+
+    /** On a device whose locale writes decimals with a comma the default coupon still prices the order. */
+    @Test
+    public void pickCouponUnderACommaLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openPicker(new AppHost());
+
+            assertEquals(1, usable);
+            assertEquals(90.0, initTotal, 0.001);
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    /** Ann's coupon picker for a 100.00 order at temple 21, shown once its coupons have loaded. */
+    private MainActivity openPicker(AppHost host) throws Exception {
         host.login("ann");
         MainActivity activity = host.launch(null);
         host.run(8000);
@@ -58,52 +86,7 @@ public class CouponPickerTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(picker);
         picker.startGetCoupon(100.0, 1, 21, 1);
         host.waitFor(activity, "New member 10% off");
-
-        // 10% off 100 applies by default; "50 off over 300" does not
-        assertEquals(1, usable);
-        assertEquals(90.0, initTotal, 0.001);
-        assertTrue(AppHost.texts(activity).contains("Not valid for this order"));
-        host.click(activity, "50 off over 300");
-        host.click(activity, "Choose a coupon");
-        assertEquals(51, chosen.get(1).getCouponId());
-    }
-
-    /** On a device whose locale writes decimals with a comma the default coupon still prices the order. */
-    @Test
-    public void pickCouponUnderACommaLocale() throws Exception {
-        Locale old = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            AppHost host = new AppHost();
-            host.login("ann");
-            MainActivity activity = host.launch(null);
-            host.run(8000);
-            CouponStructure picker = new CouponStructure(activity);
-            picker.setCoupinType(1000);
-            picker.setOnChangeListener(new CouponStructure.OnChangeListener() {
-                public void OnBack() {
-                }
-
-                public void OnSelect(WePrayCouponItem item) {
-                }
-
-                public void OnSelectInit(WePrayCouponItem item) {
-                    initTotal = item.getNewTotalPrice();
-                }
-
-                public void updateCard(int num) {
-                    usable = num;
-                }
-            });
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(picker);
-            picker.startGetCoupon(100.0, 1, 21, 1);
-            host.waitFor(activity, "New member 10% off");
-
-            assertEquals(1, usable);
-            assertEquals(90.0, initTotal, 0.001);
-        } finally {
-            Locale.setDefault(old);
-        }
+        return activity;
     }
 
     /** A card rebound from a usable coupon to one that is not must not stay selectable. */

@@ -28,21 +28,8 @@ public class ShellPhoneTest {
     @Test
     public void phoneBindingWithTheTextedCodeLogsInAndOpensHome() throws Exception {
         AppHost host = new AppHost();
-        WePraySystem.setLogin(false, 0);
-        // what the WeChat sign-in left: a registered user the app holds, not logged in yet
-        Map<String, String> p = new HashMap<>();
-        p.put("unionId", "u-binder");
-        p.put("openId", "o-binder");
-        p.put("userFateNickname", "Binder");
-        p.put("userGender", "1");
-        JSONObject reply = (JSONObject) host.server.call("app_function_register/registerByOpenId", p);
-        WePraySystem.setMyWePrayUserItem(200, reply.getJSONObject("data"));
+        MainActivity activity = openAsWeChatUser(host, "binder", "Binder");
         int id = WePraySystem.getMyWePrayUserItem().getAccountId();
-
-        Bundle extras = new Bundle();
-        extras.putInt("BroadcastPage", WePrayItemPage.PHONE_LOGIN.getValue());
-        MainActivity activity = host.launch(extras);
-        host.run(3000);
         PhoneView phone = AppHost.first(activity.getWindow().getDecorView(), PhoneView.class);
         assertTrue(AppHost.texts(activity).contains("Bind your phone"));
 
@@ -73,20 +60,7 @@ public class ShellPhoneTest {
     @Test
     public void getCodeForTheFourthRegionSendsTheNumberWithoutItsLeadingZero() throws Exception {
         AppHost host = new AppHost();
-        WePraySystem.setLogin(false, 0);
-        // what the WeChat sign-in left: a registered user the app holds, not logged in yet
-        Map<String, String> p = new HashMap<>();
-        p.put("unionId", "u-region");
-        p.put("openId", "o-region");
-        p.put("userFateNickname", "Region");
-        p.put("userGender", "1");
-        JSONObject reply = (JSONObject) host.server.call("app_function_register/registerByOpenId", p);
-        WePraySystem.setMyWePrayUserItem(200, reply.getJSONObject("data"));
-
-        Bundle extras = new Bundle();
-        extras.putInt("BroadcastPage", WePrayItemPage.PHONE_LOGIN.getValue());
-        MainActivity activity = host.launch(extras);
-        host.run(3000);
+        MainActivity activity = openAsWeChatUser(host, "region", "Region");
         PhoneView phone = AppHost.first(activity.getWindow().getDecorView(), PhoneView.class);
 
         // the region sheet's fourth entry, then an 11-digit number written with its leading zero
@@ -104,5 +78,23 @@ public class ShellPhoneTest {
         // the code is left unused: the other case starts with no code texted
         sms.remove(0);
         host.close();
+    }
+
+    /** The phone-binding page opened for a user the WeChat sign-in registered but did not log in. */
+    private static MainActivity openAsWeChatUser(AppHost host, String ids, String nickname) throws Exception {
+        WePraySystem.setLogin(false, 0);
+        Map<String, String> p = new HashMap<>();
+        p.put("unionId", "u-" + ids);
+        p.put("openId", "o-" + ids);
+        p.put("userFateNickname", nickname);
+        p.put("userGender", "1");
+        JSONObject reply = (JSONObject) host.server.call("app_function_register/registerByOpenId", p);
+        WePraySystem.setMyWePrayUserItem(200, reply.getJSONObject("data"));
+
+        Bundle extras = new Bundle();
+        extras.putInt("BroadcastPage", WePrayItemPage.PHONE_LOGIN.getValue());
+        MainActivity activity = host.launch(extras);
+        host.run(3000);
+        return activity;
     }
 }

@@ -22,7 +22,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * A person's details editor opened a second time, for another pray type: its greeting words are
- * that type's, in the sheet and in the tag cloud, and a word picked is the one shown.
+ * that type's, in the sheet and in the tag cloud, and a word picked is the one shown. A stored
+ * address is kept when the rest is edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditViewTest {
@@ -30,11 +31,7 @@ public class ProductEditViewTest {
     @Test
     public void greetingWordsAreThoseOfTheLastOpening() throws Exception {
         AppHost host = new AppHost();
-        host.login("ann");
-        MainActivity activity = host.launch(null);
-        host.run(500);
-        ProductEditStructure editor = new ProductEditStructure(activity);
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(editor);
+        ProductEditStructure editor = openEditor(host);
         WePrayUserItem person = new WePrayUserItem();
         person.setNickName("Grandpa Lin");
         editor.setItem(person, true, false, false, false, 1);
@@ -57,11 +54,7 @@ public class ProductEditViewTest {
     @Test
     public void storedAddressSurvivesAnEdit() throws Exception {
         AppHost host = new AppHost();
-        host.login("ann");
-        MainActivity activity = host.launch(null);
-        host.run(500);
-        ProductEditStructure editor = new ProductEditStructure(activity);
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(editor);
+        ProductEditStructure editor = openEditor(host);
         final List<WePrayUserItem> saved = new ArrayList<>();
         editor.setOnChangeListener(new ProductEditStructure.OnChangeListener() {
             public void OnBack() {
@@ -82,6 +75,16 @@ public class ProductEditViewTest {
         host.click(editor, "Done");
         assertEquals("Lin Wei", saved.get(0).getUserName());
         assertEquals("12 Temple Road", saved.get(0).getAddress());
+    }
+
+    /** The editor laid over Ann's home page. */
+    private static ProductEditStructure openEditor(AppHost host) throws Exception {
+        host.login("ann");
+        MainActivity activity = host.launch(null);
+        host.run(500);
+        ProductEditStructure editor = new ProductEditStructure(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(editor);
+        return editor;
     }
 
     private static void collect(View view, String text, List<TextView> found) {
