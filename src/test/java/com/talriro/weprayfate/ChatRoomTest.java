@@ -72,10 +72,15 @@ public class ChatRoomTest {
         // Hao's app reads it at once; Mei's app then shows it read
         call(host, "app_function_fate/setChatBeRead", "userInfoIdA", "11", "userInfoIdB", "12", "chatId", sent.getString("chatId"));
         host.waitFor(activity, "Read");
+        // one Hao has not read yet: receiving his next message marks only his side read
+        first(activity, EditText.class).setText("Bring snacks?");
+        host.click(activity, "Send");
+        assertTrue(host.await(() -> store.find("chat", "chatMessage", "Bring snacks?") != null));
 
         call(host, "app_function_fate/sendChatMsg", "userInfoIdA", "12", "userInfoIdB", "11", "chatMessage", "Tea on Sunday?");
         host.waitFor(activity, "Tea on Sunday?");
         assertTrue(host.await(() -> "1".equals(store.find("chat", "chatMessage", "Tea on Sunday?").getString("chatStatus"))));
+        assertEquals("0", store.find("chat", "chatMessage", "Bring snacks?").getString("chatStatus"));
         assertEquals(1, Collections.frequency(AppHost.texts(activity), "Hello Hao"));
 
         // own avatar beside "Hello Hao" (the last is Hao's), then Hao's name in the title

@@ -327,8 +327,7 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
                         }
                         // set server read status
                         RequestQueue queue2 = WePraySystem.getRequestQueue();
-                        // The order here is the other user, then me; the call in
-                        // ChatNewView.onProgressUpdate passes them the other way round.
+                        // The other user, then me: the sender and the receiver of the messages read.
                         SetChatReadRequest request2 =
                                 new SetChatReadRequest(chatUser.getAccountId(), my.getAccountId(), lastMsg.getChatId(), 1,
                                 WePrayUrl.SET_CHAT_MSG_READ,
@@ -493,7 +492,7 @@ public class ChatRoomView extends WePrayFrameLayout implements FateStringRequest
                 // A second read request, on top of the one sent from doInBackground, naming the
                 // current last entry.
                 SetChatReadRequest request2 =
-                        new SetChatReadRequest(my.getAccountId(), chatUser.getAccountId(), newChat.get(newChat.size() - 1).getChatId(), 1,
+                        new SetChatReadRequest(chatUser.getAccountId(), my.getAccountId(), newChat.get(newChat.size() - 1).getChatId(), 1,
                                 WePrayUrl.SET_CHAT_MSG_READ,
                         new Response.Listener<String>() {
                             @Override
