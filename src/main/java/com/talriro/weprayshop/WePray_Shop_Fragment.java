@@ -2,9 +2,11 @@ package com.talriro.weprayshop;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -640,10 +642,14 @@ public class WePray_Shop_Fragment extends WePrayFragment {
 				}else if (iLevel == 1) {		
 					iLevel = 2;
 					if (model.equals("external")) {
-						
-						webStructure.showNext(WePraySystem.noMove,WePraySystem.retreeRTL, true);				
-						webStructure.loadUrlForWebB(url);
-						shopMainControl.showCart(false);
+						// An outside page opens in an outside app, as PrayWhereView's links do, so it
+						// never gets this bridge; the shop stays on its home level.
+						iLevel = 1;
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					} else {									
 						webStructure.showNext(WePraySystem.noMove,WePraySystem.retreeRTL, true);					
 						webStructure.loadUrlForWebB(WePrayUrl.getWebUrl("shop/", url));

@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shop: its loading page, then the shop's web pages calling the app as their scripts would:
- * a product's detail, checkout, the delivery address, and the order handed to the pay screen;
- * back then leaves level by level.
+ * an outside page, a product's detail, checkout, the delivery address, and the order handed to
+ * the pay screen; back then leaves level by level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
@@ -44,6 +44,10 @@ public class ShopPagesTest {
         assertNotNull(host.awaitPage(main, WePrayItemPage.SHOP.getValue()));
         List<WebView> webs = AppHost.webViews(main);
         assertTrue(url(webs.get(0)).endsWith("/wepray_web/shop/index.html"));
+        // an outside page opens in an outside app, never under the bridge, and the shop stays home
+        host.js(webs.get(0), "loadPage", "external", "https://partner.example/tea", "");
+        assertEquals("https://partner.example/tea", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(!webs.get(1).isShown());
 
         host.js(webs.get(0), "shopToProductDetail", "31");
         host.run(2500);
