@@ -38,6 +38,7 @@ public class WePrayLoading_Logo_Fragment extends WePrayFragment {
     private WePrayVideoView videoView;
     private boolean prayClipSet = false;
     StructureView structureView;
+    private Loading loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +102,9 @@ public class WePrayLoading_Logo_Fragment extends WePrayFragment {
         loadingText.setLayoutParams(layoutParams1);
         main.addView(loadingText);
         // This runs on every view creation, so each recreation routes again after its own delay.
-        new Loading().execute();
+        // onDestroy cancels it, so a splash that was left routes no more.
+        loading = new Loading();
+        loading.execute();
         return main;
     }
 
@@ -156,7 +159,7 @@ public class WePrayLoading_Logo_Fragment extends WePrayFragment {
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
-                // An interrupt only logs, and routing still happens.
+                // An interrupt comes from the cancel in onDestroy; a cancelled task never routes.
                 e.printStackTrace();
             }
             return null;
@@ -200,10 +203,13 @@ public class WePrayLoading_Logo_Fragment extends WePrayFragment {
 
     /**
      * Releases video playback and stops the Wave animation. videoView is nulled so the completion
-     * handler skips.
+     * handler skips. The routing task is cancelled, so it never routes from a page that is gone.
      */
     @Override
     public void onDestroy() {
+        if (loading != null) {
+            loading.cancel(true);
+        }
         if (videoView != null) {
             videoView.pause();
             videoView.stopPlayback();

@@ -113,6 +113,11 @@ public class ShellStartTest {
         host.run(25000);
         host.click(second, "Exit");
         assertTrue(second.isFinishing());
+
+        // a splash left before its delay is up builds no dialog on the activity that is gone
+        host.launch(null);
+        host.controller.pause().stop().destroy();
+        host.run(25000);
     }
 
     /** Activity callbacks with nothing to do but the one overridden. */
