@@ -1,6 +1,7 @@
 package com.talriro.wepray.wxapi.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -33,6 +34,11 @@ public class ProtocolView extends WePrayFrameLayout {
         webView.loadUrl(WePrayUrl.getWebUrl("terms/","index.html"));
 
         cancel = new ImageView(context);
+        // The cancel icon sits at the top end corner, over the page.
+        wpLayout = new WPLayout(widthPixels, 375, -2, -2).reGravity(Gravity.END);
+        cancel.setLayoutParams(wpLayout.getWPLayout());
+        addView(cancel);
+        setImageSrc(cancel, R.drawable.web_icon_cancel);
         cancel.setOnClickListener(new OnClickListener(){
 			public void onClick(View arg0) {
 				if(onChangeListener != null) {
