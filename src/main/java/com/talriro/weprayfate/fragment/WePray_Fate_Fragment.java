@@ -970,6 +970,10 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
      * Leaves the chat room after rebuilding the chat list off the UI thread.
      */
     private class ChatBackView extends AsyncTask<String, String, String> {
+        // The rows are built off the UI thread from the partners as they were when the task was
+        // made, and go into the shared list, which the room adapter reads, only on the UI thread.
+        private final ArrayList<WePrayUserItem> owners = new ArrayList<>(WePraySystem.getChatItem());
+        private ArrayList<WePrayChatListItem> rows;
 
         @Override
         protected void onPreExecute() {
@@ -997,6 +1001,10 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
         @Override
         protected void onPostExecute(String file_url) {
             bBack = false;
+            if (rows != null) {
+                WePraySystem.getLastMessageArray().clear();
+                WePraySystem.getLastMessageArray().addAll(rows);
+            }
             // When the lock is held, the room stays open and the chat user is not reset.
             if (!bAnim) {
                 WePraySystem.setChatUser(new WePrayUserItem());
@@ -1013,14 +1021,14 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
          */
         private void getChatList() {
             int temp;
-            WePraySystem.getLastMessageArray().clear();
-            for (int i = 0; i < WePraySystem.getChatItem().size(); i++) {
-                ArrayList<WePrayChatItem> temp_item = WePraySystem.getChatDbHelper().getAll((WePrayUserItem) WePraySystem.getChatItem().get(i));
+            rows = new ArrayList<>();
+            for (int i = 0; i < owners.size(); i++) {
+                ArrayList<WePrayChatItem> temp_item = WePraySystem.getChatDbHelper().getAll(owners.get(i));
                 if (temp_item.size() != 0) {
                     WePrayChatListItem listItem = new WePrayChatListItem();
                     listItem.setChatItem(temp_item);
                     listItem.setLastChatItem(temp_item.get(temp_item.size() - 1));
-                    listItem.setChatOwner((WePrayUserItem) WePraySystem.getChatItem().get(i));
+                    listItem.setChatOwner(owners.get(i));
                     listItem.setNotRead(0);
                     ArrayList<WePrayChatItem> tempArray = WePraySystem.counterNotReadChat();
                     temp = 0;
@@ -1029,18 +1037,18 @@ public class WePray_Fate_Fragment extends WePrayFragment implements FateStringRe
                             // An unread item counts toward this partner only when its A_Id equals
                             // the partner's account id. For example, 3 unread items with 2 from
                             // this partner give notRead 2.
-                            if (((WePrayUserItem) WePraySystem.getChatItem().get(i)).getAccountId() == tempArray.get(j).getA_Id()) {
+                            if (owners.get(i).getAccountId() == tempArray.get(j).getA_Id()) {
                                 temp++;
                             }
                             listItem.setNotRead(temp);
                         }
                     }
-                    WePraySystem.getLastMessageArray().add(listItem);
+                    rows.add(listItem);
                 }
             }
             // Orders entries newest first by create date. A date that does not match the pattern
             // raises IllegalArgumentException out of the sort, and so out of doInBackground.
-            Collections.sort(WePraySystem.getLastMessageArray(), new Comparator<WePrayChatListItem>() {
+            Collections.sort(rows, new Comparator<WePrayChatListItem>() {
                 // 依建立時間由新到舊排序
                 DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

@@ -526,6 +526,11 @@ public class ChatMainView extends WePrayFrameLayout implements FateStringRequest
     }
 
     private class ChatBackView extends AsyncTask<String, String, String> {
+        // The rows are built off the UI thread from the partners as they were when the task was
+        // made, and go into the shared list, which the room adapter reads, only on the UI thread.
+        private final ArrayList<WePrayUserItem> owners = new ArrayList<>(WePraySystem.getChatItem());
+        private ArrayList<WePrayChatListItem> rows;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -551,6 +556,10 @@ public class ChatMainView extends WePrayFrameLayout implements FateStringRequest
         @Override
         protected void onPostExecute(String file_url) {
             bBack = false;
+            if (rows != null) {
+                WePraySystem.getLastMessageArray().clear();
+                WePraySystem.getLastMessageArray().addAll(rows);
+            }
 
             reloadChatRoomMsg();
         }
@@ -559,17 +568,17 @@ public class ChatMainView extends WePrayFrameLayout implements FateStringRequest
         private void getChatList() {
             int i,j;
             // The list is rebuilt from scratch. A partner with no local messages gets no row.
-            WePraySystem.getLastMessageArray().clear();
+            rows = new ArrayList<>();
 
-            for (i = 0; i < WePraySystem.getChatItem().size(); i++) {
+            for (i = 0; i < owners.size(); i++) {
 
-                ArrayList<WePrayChatItem> temp = WePraySystem.getChatDbHelper().getAll(WePraySystem.getChatItem().get(i));
+                ArrayList<WePrayChatItem> temp = WePraySystem.getChatDbHelper().getAll(owners.get(i));
                 if (temp.size() != 0) {
                     WePrayChatListItem item = new WePrayChatListItem();
                     item.setChatItem(temp);
                     // The last element of the DB result becomes the preview message for the row.
                     item.setLastChatItem(temp.get(temp.size() - 1));
-                    item.setChatOwner(WePraySystem.getChatItem().get(i));
+                    item.setChatOwner(owners.get(i));
                     item.setNotRead(0);
 
                     // Unread count is the number of entries from counterNotReadChat whose A id
@@ -579,7 +588,7 @@ public class ChatMainView extends WePrayFrameLayout implements FateStringRequest
                     int tempNum = 0;
                     if(tempArray != null && tempArray.size()>0){
                         for(j=0;j<tempArray.size();j++){
-                            if(WePraySystem.getChatItem().get(i).getAccountId() == tempArray.get(j).getA_Id()){
+                            if(owners.get(i).getAccountId() == tempArray.get(j).getA_Id()){
                                 tempNum++;
                             }
 
@@ -587,14 +596,14 @@ public class ChatMainView extends WePrayFrameLayout implements FateStringRequest
                         }
                     }
 
-                    WePraySystem.getLastMessageArray().add(item);
+                    rows.add(item);
                 }
             }
 
             // Rows are ordered newest first by getCreateDate in "yyyy-MM-dd HH:mm:ss". A date that
             // fails to parse throws IllegalArgumentException out of the sort and ends the
             // background task before setMesg runs.
-            Collections.sort(WePraySystem.getLastMessageArray(), new Comparator<WePrayChatListItem>() {
+            Collections.sort(rows, new Comparator<WePrayChatListItem>() {
                 // SimpleDateFormat is not thread-safe. A new instance per comparator keeps it on
                 // this task's thread.
                 DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
