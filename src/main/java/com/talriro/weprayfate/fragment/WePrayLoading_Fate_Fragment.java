@@ -54,6 +54,7 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
     private WePrayVideoView videoView;
     private boolean prayClipSet = false;
     Context context;
+    private Loading loading;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -120,7 +121,9 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
         main.addView(loadingText);
 
         // Loading sleeps 200 ms in the background, then decides on the UI thread in onPostExecute.
-        new Loading().execute();
+        // onDestroy cancels it, so a page that was left decides nothing.
+        loading = new Loading();
+        loading.execute();
 
         return main;
     }
@@ -308,10 +311,14 @@ public class WePrayLoading_Fate_Fragment extends WePrayFragment implements FateS
 
     /**
      * Playback is paused and stopped before the reference is cleared. Clearing videoView also
-     * disables the completion listener's restart.
+     * disables the completion listener's restart. Loading is cancelled, so it never routes from a
+     * page that is gone.
      */
     @Override
     public void onDestroy() {
+        if (loading != null) {
+            loading.cancel(true);
+        }
         if (videoView != null) {
             videoView.pause();
             videoView.stopPlayback();
